@@ -1,0 +1,34 @@
+package com.belmerex.olg.ws.client.setup;
+
+import game.SetupStep;
+import game.LoginWindow;
+
+/**
+ * Setup step that shows the login window while the step is active
+ * and hides it again when the user steps back.
+ */
+final class WindowStep extends SetupStep {
+
+    final LoginWindow window;
+
+    WindowStep(LoginWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public Object enter() {
+        window.setVisible(true);
+        return null;
+    }
+
+    @Override
+    public boolean isComplete() {
+        return ! window.isPending();
+    }
+
+    @Override
+    public Object leave() {
+        window.setVisible(false);
+        return null;
+    }
+}

@@ -1,0 +1,79 @@
+package game;
+
+import java.awt.Graphics;
+
+/** interface for basic board painting/refreshing */
+abstract class AbstractBoard {
+    
+    protected Slot[] cells;
+    private final int width, height;
+    protected boolean active;
+    
+    byte cursorX = 0, cursorY = 0;
+    
+    /* package */ AbstractBoard(int width, int height) { 
+        this.width = width; 
+	this.height = height;
+    }
+    
+    protected void setActive(boolean a) {
+        active = a;
+    }
+    
+    int getWidth() {
+        return width;
+    }
+    
+    int getHeight() {
+        return height;
+    }
+    
+    protected abstract short cellValue(byte cellX, byte cellY);
+    
+    abstract void select(int which);
+    
+    protected abstract void refresh();
+    
+    boolean updateCell(byte cellX, byte cellY, short id, boolean unlocked) {
+        boolean found = false;
+        for(int i = 0; i < cells.length; i++) {
+	    if(cells[i].kind == cellX && cells[i].level == cellY) {
+	        cells[i].slot = id;
+		cells[i].active = unlocked;
+		found = true;
+		break;
+	    }
+	}
+	return found;
+    }
+    
+    short getCellState(byte cellX, byte cellY) {
+        short state = -2;
+        short index = cellValue(cellX, cellY);
+        if(index >= 0 && index < cells.length && cells[index].active) {
+	    state = cells[index].owner;
+	}
+	return state;
+    }
+    
+    void setCellState(byte cellX, byte cellY, short state) {
+        short index = cellValue(cellX, cellY);
+	if(index >= 0 && index < cells.length) {
+	    cells[index].owner = state;
+	}
+    }
+    
+    boolean setCellFlag(byte cellX, byte cellY, boolean val) {
+        boolean found = false;
+        for(int i = 0; i < cells.length; i++) {
+	    if(cells[i].kind == cellX && cells[i].level == cellY) {
+	        cells[i].locked = val;
+		found = true;
+		break;
+	    }
+	}
+	return found;
+    }
+    
+    protected abstract void draw(Graphics gg);
+}

@@ -1,0 +1,21 @@
+package game;
+
+public class BreakTimer extends TurnTimer implements ChatHandler {
+     BreakTimer(int timeout, int xIcon, ClientApplet client) {
+        super(timeout, xIcon, client);
+        this.addListener(this);
+     }
+     public String formatRemaining(int minutes, int seconds) {
+         return "Break time remaining:" + formatTime(minutes, seconds);
+     }
+     public String getTickMessage() {
+         return "Break is over.  Resume play!";
+     }
+     public void handleMessageAt(TurnTimer source, int minutes, int seconds) {
+       if (minutes <= 0 && seconds < 10) { // less than ten seconds of the break left
+         owner.sendRequest(16);
+       }
+     }
+     public void handleMessage(TurnTimer source) {
+     }
+ }

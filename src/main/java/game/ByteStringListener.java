@@ -1,0 +1,5 @@
+package game;
+
+public interface ByteStringListener {
+	void handle(byte which, String value);
+}

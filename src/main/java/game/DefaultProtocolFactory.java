@@ -1,0 +1,7 @@
+package game;
+
+public class DefaultProtocolFactory implements ProtocolFactory {
+    public GameInfo create(String username) {
+        return new OptionLabels(username);
+    }
+}

@@ -1,0 +1,36 @@
+package game;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class HistoryKeyListener extends KeyAdapter
+{
+	final GameChatFrame panel;
+	HistoryKeyListener(GameChatFrame panel) { this.panel = panel; }
+   @Override
+   public void keyPressed(KeyEvent evt)
+   {
+	   int key = evt.getKeyCode();
+	   String text = null;
+	   if(key >= KeyEvent.VK_F1 && key <= KeyEvent.VK_F12)
+	   {
+		   text = panel.client.getMacroText(key - KeyEvent.VK_F1 + 1);
+		   if(text != null)
+		   {
+			   panel.inputField.setText(text);
+			   panel.inputField.requestFocus();
+		   }
+	   }
+	   else switch(key)
+	   {
+		   case KeyEvent.VK_UP:
+			   text = panel.commandHistory.browse(true);
+			   panel.inputField.setText(text);
+			   break;
+		   case KeyEvent.VK_DOWN:
+			   text = panel.commandHistory.browse(false);
+			   panel.inputField.setText(text);
+			   break;
+	   }
+   }
+}

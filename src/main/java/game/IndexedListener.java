@@ -1,0 +1,6 @@
+package game;
+
+public interface IndexedListener
+{
+	public void onIndexedValue(int index, Object obj);
+}

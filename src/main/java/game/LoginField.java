@@ -1,0 +1,10 @@
+package game;
+
+enum LoginField {
+	NAME, COUNTRY, LOGIN , ROLE;
+	
+  public static LoginField[] copyValues() {
+    return (LoginField[])values().clone();
+  }
+
+}

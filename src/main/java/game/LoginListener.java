@@ -1,0 +1,7 @@
+package game;
+
+public interface LoginListener {
+    
+    void onLoginClosed(LoginDialog dialog, int result);
+    
+}

@@ -1,0 +1,59 @@
+package game;
+
+class PieceQueue {
+   Piece[] chain;
+   Piece[] sources;
+   byte depth;
+   byte capacity;
+   final static byte[] capacityTable = {4, 1, 2, 1, 1};
+   Entity history;
+   Piece currentTarget;
+   Piece lastTarget;
+   byte lastCode;
+   boolean locked;
+
+   void init(byte turnLength, byte rank) {
+     capacity = capacityTable[rank];
+     depth = turnLength;
+     chain = new Piece[capacity];
+     sources = new Piece[capacity];
+     currentTarget = null;
+     lastTarget = null;
+     locked = false;
+     lastCode = -1;
+   }
+   byte getCapacity() {return capacity;}
+   byte getLastCode() {return lastCode;}
+   Piece getLastTarget() {return lastTarget;}
+   void setCurrentTarget(Piece current) {currentTarget = current;}
+   PieceQueue(byte turnLength, byte rank) {
+     init(turnLength, rank);
+     history = new Entity();
+   }
+
+   boolean push(Piece aPiece, byte code) {
+       return pushWithTarget(currentTarget, aPiece, code);
+   }
+
+   boolean pushWithTarget(Piece aPiece, Piece target, byte code) {
+     boolean wasAble = canPush(aPiece);
+     if (wasAble) {
+       capacity--;
+       chain[capacity] = aPiece;
+       sources[capacity] = target;
+       lastTarget = target;
+       lastCode = code;
+     }
+     return wasAble;
+   }
+
+   boolean canPush(Piece aPiece) {
+      // room left, rank 8 excluded, and not already queued
+      boolean ok = capacity > 0;
+      if (ok) {
+        ok = aPiece.getRank() != 8;
+        for (int index = 0; ok && index < chain.length; ok = chain[index] != aPiece, ++index) ;
+      }
+      return ok;
+   }
+ }

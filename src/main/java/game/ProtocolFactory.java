@@ -1,0 +1,5 @@
+package game;
+
+public interface ProtocolFactory {
+    GameInfo create(String gameIndex);
+}

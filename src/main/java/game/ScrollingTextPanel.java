@@ -1,0 +1,169 @@
+package game;
+
+import java.applet.AppletContext;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.event.AdjustmentEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+
+/**
+ * This class provides a text label held in a scroll container. Text
+ * can be added and the label will scroll to the bottom.
+ *
+ *
+ */
+public class ScrollingTextPanel extends JPanel {
+	private final JScrollBar scrollBar;
+	private final CanvasLabel textArea;
+
+	public ScrollingTextPanel() {
+		this(0);
+	}
+
+	public ScrollingTextPanel(Dimension max) {
+		this(0, null, max);
+	}
+
+	public ScrollingTextPanel(int maxLines) {
+		this(maxLines, null);
+	}
+
+	public ScrollingTextPanel(Image background) {
+		this(0, background);
+	}
+
+	public ScrollingTextPanel(int maxLines, Image background) {
+		this(maxLines, background, null);
+	}
+
+	public ScrollingTextPanel(int maxLines, Image background, Dimension minSize) {
+		super();
+		if (null == background && null == minSize) {
+			textArea = new CanvasLabel(maxLines);
+		} else if (null == minSize) {
+			textArea = new CanvasLabel(maxLines, background);
+		} else if (null == background) {
+			textArea = new CanvasLabel(maxLines, minSize);
+		} else {
+			textArea = new CanvasLabel(maxLines, background, minSize);
+		}
+
+		// Give the text area this panel's colors and font
+		textArea.setBackground(getBackground());
+		textArea.setFont(getFont());
+		textArea.setForeground(getForeground());
+
+		scrollBar = new JScrollBar();
+		scrollBar.setValues(0, 1, 0, 0);
+		scrollBar.addAdjustmentListener(textArea.getRenderer());
+		setLayout(new BorderLayout(0, 0));
+		add("Center", textArea);
+		add("East", scrollBar);
+	}
+
+	@Override
+	public void setForeground(Color fg) {
+		super.setForeground(fg);
+		if (textArea != null) {
+			textArea.setForeground(fg);
+		}
+	}
+
+	@Override
+	public void setBackground(Color bg) {
+		super.setBackground(bg);
+		if (textArea != null) {
+			textArea.setBackground(bg);
+		}
+	}
+
+	@Override
+	public void setFont(Font f) {
+		super.setFont(f);
+		if (textArea != null) {
+			textArea.setFont(f);
+		}
+	}
+
+	public void appendColored(final String msg, Color col) {
+		scrollToBottom();
+		appendLineColored(msg, col);
+	}
+
+	public void append(final String msg) {
+		appendColored(msg, null);
+	}
+
+	public void appendLine(final String text) {
+		appendText(text);
+	}
+
+	public void appendText(final String text) {
+		appendLineColored(text, null);
+	}
+
+	public void appendWithScroll(final String text, boolean scroll) {
+		appendRaw(text, null, scroll);
+	}
+
+	public void appendLineColored(final String msg, Color col) {
+		appendRaw(msg, col, false);
+	}
+
+	public void appendRaw(final String msg, final Color col, boolean skipDraw) {
+		int lastSize = textArea.getRenderer().getLineCount();
+		int added = textArea.getRenderer().addText(msg, col, skipDraw);
+		int visible = textArea.getRenderer().getVisibleLines();
+		int currentSize = textArea.getRenderer().getLineCount();
+		int oldVal = scrollBar.getValue();
+		int newVal = 0;
+		int sum = 0;
+
+		if (currentSize <= visible) {
+			newVal = 0;
+			sum = visible;
+		} else {
+			sum = currentSize;
+
+			if (lastSize < visible) {
+				// Scroll down by the amount of space not displayed.
+				newVal = sum - visible;
+			} else {
+				// Move the thumb a bit more to adjust for the added lines
+				newVal = oldVal + added;
+			}
+		}
+
+		scrollBar.setValues(newVal, visible, 0, sum);
+		if( newVal > 0 )
+		{
+			textArea.getRenderer().adjustmentValueChanged(new AdjustmentEvent(scrollBar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, 5, newVal));
+		}
+	}
+
+	/**
+	 * Lays out the renderer's lines again and resets the scroll bar to the
+	 * top with the current visible and total line counts.
+	 */
+	public void scrollToBottom() {
+		textArea.getRenderer().layoutLines();
+		scrollBar.setValues(0, textArea.getRenderer().getVisibleLines(), 0, textArea.getRenderer().getLineCount());
+	}
+
+	public int getLineCount() {
+		return textArea.getRenderer().getLineCount();
+	}
+
+	public String getText() {
+		return textArea.getRenderer().getText();
+	}
+
+	public void setContext(AppletContext ctx) {
+		textArea.getRenderer().setContext(ctx);
+	}
+}

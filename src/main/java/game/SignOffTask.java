@@ -1,0 +1,25 @@
+package game;
+
+import com.belmerex.util.Messages;
+
+final class SignOffTask
+	implements Runnable
+{
+	final String name;
+	final LobbyPanel panel;
+	
+	SignOffTask( LobbyPanel panel, String name )
+	{
+		this.panel = panel;
+		this.name = name;
+	}
+
+	public void run()
+	{
+		if ( panel.playerList.removePlayer( name ))
+		{
+			panel.lobbyModel.sendRaw( name+" "+Messages.getString(("HAS_SIGNEDOFF")) );
+			panel.setPlayerCount( panel.playerList.getPlayers() );
+		}
+	}
+} // class SignOffTask

@@ -1,0 +1,14 @@
+package game;
+
+/**
+ * Receives notifications from a timer.
+ */
+
+public interface TimerListener
+{
+	/**
+	* Called with the timer's current value.
+	*/
+
+	void onTick(long timeLeft);
+}
