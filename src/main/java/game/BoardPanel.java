@@ -17,7 +17,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 
 import com.belmerex.util.Messages;
-import com.belmerex.util.Strings;
+import com.belmerex.util.StringUtil;
 
 /**
  * Draws the game board, its pieces and status text, and handles mouse input
@@ -141,7 +141,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             default:
                 break;
         }
-        if (!Strings.isEmpty(s)) {
+        if (!StringUtil.isEmpty(s)) {
             this.infoLines[5] = s;
             this.drawTextBox(s, 502, 68, 50, false, bd, this.baseFont);
         }
@@ -257,7 +257,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
         this.updateCounters(true);
         final String name = this.game.getPlayerName((short) 0);
-        if (!Strings.isEmpty(name)) {
+        if (!StringUtil.isEmpty(name)) {
             this.timeLimits = (TimeLimits) GameInfo.get(name);
             this.gameRecord = new GameRecord(this.timeLimits);
             if (this.timeLimits == null) {
@@ -536,7 +536,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     void setExtraLine(final String s, final boolean refresh) {
         this.infoLines[4] = s;
-        if (!Strings.isEmpty(s)) {
+        if (!StringUtil.isEmpty(s)) {
             this.drawTextBox(s, 530, 5, 50, false, refresh, this.baseFont);
         }
     }
@@ -1000,7 +1000,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         boolean timedOut = false;
         if (this.timeLimits == null) {
             final String name = this.game.getPlayerName((short) 0);
-            if (!Strings.isEmpty(name)) {
+            if (!StringUtil.isEmpty(name)) {
                 this.timeLimits = (TimeLimits) GameInfo.get(name);
             }
         }

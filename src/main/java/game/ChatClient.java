@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
 
 import com.belmerex.util.LocaleListener;
 import com.belmerex.util.Messages;
-import com.belmerex.util.Strings;
+import com.belmerex.util.StringUtil;
 
 /**
  * A chat client. It sends text to the chat server through a ProtocolSender2,
@@ -267,7 +267,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public void sendRateLimited(String player) {
         boolean ok = false;
         long now = 0;
-        if (!Strings.isEmpty(player) && !ignoredUsers.containsKey(player)) {
+        if (!StringUtil.isEmpty(player) && !ignoredUsers.containsKey(player)) {
             ok = true;
             now = System.currentTimeMillis();
             if (lastSentTimes.containsKey(player)) {
@@ -308,7 +308,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      */
     public String processInput(Object[] messages, String input) {
         String retVal = null;
-        if (input != null && !Strings.isEmpty(input.trim())) {
+        if (input != null && !StringUtil.isEmpty(input.trim())) {
             input = input.trim();
             if (input.charAt(0) == '/') {
                 StringTokenizer toks = new StringTokenizer(input.substring(1));
@@ -392,7 +392,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      *
      */
     private void notifyMethods(String msg, Object[] users) {
-        if (!Strings.isEmpty(msg) && users != null && users.length > 0) {
+        if (!StringUtil.isEmpty(msg) && users != null && users.length > 0) {
             for (int i = 0; i < users.length; ++i) {
                 Choice obj = (Choice) users[i];
                 // Cut the label before the opening parenthesis to get the name.

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import com.belmerex.util.Messages;
-import com.belmerex.util.StringUtils;
+import com.belmerex.util.StringUtil;
 
 public class PrivateChatWindow extends CenteredFrame implements Observer {
 
@@ -277,7 +277,7 @@ public class PrivateChatWindow extends CenteredFrame implements Observer {
     static void sendInput(PrivateChatWindow window) {
         String text = window.inputField.getText().trim();
 
-        if (!StringUtils.isEmpty(text)) {
+        if (!StringUtil.isEmpty(text)) {
             if (window.connection != null && !window.history.isDuplicate(text)) {
                 window.connection.sendMessage(window.remoteUser.getName(), text);
                 synchronized (window) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import com.belmerex.util.PacketWriter;
-import com.belmerex.util.StringUtils;
+import com.belmerex.util.StringUtil;
 import com.belmerex.util.SystemInfo;
 
 public class ProtocolSender2 extends Message {
@@ -15,27 +15,27 @@ public class ProtocolSender2 extends Message {
 
   public void sendNick(String name)  {
     // Valid name?
-    if(!StringUtils.isEmpty(name)) {
+    if(!StringUtil.isEmpty(name)) {
       // Send to server
       send((byte) 48,name);
     }
   }
 
   public void sendFriendAdd(String name) {
-      if(!StringUtils.isEmpty(name)) {
+      if(!StringUtil.isEmpty(name)) {
       send((byte) 98,Separators.ZERO_ALL_FILTER + Separators.SPACE + name);
       }
   }
   
   public void sendFriendRemove(String name) {
-      if(!StringUtils.isEmpty(name)) {
+      if(!StringUtil.isEmpty(name)) {
       send((byte) 98,Separators.GAME_ALL_FILTER + Separators.SPACE + name);
       }
   }
 
   public void sendMessage(String nick,String mess)  {
     // Valid?
-    if(!StringUtils.isEmpty(nick) && !StringUtils.isEmpty(mess)) {
+    if(!StringUtil.isEmpty(nick) && !StringUtil.isEmpty(mess)) {
       // Send to server
       send((byte) 98,"1"+Separators.SPACE + nick + " () " + mess);
     }
@@ -43,7 +43,7 @@ public class ProtocolSender2 extends Message {
 
   public void sendAction(String nick,String txt)  {
     // Valid?
-    if(!StringUtils.isEmpty(nick) && !StringUtils.isEmpty(txt)) {
+    if(!StringUtil.isEmpty(nick) && !StringUtil.isEmpty(txt)) {
       // Send to server
       send((byte) 98,"1"+Separators.SPACE +  nick + Separators.SPACE + txt);
     }
@@ -51,7 +51,7 @@ public class ProtocolSender2 extends Message {
 
   public void sendReply(String nick,String mess)  {
     // Valid?
-    if(!StringUtils.isEmpty(nick) && !StringUtils.isEmpty(mess)) {
+    if(!StringUtil.isEmpty(nick) && !StringUtil.isEmpty(mess)) {
       send((byte) 98,"g"+Separators.SPACE + mess + " () " + nick);
     }
   }
@@ -71,7 +71,7 @@ public class ProtocolSender2 extends Message {
                                 int gameServerID,int gameID,short status,
                                 int securityID, String game,int gameTimeID) {
     // Inits
-    boolean hasName = StringUtils.isEmpty(game);
+    boolean hasName = StringUtil.isEmpty(game);
     String strGame = hasName ? "none" : game; 
     // Clean name
     if(strGame != null) {
@@ -143,7 +143,7 @@ public class ProtocolSender2 extends Message {
     // Valid chan?
     if(chan!=null && chan.length()>0) {
       // Fill text
-      if(StringUtils.isEmpty(text)) {
+      if(StringUtil.isEmpty(text)) {
         text = "none";
       }
       // Build
@@ -368,34 +368,34 @@ public class ProtocolSender2 extends Message {
   }
 
   public void sendCommand(String cmd)  {
-    if(!StringUtils.isEmpty(cmd)) {
+    if(!StringUtil.isEmpty(cmd)) {
       send((byte) 67,cmd);
     }
   }
 
   public void sendQuery(String cmd)  {
-    if(!StringUtils.isEmpty(cmd)) {
+    if(!StringUtil.isEmpty(cmd)) {
       send((byte) 90,cmd);
     }
   }
 
   public void sendFlag(String type,boolean value)  {
     // Encode the flag as 1 or 0
-    if(!StringUtils.isEmpty(type)) {
+    if(!StringUtil.isEmpty(type)) {
       send((byte) 65,type+Separators.SPACE+(value ? '1' : '0'));
     }
   }
 
   public void sendFlagAlt(String type,boolean value)  {
     // Encode the flag as 1 or 0
-    if(!StringUtils.isEmpty(type)) {
+    if(!StringUtil.isEmpty(type)) {
       send((byte) 94,type+Separators.SPACE+(value ? '1' : '0'));
     }
   }
 
   public void sendInfo(String scope)  {
     // Skip empty scope
-    if(!StringUtils.isEmpty(scope)) {
+    if(!StringUtil.isEmpty(scope)) {
       send((byte) 38,scope);
     }
   }
@@ -416,7 +416,7 @@ public class ProtocolSender2 extends Message {
 
   public void sendLogin(boolean alpha,String user,String pass,boolean invis,String version,String opts)  {
     // Glue initial args
-    if(!StringUtils.isEmpty(user) && !StringUtils.isEmpty(pass) && !StringUtils.isEmpty(version)) {
+    if(!StringUtil.isEmpty(user) && !StringUtil.isEmpty(pass) && !StringUtil.isEmpty(version)) {
       // Create buffer
       StringBuilder buff = new StringBuilder();
       // -- First token ---------------
@@ -453,7 +453,7 @@ public class ProtocolSender2 extends Message {
       // Glue
       buff.append(local != null ? local.toString() : "??");
       // Has more info?
-      if(!StringUtils.isEmpty(opts)) {
+      if(!StringUtil.isEmpty(opts)) {
         // Simple glue
         buff.append(Separators.SPACE);
         buff.append(opts);
@@ -490,8 +490,8 @@ public class ProtocolSender2 extends Message {
 
   public void sendPair(String type,String nick)  {
     // Check arguments
-    if(!StringUtils.isEmpty(type)) {
-      if(!StringUtils.isEmpty(nick)) {
+    if(!StringUtil.isEmpty(type)) {
+      if(!StringUtil.isEmpty(nick)) {
         // Send message
         send((byte) 36,type+Separators.SPACE+nick);
       } else {
@@ -502,7 +502,7 @@ public class ProtocolSender2 extends Message {
   }
 
   public void sendLookup(String type)  {
-    if(!StringUtils.isEmpty(type)) {
+    if(!StringUtil.isEmpty(type)) {
       send((byte) 37,type);
     }
   }
