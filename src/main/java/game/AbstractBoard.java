@@ -16,23 +16,23 @@ abstract class AbstractBoard {
 	this.height = height;
     }
     
-    protected void setActive(boolean a) {
+    protected void setRotated(boolean a) {
         active = a;
     }
     
-    int getWidth() {
+    int getOriginX() {
         return width;
     }
     
-    int getHeight() {
+    int getOriginY() {
         return height;
     }
     
     protected abstract short cellValue(byte cellX, byte cellY);
     
-    abstract void select(int which);
+    abstract void setSide(int which);
     
-    protected abstract void refresh();
+    protected abstract void reset();
     
     boolean updateCell(byte cellX, byte cellY, short id, boolean unlocked) {
         boolean found = false;
@@ -47,7 +47,7 @@ abstract class AbstractBoard {
 	return found;
     }
     
-    short getCellState(byte cellX, byte cellY) {
+    short getPieceAt(byte cellX, byte cellY) {
         short state = -2;
         short index = cellValue(cellX, cellY);
         if(index >= 0 && index < cells.length && cells[index].active) {
@@ -56,14 +56,14 @@ abstract class AbstractBoard {
 	return state;
     }
     
-    void setCellState(byte cellX, byte cellY, short state) {
+    void setPieceAt(byte cellX, byte cellY, short state) {
         short index = cellValue(cellX, cellY);
 	if(index >= 0 && index < cells.length) {
 	    cells[index].owner = state;
 	}
     }
     
-    boolean setCellFlag(byte cellX, byte cellY, boolean val) {
+    boolean checkSquare(byte cellX, byte cellY, boolean val) {
         boolean found = false;
         for(int i = 0; i < cells.length; i++) {
 	    if(cells[i].kind == cellX && cells[i].level == cellY) {

@@ -26,7 +26,7 @@ final class AccountActions implements EditorCallback
 
 	public final void onCancel() {
 		try {
-			applet.showPage("http://www.boardgames.example/olg/lostAccount.jsp", false);
+			applet.openUrl("http://www.boardgames.example/olg/lostAccount.jsp", false);
 		} catch (final MalformedURLException ex) {
 			ex.printStackTrace();
 		}

@@ -168,4 +168,9 @@ public class AccountPreferencesDialog extends BaseDialog {
     public boolean isOkPressed() {
         return okPressed;
     }
+
+    // Record how the dialog is closed
+    void updateModel(boolean cancelled) {
+        okPressed = !cancelled;
+    }
 }

@@ -10,5 +10,5 @@ final class ArgsTask implements Runnable
     this.args = args;
   }
   @Override
-  public void run() { owner.gameList.updateItem((String)args[0], ((Byte)args[1]).byteValue()); }
+  public void run() { owner.gameList.setGameStatus((String)args[0], ((Byte)args[1]).byteValue()); }
 }

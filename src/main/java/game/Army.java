@@ -26,9 +26,9 @@ public abstract class Army
 
 	int x, y;
 	int gridX, gridY;
-	public int getOffX() { return offX; }
+	public int getLabelX() { return offX; }
 
-	public int getOffY() { return offY; }
+	public int getLabelY() { return offY; }
 
 	private int offX, offY;
 
@@ -44,20 +44,20 @@ public abstract class Army
 	byte maxX, minX, maxY, minY;
 
 	byte filterX, filterY;
-	static final Color MOVED_COLOR = new Color(100, 100, 255);
+	static final Color BLUE = new Color(100, 100, 255);
 
 	public void setOffset(int x, int y)
 	{ offX = x; offY = y; }
 
-	boolean matchesAllowed(byte x, byte y) {
+	boolean isInHomeZone(byte x, byte y) {
 		return (x == filterX || filterX < 0) && (y == filterY || filterY < 0);
 	}
 
-	public static byte flagByte() 		{
+	public static byte getDefaultImageSet() 		{
 		return ClientApplet.isFlagEnabled() ? (byte) 1 : (byte) 0;
 	}
 
-	protected static int flagInt() 		{
+	protected static int getDefaultBoardStyle() 		{
 		return ClientApplet.isFlagEnabled() ? 1 : 0;
 	}
 
@@ -79,7 +79,7 @@ public abstract class Army
 
 	}
 
-	byte getSelectedIndex() {
+	byte getSelectedType() {
 		return selectedIndex;
 	}
 
@@ -95,16 +95,16 @@ public abstract class Army
 		showMoved = b;
 	}
 
-	abstract void layoutPieces();
+	abstract void flipPieces();
 
 	abstract byte transformCoord(byte axis, byte x, byte y);
 
 	abstract byte transformCoordInverse(byte axis, byte x, byte y);
 
-	boolean tryClick(int x, int y, int clickType, Graphics g)
+	boolean handleTrayMouse(int x, int y, int clickType, Graphics g)
 	{
 		if (x >= offX && x < offX + 211 && y >= offY && y < offY + 222) {
-			handleClick(x, y, clickType, g);
+			drawTrayItem(x, y, clickType, g);
 			return true;
 		}
 		return false;
@@ -114,15 +114,15 @@ public abstract class Army
 		return pieces[counterIndex];
 	}
 
-	void drawPiece(boolean showContent, int index, Graphics g)	{
+	void highlightPiece(boolean showContent, int index, Graphics g)	{
 
 		final Piece counter = pieces[index];
-		final int x = cellX(counter.getCol());
-		final int y = cellY(counter.getRow());        
+		final int x = cellX(counter.getX());
+		final int y = cellY(counter.getY());        
 
 		if (showContent) {
 
-			g.drawImage(app.frameImages[counter.getRank()], x, y, app);
+			g.drawImage(app.frameImages[counter.getType()], x, y, app);
 			drawMarker(g, x, y, color);
 			drawRankLabel(g, counter, x, y);
 
@@ -138,14 +138,14 @@ public abstract class Army
 		pieces[gameIndex].setAlive(alive);
 	}
 
-	boolean placeMatching(final Piece source, final Graphics g) {
+	boolean restorePiece(final Piece source, final Graphics g) {
 
 		boolean result = false;
 
 		for (short i = 0; i < pieces.length && !result; ++i) {
 
-			if (pieces[i].getRank() == source.getRank()) {
-				result = placeAt(i, source.getCol(), source.getRow(), true, g);
+			if (pieces[i].getType() == source.getType()) {
+				result = placeAt(i, source.getX(), source.getY(), true, g);
 				if (result) {
 					if (source.isMoved()) pieces[i].markMoved();
 					if (source.isRevealed()) pieces[i].reveal();
@@ -156,12 +156,12 @@ public abstract class Army
 		return result;
 	}
 
-	boolean placeRank(final byte rank, final byte x, final byte y, final boolean applyCounting, final Graphics context) {
+	boolean placePiece(final byte rank, final byte x, final byte y, final boolean applyCounting, final Graphics context) {
 
 		boolean result = false;
 
 		for (short i = 0; i < pieces.length && !result; ++i) {
-			if (pieces[i].getRank() == rank) {
+			if (pieces[i].getType() == rank) {
 				result = placeAt(i, x, y, applyCounting, context);
 			}
 		}
@@ -175,13 +175,13 @@ public abstract class Army
 
 		if (pieces[index].isAlive()) {
 
-			if (applyCounting) counts[pieces[index].getRank()]--;
+			if (applyCounting) counts[pieces[index].getType()]--;
 			pieces[index].setAlive(false);
-			pieces[index].setCol(x);
-			pieces[index].setRow(y);
-			board.getBoardCursor().set(x, y, index);
+			pieces[index].setX(x);
+			pieces[index].setY(y);
+			board.getBoardCursor().setPieceAt(x, y, index);
 
-			if (applyCounting) drawCounts(context);
+			if (applyCounting) drawBackground(context);
 			paintPiece(context, index);
 			result = true;
 
@@ -191,26 +191,26 @@ public abstract class Army
 
 	}
 
-	Piece pickUp (final Piece src, final Graphics context)
-	{ return pickUpAt(src.getCol(), src.getRow(), context); }
+	Piece removePiece (final Piece src, final Graphics context)
+	{ return removePieceAt(src.getX(), src.getY(), context); }
 
-	Piece pickUpAt(final byte x, final byte y, final Graphics context)
+	Piece removePieceAt(final byte x, final byte y, final Graphics context)
 	{
 
-		final short index = board.getBoardCursor().indexAt(x, y);
+		final short index = board.getBoardCursor().getPieceAt(x, y);
 		Piece result = null;
 
 		if (index >= 0) {
 
 			if (!pieces[index].isAlive()) {
 
-				counts[pieces[index].getRank()]++;
+				counts[pieces[index].getType()]++;
 				pieces[index].setAlive(true);
 				result = pieces[index];
-				pieces[index].setCol((byte)-(pieces[index].getRank() + 1));
-				pieces[index].setRow((byte) 0);
-				board.getBoardCursor().set(x, y, (short) -1);
-				if (context != null) drawCounts(context);
+				pieces[index].setX((byte)-(pieces[index].getType() + 1));
+				pieces[index].setY((byte) 0);
+				board.getBoardCursor().setPieceAt(x, y, (short) -1);
+				if (context != null) drawBackground(context);
 
 			} 
 
@@ -220,7 +220,7 @@ public abstract class Army
 
 	}
 
-	void loadSetup(final GameSetup body, final boolean symmetric)	{
+	void placeSetup(final GameSetup body, final boolean symmetric)	{
 
 		final Vector pieces = body.getPlacements();
 
@@ -231,13 +231,13 @@ public abstract class Army
 			for (int i = 0; i < pieces.size(); ++i) {
 
 				final Piece piece = (Piece) pieces.elementAt(i);
-				byte x = board.mirrorForViewer((byte) 1, piece.getCol());
-				byte y = board.mirrorForViewer((byte) 2, piece.getRow());
+				byte x = board.mirrorForViewer((byte) 1, piece.getX());
+				byte y = board.mirrorForViewer((byte) 2, piece.getY());
 				if (symmetric) {
 					x = transformCoord((byte) 1, x, y);
 					y = transformCoord((byte) 2, x, y);
 				}
-				placeRank(piece.getRank(), x, y, false, null);
+				placePiece(piece.getType(), x, y, false, null);
 
 			}
 
@@ -251,13 +251,13 @@ public abstract class Army
 
 		for (byte i = minX; i <= maxX; ++i) {
 			for (byte j = minY; j <= maxY; ++j) {				
-				board.getBoardCursor().set(i, j, (short) -1);
+				board.getBoardCursor().setPieceAt(i, j, (short) -1);
 			}
 		}
 
 	}
 
-	void placeAll(final int transforms)
+	void redrawTray(final int transforms)
 	{ drawSetup(transforms, null); }
 
 	protected void drawSetup(final int transforms, final Graphics g)	{
@@ -274,8 +274,8 @@ public abstract class Army
 		for (pieceIndex = 0; pieceIndex < pieces.length; ++pieceIndex) {
 			if (!pieces[pieceIndex].isAlive()) {
 
-				final byte col = pieces[pieceIndex].getCol();
-				final byte row = pieces[pieceIndex].getRow();
+				final byte col = pieces[pieceIndex].getX();
+				final byte row = pieces[pieceIndex].getY();
 
 				// apply the transforms.  no rotation here.
 
@@ -285,20 +285,20 @@ public abstract class Army
 				if ((transforms & 1) > 0) x = (byte) (maxCol - col);
 				if ((transforms & 2) > 0) y = (byte) (maxRow - row);
 
-				pieces[pieceIndex].setCol(x);
-				pieces[pieceIndex].setRow(y);
-				board.getBoardCursor().set(x, y, pieceIndex);
+				pieces[pieceIndex].setX(x);
+				pieces[pieceIndex].setY(y);
+				board.getBoardCursor().setPieceAt(x, y, pieceIndex);
 
 			}
 		}		
 
 		if (g != null) {
-			paintPieces(g);
+			drawPieces(g);
 		}
 
 	}
 
-	protected void randomSetup(final Graphics g)
+	protected void drawTray(final Graphics g)
 	{
 
 		clearBoardGrid();
@@ -325,32 +325,32 @@ public abstract class Army
 
 			if (!pieces[pieceIndex].isAlive()) {
 
-				pieces[pieceIndex].getCol();
-				pieces[pieceIndex].getRow();
+				pieces[pieceIndex].getX();
+				pieces[pieceIndex].getY();
 
 			} else {
 				redraw = true;
 			}
 
-			pieces[pieceIndex].setCol((byte) pos.x);
-			pieces[pieceIndex].setRow((byte) pos.y);
+			pieces[pieceIndex].setX((byte) pos.x);
+			pieces[pieceIndex].setY((byte) pos.y);
 			pieces[pieceIndex].setAlive(false);
 
-			board.getBoardCursor().set((byte) pos.x, (byte) pos.y, pieceIndex);
+			board.getBoardCursor().setPieceAt((byte) pos.x, (byte) pos.y, pieceIndex);
 
 		}
-
-		if (redraw) {
-			drawCounts(g);
-		}
-
 
 		for (byte rank = 0; rank <= 11; counts[rank++] = 0) ;
-		paintPieces(g);
+
+		if (redraw) {
+			drawBackground(g);
+		}
+
+		drawPieces(g);
 
 	}
 
-	protected void mirrorSetup(final int type, final Graphics g)
+	protected void drawTrayPage(final int type, final Graphics g)
 	{
 
 		clearBoardGrid();
@@ -365,21 +365,21 @@ public abstract class Army
 
 				// flip them
 
-				final byte col = pieces[pieceIndex].getCol();
-				final byte row = pieces[pieceIndex].getRow();
+				final byte col = pieces[pieceIndex].getX();
+				final byte row = pieces[pieceIndex].getY();
 
 				final byte col2 = (byte) (1 == type ? maxX - col + minX : col);
 				final byte row2 = (byte) (2 == type ? maxY - row + minY : row);
 
-				pieces[pieceIndex].setCol(col2);
-				pieces[pieceIndex].setRow(row2);
-				board.getBoardCursor().set(col2, row2, pieceIndex);
+				pieces[pieceIndex].setX(col2);
+				pieces[pieceIndex].setY(row2);
+				board.getBoardCursor().setPieceAt(col2, row2, pieceIndex);
 
 			}
 
 		}
 
-		paintPieces(g);
+		drawPieces(g);
 
 	}
 
@@ -404,8 +404,8 @@ public abstract class Army
 
 					final Piece counter = pieces[i];
 
-					byte x = board.mirrorForViewer((byte) 1, counter.getCol());
-					byte y = board.mirrorForViewer((byte) 2, counter.getRow());
+					byte x = board.mirrorForViewer((byte) 1, counter.getX());
+					byte y = board.mirrorForViewer((byte) 2, counter.getY());
 
 					// undo the symmetrical transformation if requested.
 
@@ -414,7 +414,7 @@ public abstract class Army
 						y = transformCoordInverse((byte) 2, x, y);
 					}
 
-					s.addPlacement(new Piece(counter.getRank(), x, y));
+					s.addPlacement(new Piece(counter.getType(), x, y));
 
 				}
 
@@ -453,7 +453,7 @@ public abstract class Army
 		return applySetup(p_pos, attempt, null, null);
 	}
 
-	boolean isSetupIncomplete()	{
+	boolean hasUnplacedPieces()	{
 
 		boolean incomplete = false;
 
@@ -466,10 +466,10 @@ public abstract class Army
 	}
 
 	void redrawAll() {
-		for (int i = 0; i < pieces.length; pickUp(pieces[i++], null)) ;
+		for (int i = 0; i < pieces.length; removePiece(pieces[i++], null)) ;
 	}
 
-	void drawBounds(final Graphics g) {
+	void clearHover(final Graphics g) {
 		if (g != null) {
 			g.setColor(color);
 			g.drawRect(boundsX, boundsY, boundsWidth, boundsHeight);
@@ -478,9 +478,9 @@ public abstract class Army
 
 	void drawRankLabel(final Graphics g, final Piece counter, final int x, final int y)	{
 
-		if (2 != app.isApplet() && counter.getRank() < 10) {
+		if (2 != app.getBoardStyle() && counter.getType() < 10) {
 			g.setColor(Color.black);
-			g.drawString(counter.getSymbol(app.isApplet()), x + 3, y + 12);
+			g.drawString(counter.getSymbol(app.getBoardStyle()), x + 3, y + 12);
 		}
 
 	}
@@ -493,7 +493,7 @@ public abstract class Army
 		return gridY + 5 + rank / 3 * 53 - offY;
 	}
 
-	void drawCounts(final Graphics g)	{
+	void drawBackground(final Graphics g)	{
 
 		if (g != null) {
 
@@ -510,7 +510,7 @@ public abstract class Army
 
 			}
 
-			final int countMode = app.getCountMode();
+			final int countMode = app.getDisplayMode();
 
 			scratchpad.setFont(font);
 			byte lastRank = -1;
@@ -518,7 +518,7 @@ public abstract class Army
 			for (int i = 0; i < pieces.length; ++i) {
 
 				final Piece counter = pieces[i];
-				final byte rank = counter.getRank();
+				final byte rank = counter.getType();
 
 				if (rank != lastRank) {
 
@@ -526,7 +526,7 @@ public abstract class Army
 
 					lastRank = rank;
 					final byte cellCount = counts[rank];
-					final int remainingCount = GameOptions.modeCounts[setupIndex][counter.getRank()] - counts[rank];
+					final int remainingCount = GameOptions.modeCounts[setupIndex][counter.getType()] - counts[rank];
 					final boolean drawCount = 2 == countMode || (0 == countMode && cellCount > 0) || (1 == countMode && remainingCount > 0);
 
 					if (drawCount) {
@@ -540,7 +540,7 @@ public abstract class Army
 
 						byte frameIndex = rank;
 
-						if (11 == counter.getRank() && 1 == side) ++frameIndex;
+						if (11 == counter.getType() && 1 == side) ++frameIndex;
 
 						scratchpad.drawImage(app.frameImages[frameIndex], x, y, app);
 						drawRankLabel(scratchpad, counter, x, y);
@@ -568,15 +568,15 @@ public abstract class Army
 			g.drawImage(image, offX, offY, app);
 			scratchpad.dispose();
 
-			if (side == app.getMySide()) {
-				drawBounds(g);
+			if (side == app.getPlayerIndex()) {
+				clearHover(g);
 			}
 
 		}
 
 	}
 
-	byte getCellCount(final byte rank) {
+	byte getStartCount(final byte rank) {
 		return countFor(setupIndex, rank);
 	}
 
@@ -616,7 +616,7 @@ public abstract class Army
 
 	}
 
-	void handleClick(final int x, final int y, final int clickType, final Graphics g)
+	void drawTrayItem(final int x, final int y, final int clickType, final Graphics g)
 	{
 
 		if (clickType == MouseEvent.BUTTON1) {
@@ -635,17 +635,17 @@ public abstract class Army
 				selectedIndex = (byte)(hoverCol + hoverRow * 3);
 
 				int maxSpaces;
-				if (app.getGameSettings().isMobility()) { maxSpaces = -1; }
+				if (app.getGameSettings().isLongMovesAllowed()) { maxSpaces = -1; }
 				else {
 					maxSpaces = 1;
 				}
 
 				if (8 == selectedIndex) {
 					maxSpaces = -1;
-				} else if (selectedIndex == 4 && app.getGameSettings().isRadiusRule()) {
-					maxSpaces = app.getGameSettings().isMobility() ? -1 : 2;
+				} else if (selectedIndex == 4 && app.getGameSettings().isTwoSquareMoves()) {
+					maxSpaces = app.getGameSettings().isLongMovesAllowed() ? -1 : 2;
 				} else if (selectedIndex > 9) {
-					if (selectedIndex == 10 && !app.getGameSettings().isSecrecyRule()) {
+					if (selectedIndex == 10 && !app.getGameSettings().isMovableBombs()) {
 						maxSpaces = 0;
 					} else if (selectedIndex == 11) {
 						maxSpaces = app.getGameSettings().isMovableFlag() ? 1 : 0;
@@ -656,12 +656,12 @@ public abstract class Army
 
 				g.drawRect(hoverCol * 67 + gridX + 3, hoverRow * 53 + gridY + 3, 51, 52);
 				if (previousSelection == selectedIndex) {
-					board.showEvent(Piece.getRankName(selectedIndex) + " deselected.", true);
+					board.showEvent(Piece.typeName(selectedIndex) + " deselected.", true);
 				} else {
 
-					String stock = Piece.getRankName(selectedIndex) + " selected.";
-					if (app.getGameSettings().isEconomy()) {
-						stock += "  Cost: " + (Piece.getMoveRange(selectedIndex) > 0 ? "$" + Piece.getMoveRange(selectedIndex) : "---");
+					String stock = Piece.typeName(selectedIndex) + " selected.";
+					if (app.getGameSettings().isBountyEnabled()) {
+						stock += "  Cost: " + (Piece.getCost(selectedIndex) > 0 ? "$" + Piece.getCost(selectedIndex) : "---");
 					}
 
 					stock += "  Max Move: " + (maxSpaces == -1 ? "Board Length" : (maxSpaces + ""));
@@ -671,7 +671,7 @@ public abstract class Army
 
 				if (previousSelection != -1) {
 					g.setColor(color);
-					g.drawRect(roomWidth * 67 + gridX + 3, room * 53 + gridY + 3, 47, 48);
+					g.drawRect(roomWidth * 67 + gridX + 3, room * 53 + gridY + 3, 51, 52);
 					if (selectedIndex == previousSelection) { selectedIndex = -1; }
 				}
 
@@ -700,7 +700,7 @@ public abstract class Army
 
 			if (counts[ri] > 0) {
 
-				if (color == MOVED_COLOR) {
+				if (color == BLUE) {
 					g.setColor(Color.green);
 				} else {
 					g.setColor(Color.black);
@@ -752,11 +752,11 @@ public abstract class Army
 			boolean draw = false;
 			Image toDraw = app.sideImages[side];
 
-			if (side == app.getMySide() || app.getGameSettings().isCompleteVisibility() ||
-				app.getGameSettings().isVisibleFlag() && counter.getRank() == 11 ||
-				app.getGameSettings().isRemainVisible() && counter.isMoved()) {
+			if (side == app.getPlayerIndex() || app.getGameSettings().isCompleteVisibility() ||
+				app.getGameSettings().isVisibleFlag() && counter.getType() == 11 ||
+				app.getGameSettings().isRemainVisible() && counter.isRevealed()) {
 
-				final byte rank = pieces[index].getRank();
+				final byte rank = pieces[index].getType();
 				byte frameIndex = rank;
 
 				if (side == 1 && rank == 11) ++frameIndex;
@@ -766,17 +766,17 @@ public abstract class Army
 
 			}
 
-			if (pieces[index].getCol() >= 0) {
+			if (pieces[index].getX() >= 0) {
 
-				final int x = cellX(counter.getCol());
-				final int y = cellY(counter.getRow());
+				final int x = cellX(counter.getX());
+				final int y = cellY(counter.getY());
 
 				if (g != null) {
 
 					g.drawImage(toDraw, x, y, app);
 					if (draw)
 						drawRankLabel(g, counter, x, y);
-					if (showSeen && side == app.getMySide() && counter.isMoved()) {
+					if (showSeen && side == app.getPlayerIndex() && counter.isRevealed()) {
 						final int dotX = x + 47 - 15 - 1;
 						final int dotY = y + 1;
 						g.setColor(Color.black);
@@ -787,7 +787,7 @@ public abstract class Army
 
 					}
 					
-					if (showMoved && counter.isRevealed()) {
+					if (showMoved && counter.isMoved()) {
 						final int dotX = x + 1;
 						final int dotY = y + 47 - 16 - 2;
 						g.setColor(Color.black);
@@ -796,7 +796,7 @@ public abstract class Army
 						g.drawString(Messages.getString("MOVED_SYM"), dotX + 2, dotY + 16 - 3);
 					}
 
-					if (draw && side != app.getMySide()) {
+					if (draw && side != app.getPlayerIndex()) {
 						drawMarker(g, x, y, color);
 					}
 
@@ -808,14 +808,14 @@ public abstract class Army
 
 	}
 
-	void paintPieces(final Graphics g)
+	void drawPieces(final Graphics g)
 	{
 
-		if (side == app.getMySide()) {
-			drawBounds(g);
+		if (side == app.getPlayerIndex()) {
+			clearHover(g);
 		}
 
-		if (side != app.getMySide() &&
+		if (side != app.getPlayerIndex() &&
 			GameState.IN_SETUP == app.getCurrentState() &&
 			(0 != setupIndex || app.getGameSettings().isVisibleFlag() || app.getGameSettings().isCompleteVisibility())) {
 			return;
@@ -831,7 +831,7 @@ public abstract class Army
 
 	}
 
-	boolean inBounds(byte x, byte y) {
+	boolean canPlaceAt(byte x, byte y) {
 		return x <= maxX && x >= minX && y <= maxY && y >= minY;
 	}
 

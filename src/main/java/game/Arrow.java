@@ -13,9 +13,9 @@ class Arrow
 	Arrow(int screenX, int screenY, Color blackColor, Color redColor)
 	{
 		canvas = new ShipShape();
-		canvas.setColor(blackColor);
+		canvas.setFillColor(blackColor);
 		canvas.setBowAndBeam(11, 23);
-		canvas.setBorderColor(redColor);
+		canvas.setStrokeColor(redColor);
 		// Initialize coords.
 		fromX = toX = -1;
 		fromY = toY = -1;
@@ -24,7 +24,7 @@ class Arrow
 		visible = false;
 	}
 	
-	void setEndpoints(byte firstX, byte firstY, byte secondX, byte secondY)
+	void setMove(byte firstX, byte firstY, byte secondX, byte secondY)
 	{
 		visible = true;
 		fromX = firstX;
@@ -34,14 +34,14 @@ class Arrow
 		updateArrow();
 	}
 	
-	void rotate(boolean flipped)
+	void setRotated(boolean flipped)
 	{
 		if(fromX >= 0)
 		{
-			fromX = BoardPanel.mirrorCoordinate((byte)1, fromX, flipped);
-			fromY = BoardPanel.mirrorCoordinate((byte)2, fromY, flipped);
-			toX = BoardPanel.mirrorCoordinate((byte)1, toX, flipped);
-			toY = BoardPanel.mirrorCoordinate((byte)2, toY, flipped);
+			fromX = BoardPanel.mirrorCoordinate((byte)1, fromX, true);
+			fromY = BoardPanel.mirrorCoordinate((byte)2, fromY, true);
+			toX = BoardPanel.mirrorCoordinate((byte)1, toX, true);
+			toY = BoardPanel.mirrorCoordinate((byte)2, toY, true);
 			updateArrow();
 		}
 	}
@@ -80,13 +80,13 @@ class Arrow
 		return rotAngle;
 	}
 	
-	protected void paintArrow(Graphics g)
+	protected void draw(Graphics g)
 	{
        if(visible && fromX >= 0 && fromY >= 0
            && toX >= 0 && toY >= 0
            && (fromX != toX || fromY != toY))
         {
-        	canvas.paint(g);
+        	canvas.draw(g);
         }
 	}
 	
@@ -107,7 +107,7 @@ class Arrow
 		case 270: dx = headX+47-5; break;
 		case 315: dy = headY+48; dx = headX+47; break;
 	    }
-	    canvas.moveTo(dx, dy);
+	    canvas.setCenter(dx, dy);
 	}
 
 	protected void updateArrow()

@@ -24,19 +24,19 @@ class BattleBoard extends AbstractBoard {
 	}
 
 	@Override
-	protected void refresh() {
+	protected void reset() {
 		byte i,j;
 		for (i=0;i<10;i++) {
 			for (j=0;j<10;j++) {
-				setCellState(i,j,(short)-1);
+				setPieceAt(i,j,(short)-1);
 			}
 		}
 	}
 
 
 	@Override
-	protected void setActive(boolean doit) {
-		super.setActive(doit);
+	protected void setRotated(boolean doit) {
+		super.setRotated(doit);
 		backgroundDirty = true;
 	}
 
@@ -88,17 +88,17 @@ class BattleBoard extends AbstractBoard {
 	private void drawGrid(Graphics g) {
 		int y2,x1,x;
 		g.setColor(Color.black);
-		y2 = 500 + getHeight();
-		x = getWidth();
+		y2 = 500 + getOriginY();
+		x = getOriginX();
 		for (int i=1;i<10;i++) {
 			x += 49;
-			g.drawLine(x,getHeight(),x,y2);
+			g.drawLine(x,getOriginY(),x,y2);
 		}
-		x1 = getWidth()+490;
-		y2 = getHeight();
+		x1 = getOriginX()+490;
+		y2 = getOriginY();
 		for (int j=1;j<10;j++) {
 			y2 += 50;
-			g.drawLine(getWidth(),y2, x1, y2);
+			g.drawLine(getOriginX(),y2, x1, y2);
 		}
 	}
 
@@ -110,15 +110,15 @@ class BattleBoard extends AbstractBoard {
 	private void drawLabels(Graphics g) {
     // the labels are drawn in reverse order
     // unless the board is active
-		int y = getHeight() + 12 + 500;
-		int x1 = getWidth() - 18;
-		int x = getWidth() + 23;
-		int y1 = getHeight() + 27;
+		int y = getOriginY() + 12 + 500;
+		int x1 = getOriginX() - 18;
+		int x = getOriginX() + 23;
+		int y1 = getOriginY() + 27;
     
 		if (backgroundDirty) {
 			g.setColor(Color.black);
-			g.fillRect(getWidth(),getHeight()+500,500,15);
-			g.fillRect(getWidth()-18,getHeight(),17,500);
+			g.fillRect(getOriginX(),getOriginY()+500,500,15);
+			g.fillRect(getOriginX()-18,getOriginY(),17,500);
 			backgroundDirty = false;
 		}
     
@@ -162,7 +162,7 @@ class BattleBoard extends AbstractBoard {
 	@Override
 	protected void draw(Graphics g) {
     if (MediaLoader.getDefaultInstance().getBoardFlags() != null) {
-      g.drawImage(MediaLoader.getDefaultInstance().getBoardFlags(),getWidth(),getHeight(),null);
+      g.drawImage(MediaLoader.getDefaultInstance().getBoardFlags(),getOriginX(),getOriginY(),null);
       drawGrid(g);
       drawLabels(g);
     }
@@ -174,7 +174,7 @@ class BattleBoard extends AbstractBoard {
    * @param cell the cell id
    */
 	@Override
-	void select(int cell) {
+	void setSide(int cell) {
 		String spec = "2 20 11 11 11 11 11 11 11 11 22 13 0 0 0 0 0 0 0 0 10 13 0 0 0 8 6 0 0 0 10 13 0 0 0 7 5 0 0 0 10 13 0 0 0 0 0 0 0 0 10 13 0 0 0 0 0 0 0 0 10 13 0 0 0 8 6 0 0 0 10 13 0 0 0 7 5 0 0 0 10 13 0 0 0 0 0 0 0 0 10 19 12 12 12 12 12 12 12 12 21";
     loadLayout(spec);
 	}

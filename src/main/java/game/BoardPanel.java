@@ -125,7 +125,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.addMouseMotionListener(this);
     }
 
-    void showTurnStatus(final boolean bd) {
+    void setRefreshed(final boolean bd) {
         final int mode = this.game.getDisplayMode();
         String s = "";
         switch (mode) {
@@ -261,7 +261,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.timeLimits = (TimeLimits) GameInfo.get(name);
             this.gameRecord = new GameRecord(this.timeLimits);
             if (this.timeLimits == null) {
-                this.game.getChatRoom().remove(name);
+                this.game.getChatRoom().sendMessage(name);
             }
         } else {
             this.timeLimits = null;
@@ -287,12 +287,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void setTurnCount(final short tc) {
+    void showTurnStatus(final short tc) {
         this.turnCount = tc;
         this.turnOfLastMessage = this.turnCount;
     }
 
-    AbstractBoard getBoard() {
+    AbstractBoard getBoardCursor() {
         return this.cursor;
     }
 
@@ -316,6 +316,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
         if (this.myTurn) {
             this.turnStartTime = System.currentTimeMillis();
+            this.rescueDialogClosed = false;
         }
     }
 
@@ -340,7 +341,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private void drawPlayerName(final Graphics graphics, final short s) {
         final int x = this.sides[s].getLabelX();
         final int y = this.sides[s].getLabelY();
-        graphics.setColor(this.sides[s].labelColor);
+        graphics.setColor(this.sides[s].color);
         final String name = this.game.getPlayerName(s);
         if (name != null) {
             graphics.drawString(name, x, y - 5);
@@ -348,7 +349,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.labelWidths[s] = name != null ? graphics.getFontMetrics().stringWidth(name) : 0;
     }
 
-    public void renderBoard() {
+    public void redraw() {
         if (this.offscreenGraphics != null) {
             this.offscreenGraphics.setColor(getBackground());
             this.offscreenGraphics.fillRect(0, 0, getPreferredSize().width, getPreferredSize().height);
@@ -366,13 +367,13 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.offscreenGraphics.setFont(font);
             this.drawPieces();
             this.setMessage(this.turnMessages[0], false, false);
-            this.setTurnMessage(this.turnMessages[1], false, false);
+            this.drawEvent(this.turnMessages[1], false, false);
             this.setModeLine(this.infoLines[0], false);
             this.setRulesLine(this.infoLines[1], false);
             this.setTurnsLine(this.infoLines[2], false);
             this.setTimeLine(this.infoLines[3], false);
             this.setExtraLine(this.infoLines[4], false);
-            this.showTurnStatus(false);
+            this.setRefreshed(false);
             this.drawTurnIndicator();
             this.drawArrows();
             final Image image = ImageStore.getInstance().getModeIcon();
@@ -395,7 +396,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     public void paintComponent(final Graphics graphics) {
         super.paintComponent(graphics);
         if (isVisible()) {
-            this.renderBoard();
+            this.redraw();
             this.drawOffscreen(graphics);
         }
     }
@@ -448,16 +449,16 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 }
                 for (int i = 0; i < this.recentPieceX.length; i++) {
                     if (this.recentPieceX[i] >= 0) {
-                        this.recentPieceX[i] = this.orient((byte) 1, this.recentPieceX[i]);
+                        this.recentPieceX[i] = mirrorCoordinate((byte) 1, this.recentPieceX[i], true);
                     }
                     if (this.recentCursorX[i] >= 0) {
-                        this.recentCursorX[i] = this.orient((byte) 1, this.recentCursorX[i]);
+                        this.recentCursorX[i] = mirrorCoordinate((byte) 1, this.recentCursorX[i], true);
                     }
                     if (this.recentPieceY[i] >= 0) {
-                        this.recentPieceY[i] = this.orient((byte) 2, this.recentPieceY[i]);
+                        this.recentPieceY[i] = mirrorCoordinate((byte) 2, this.recentPieceY[i], true);
                     }
                     if (this.recentCursorY[i] >= 0) {
-                        this.recentCursorY[i] = this.orient((byte) 2, this.recentCursorY[i]);
+                        this.recentCursorY[i] = mirrorCoordinate((byte) 2, this.recentCursorY[i], true);
                     }
                 }
                 repaint();
@@ -474,12 +475,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.currentPlayer = cp;
         if (this.game.isBreakPending()) {
             this.drawTurnIndicator();
-            this.showTurnMessage("It is now " + this.game.getPlayerName(this.currentPlayer) + "'s turn.", true);
+            this.showEvent("It is now " + this.game.getPlayerName(this.currentPlayer) + "'s turn.", true);
         }
     }
 
     private void drawTurnIndicator() {
-        if (GameState.IN_GAME == this.game.getState() || GameState.WATCHING == this.game.getState()) {
+        if (GameState.IN_GAME == this.game.getCurrentState() || GameState.WATCHING == this.game.getCurrentState()) {
             final Graphics graphics = this.indicatorImage.getGraphics();
             graphics.setColor(Color.black);
             graphics.fillRect(0, 0, this.indicatorBounds.width, this.indicatorBounds.height);
@@ -615,24 +616,28 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         return 480;
     }
 
-    void showNotice(final String s) {
-        this.postMessage(s, false);
+    void logLater(final String s) {
+        this.postTurnMessage(s, false);
     }
 
-    void showTurnMessage(final String s, final boolean echo) {
-        this.setTurnMessage(s, echo, true);
+    void showEvent(final String s, final boolean echo) {
+        this.drawEvent(s, echo, true);
     }
 
-    void setTurnMessage(final String s, final boolean echo, final boolean refresh) {
+    void showTurnMessage(final String s) {
+        this.showEvent(s, false);
+    }
+
+    void drawEvent(final String s, final boolean echo, final boolean refresh) {
         this.drawText(s, 585, echo, refresh);
         this.turnMessages[1] = s;
     }
 
     void showMessage(final String s) {
-        this.postMessage(s, false);
+        this.postTurnMessage(s, false);
     }
 
-    void postMessage(final String s, final boolean echo) {
+    void postTurnMessage(final String s, final boolean echo) {
         this.setMessage(s, echo, true);
     }
 
@@ -645,14 +650,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.turnMessages[0] = s;
     }
 
-    byte orient(final byte axis, final byte v) {
-        return rotateCoordinate(axis, v, this.rotated);
+    byte mirrorForViewer(final byte axis, final byte v) {
+        return mirrorCoordinate(axis, v, this.rotated);
     }
 
     /**
      * Mirrors a board coordinate when the board is rotated.
      */
-    static byte rotateCoordinate(final byte axis, final byte v, final boolean r) {
+    static byte mirrorCoordinate(final byte axis, final byte v, final boolean r) {
         return (byte) (r ? 9 - v : (int) v);
     }
 
@@ -669,7 +674,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     public void mouseExited(final MouseEvent event) {}
 
     public void focusLost(final FocusEvent event) {
-        if (this.game.getState() == GameState.IN_SETUP || this.game.getState() == GameState.IN_GAME) {
+        if (this.game.getCurrentState() == GameState.IN_SETUP || this.game.getCurrentState() == GameState.IN_GAME) {
             final Graphics g = this.offscreenGraphics;
             this.sides[this.game.getPlayerIndex()].clearHover(g);
             if (this.cursor.checkSquare(this.cursor.cursorX, this.cursor.cursorY, false) && !this.hoveringPiece) {
@@ -696,7 +701,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     public void mouseMoved(final MouseEvent event) {
-        if (this.game.getState() == GameState.IN_SETUP || this.game.getState() == GameState.IN_GAME) {
+        if (this.game.getCurrentState() == GameState.IN_SETUP || this.game.getCurrentState() == GameState.IN_GAME) {
             final Graphics g = this.offscreenGraphics;
             final int x = event.getX();
             final int y = event.getY();
@@ -736,7 +741,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     public void mouseReleased(final MouseEvent event) {
-        if ((this.game.getState() == GameState.IN_SETUP || this.game.getState() == GameState.IN_GAME)
+        if ((this.game.getCurrentState() == GameState.IN_SETUP || this.game.getCurrentState() == GameState.IN_GAME)
             && !this.dragged) {
             final int x = event.getX();
             final int y = event.getY();
@@ -773,7 +778,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             return;
         }
         if (this.game.isDisconnected()) {
-            this.showMessage("GAME_DISCONNECTED_NO_MOVES");
+            this.showMessage(Messages.getString("GAME_DISCONNECTED_NO_MOVES"));
             this.game.playSound(0);
             return;
         }
@@ -787,23 +792,23 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.game.playSound(0);
             return;
         }
-        if (this.game.getState() == GameState.IN_GAME && !this.myTurn) {
+        if (this.game.getCurrentState() == GameState.IN_GAME && !this.myTurn) {
             this.showMessage(Messages.getString("ITS_NOT_YOUR_TURN"));
             this.game.playSound(0);
             return;
         }
-        if (this.game.getState() == GameState.IN_SETUP && this.game.isWaitingForStart()) {
+        if (this.game.getCurrentState() == GameState.IN_SETUP && this.game.isWaitingForStart()) {
             this.game.showStatus(Messages.getString("AWAITING_START_OF_GAME"));
             this.game.playSound(0);
             return;
         }
         final int x = event.getX();
         final int y = event.getY();
-        if (this.game.getState() == GameState.IN_SETUP || this.game.getState() == GameState.IN_GAME) {
+        if (this.game.getCurrentState() == GameState.IN_SETUP || this.game.getCurrentState() == GameState.IN_GAME) {
             this.previousHover = this.hoveringPiece;
             this.hoveringPiece = this.sides[this.game.getPlayerIndex()].handleTrayMouse(x, y, 1,
                 this.offscreenGraphics);
-            if (this.hoveringPiece && (this.game.getState() == GameState.IN_SETUP || this.buying || this.rescuing)) {
+            if (this.hoveringPiece && (this.game.getCurrentState() == GameState.IN_SETUP || this.buying || this.rescuing)) {
                 this.game.playSound(6);
             } else if (!this.hoveringPiece) {
                 this.game.playSound(4);
@@ -812,13 +817,13 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 && this.cursor.checkSquare(this.toColumn(x), this.toRow(y), true)) {
                 final byte player = this.game.getPlayerIndex();
                 final short target = this.cursor.getPieceAt(this.cursor.cursorX, this.cursor.cursorY);
-                if (this.game.getState() != GameState.IN_SETUP
-                    && (this.game.getState() != GameState.IN_GAME || !this.buying && !this.rescuing)) {
+                if (this.game.getCurrentState() != GameState.IN_SETUP
+                    && (this.game.getCurrentState() != GameState.IN_GAME || !this.buying && !this.rescuing)) {
                     if (this.myTurn) {
                         if (this.selectedPiece >= 0) {
                             if (this.ownerAt(this.cursor.cursorX, this.cursor.cursorY) == this.game.getPlayerIndex()) {
                                 if (target == this.selectedPiece) {
-                                    this.postMessage(this.sides[this.game.getPlayerIndex()].pieces[this.selectedPiece]
+                                    this.postTurnMessage(this.sides[this.game.getPlayerIndex()].pieces[this.selectedPiece]
                                         + " " + Messages.getString("DEACTIVATED"), true);
                                     this.selectedPiece = -1;
                                 } else {
@@ -834,10 +839,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 } else {
                     if (this.sides[player].getSelectedType() >= 0
                         && this.sides[player].canPlaceAt(this.cursor.cursorX, this.cursor.cursorY)) {
-                        if (this.game.getState() == GameState.IN_SETUP && target < 0) {
+                        if (this.game.getCurrentState() == GameState.IN_SETUP && target < 0) {
                             this.sides[player].placePiece(this.sides[player].getSelectedType(), this.cursor.cursorX,
                                 this.cursor.cursorY, true, this.offscreenGraphics);
-                            this.showTurnMessage(Piece.typeName(this.sides[player].getSelectedType()) + " placed.",
+                            this.showEvent(Piece.typeName(this.sides[player].getSelectedType()) + " placed.",
                                 true);
                             if (!this.sides[player].hasUnplacedPieces()) {
                                 final MessageDialog dialog = this.statusPanel.createDialog(true,
@@ -858,7 +863,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 this.game.playSound(1);
                                 this.rescuePool.setRescued(this.sides[player].pieces[id], id);
                                 this.submitRescue();
-                                this.postMessage(Piece.typeName(this.sides[player].getSelectedType())
+                                this.postTurnMessage(Piece.typeName(this.sides[player].getSelectedType())
                                     + " rescued.  Rescues remaining: " + this.rescuePool.getCapacity(), true);
                                 this.showRescuesLeft();
                                 this.sides[player].clearSelection();
@@ -877,27 +882,27 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 byte sentX;
                                 byte sentY;
                                 synchronized (this.game.boardLock) {
-                                    sentX = this.orient((byte) 1, this.cursor.cursorX);
-                                    sentY = this.orient((byte) 2, this.cursor.cursorY);
+                                    sentX = this.mirrorForViewer((byte) 1, this.cursor.cursorX);
+                                    sentY = this.mirrorForViewer((byte) 2, this.cursor.cursorY);
                                 }
-                                this.game.getConnection().sendPurchase(this.game.getPlayerIndex(), id, sentX, sentY,
+                                this.game.getNetworkLoader().sendPurchase(this.game.getPlayerIndex(), id, sentX, sentY,
                                     this.sides[player].getSelectedType(), cost);
-                                this.postMessage(Piece.typeName(this.sides[player].getSelectedType())
+                                this.postTurnMessage(Piece.typeName(this.sides[player].getSelectedType())
                                     + " purchased.  Turn over.", true);
                                 this.sides[player].clearSelection();
                                 this.myTurn = false;
                                 this.statusPanel.endTurn();
                             } else if (cost < 0) {
-                                this.postMessage(Messages.getString("YOU_CANNOT_BUY_THIS_PIECE"), true);
+                                this.postTurnMessage(Messages.getString("YOU_CANNOT_BUY_THIS_PIECE"), true);
                             } else {
-                                this.postMessage("Sorry, a " + Piece.typeName(this.sides[player].getSelectedType())
+                                this.postTurnMessage("Sorry, a " + Piece.typeName(this.sides[player].getSelectedType())
                                     + " costs $" + cost + ". Not enough money.", true);
                             }
                         }
-                    } else if (target <= -1 || this.game.getState() != GameState.IN_SETUP) {
+                    } else if (target <= -1 || this.game.getCurrentState() != GameState.IN_SETUP) {
                         this.game.playSound(0);
                     }
-                    if (target > -1 && this.game.getState() == GameState.IN_SETUP
+                    if (target > -1 && this.game.getCurrentState() == GameState.IN_SETUP
                         && this.ownerAt(this.cursor.cursorX, this.cursor.cursorY) == this.game.getPlayerIndex()) {
                         this.sides[player].removePieceAt(this.cursor.cursorX, this.cursor.cursorY,
                             this.offscreenGraphics);
@@ -919,11 +924,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     || piece.getType() == 10 && this.game.getGameSettings().isMovableBombs()
                     || piece.getType() == 11 && this.game.getGameSettings().isMovableFlag())) {
                 this.selectedPiece = id;
-                this.postMessage(this.sides[this.game.getPlayerIndex()].pieces[this.selectedPiece] + " "
+                this.postTurnMessage(this.sides[this.game.getPlayerIndex()].pieces[this.selectedPiece] + " "
                     + Messages.getString("ACTIVE_TO_MOVE"), true);
                 activated = true;
             } else {
-                this.postMessage(Messages.getString("YOU_CANT_MOVE_PIECE"), true);
+                this.postTurnMessage(Messages.getString("YOU_CANT_MOVE_PIECE"), true);
                 this.game.playSound(0);
             }
         }
@@ -941,7 +946,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.rescuing = false;
         paint(this.offscreenGraphics);
         this.repaintBoard();
-        final MessageDialog dialog = this.rescueDialog = this.statusPanel.createDialogFor(this.game.getFrame(), true,
+        final MessageDialog dialog = this.rescueDialog = this.statusPanel.createDialogFor(this.game.getParentFrame(), true,
             Messages.getString("PERFORM_RESCUE"));
         this.showMessage("Rescues Remaining: " + this.rescuePool.getCapacity());
         dialog.setVisible(true);
@@ -957,10 +962,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         byte sentX;
         byte sentY;
         synchronized (this.game.boardLock) {
-            sentX = this.orient((byte) 1, piece.getX());
-            sentY = this.orient((byte) 2, piece.getY());
+            sentX = this.mirrorForViewer((byte) 1, piece.getX());
+            sentY = this.mirrorForViewer((byte) 2, piece.getY());
         }
-        this.game.getConnection().sendRescue(this.game.getPlayerIndex(), this.rescuePool.getRescuedId(), sentX, sentY,
+        this.game.getNetworkLoader().sendRescue(this.game.getPlayerIndex(), this.rescuePool.getRescuedId(), sentX, sentY,
             piece.getType());
         this.rescuing = false;
     }
@@ -1021,22 +1026,22 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             byte sentToX;
             byte sentToY;
             synchronized (this.game.boardLock) {
-                sentFromX = this.orient((byte) 1, fromX);
-                sentFromY = this.orient((byte) 2, fromY);
-                sentToX = this.orient((byte) 1, toX);
-                sentToY = this.orient((byte) 2, toY);
+                sentFromX = this.mirrorForViewer((byte) 1, fromX);
+                sentFromY = this.mirrorForViewer((byte) 2, fromY);
+                sentToX = this.mirrorForViewer((byte) 1, toX);
+                sentToY = this.mirrorForViewer((byte) 2, toY);
             }
             if (target == -1) {
                 this.commitMove();
                 this.clearTurnMessage();
-                this.game.getConnection().sendMove(this.game.getPlayerIndex(), this.selectedPiece, sentFromX,
+                this.game.getNetworkLoader().sendMove(this.game.getPlayerIndex(), this.selectedPiece, sentFromX,
                     sentFromY, sentToX, sentToY, piece.getType());
                 if (this.game.getGameSettings().isRescue()) {
                     if (this.canRescue(fromX, fromY, piece) && this.offerRescue(piece)) {
                         this.rescuePool.setRescuer(piece);
                     }
                     if (!this.rescueDialogClosed && !this.rescuing) {
-                        this.game.getConnection().sendEndTurn();
+                        this.game.getNetworkLoader().sendEndTurn();
                     }
                 }
             } else if (target >= 0) {
@@ -1064,14 +1069,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 : Messages.getString("KILLED")) + " " + Messages.getString("AN_ENEMY")
                                 + " " + defender + ".");
                             this.game.playSound(2);
-                            this.game.getConnection().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
+                            this.game.getNetworkLoader().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
                                 sentFromX, sentFromY, sentToX, sentToY, piece.getType(), owner, owner, defenderValue);
                             if (this.game.getGameSettings().isRescue()) {
                                 if (this.canRescue(fromX, fromY, piece) && this.offerRescue(piece)) {
                                     this.rescuePool.setRescuer(piece);
                                 }
                                 if (!this.rescueDialogClosed && !this.rescuing) {
-                                    this.game.getConnection().sendEndTurn();
+                                    this.game.getNetworkLoader().sendEndTurn();
                                 }
                             }
                             this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
@@ -1085,7 +1090,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         {
                             if (!this.game.getGameSettings().isHidden()) {
                                 this.pendingPos = (short) (owner * 40 + target);
-                                this.highlightPending(true);
+                                this.drawPendingPiece(true);
                                 this.setActivePiece(this.pieceForPosition(this.pendingPos));
                             }
                             this.sides[this.game.getPlayerIndex()].removePiece(piece, this.offscreenGraphics);
@@ -1096,7 +1101,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 this.game.playSound(8);
                                 this.showMessage("An enemy " + (this.game.getGameSettings().isHidden() ? ""
                                     : defender.toString()) + " killed your " + piece + ".");
-                                this.game.getConnection().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
+                                this.game.getNetworkLoader().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
                                     sentFromX, sentFromY, sentToX, sentToY, piece.getType(), owner,
                                     this.game.getPlayerIndex(), attackerValue);
                             } else {
@@ -1107,14 +1112,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     this.game.playSound(5);
                                     this.showMessage("Your " + piece + " stepped on a bomb!");
                                 }
-                                this.game.getConnection().sendBombHit(this.game.getPlayerIndex(), this.selectedPiece,
+                                this.game.getNetworkLoader().sendBombHit(this.game.getPlayerIndex(), this.selectedPiece,
                                     sentFromX, sentFromY, sentToX, sentToY, piece.getType(), owner,
                                     this.game.getPlayerIndex(), attackerValue);
                                 if (this.game.getGameSettings().isBombSingleUse()) {
                                     this.recordCapture(this.sides[owner].removePieceAt(toX, toY,
                                         this.offscreenGraphics), owner);
                                     this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
-                                    this.game.getConnection().sendPieceDestroyed(owner, toX, toY, defenderType,
+                                    this.game.getNetworkLoader().sendPieceDestroyed(owner, sentToX, sentToY, defenderType,
                                         this.game.getPlayerIndex(), defenderValue);
                                 }
                                 if (this.game.getGameSettings().isBombBlast()) {
@@ -1130,7 +1135,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.recordCapture(this.sides[owner].removePieceAt(toX, toY, this.offscreenGraphics),
                                 owner);
                             this.game.playSound(7);
-                            this.game.getConnection().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
+                            this.game.getNetworkLoader().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
                                 sentFromX, sentFromY, sentToX, sentToY, piece.getType(), owner, -1, defenderValue);
                             this.statusPanel.addMoney(this.game.getPlayerIndex(), attackerValue);
                             this.statusPanel.addMoney(owner, defenderValue);
@@ -1143,10 +1148,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         this.recordCapture(this.sides[owner].removePieceAt(toX, toY, this.offscreenGraphics), owner);
                         this.commitMove();
                         this.game.playSound(2);
-                        this.game.getConnection().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
+                        this.game.getNetworkLoader().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
                             sentFromX, sentFromY, sentToX, sentToY, piece.getType(), owner, owner, defenderValue);
                         if (this.game.getGameSettings().isRescue()) {
-                            this.game.getConnection().sendEndTurn();
+                            this.game.getNetworkLoader().sendEndTurn();
                         }
                         this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
                         this.game.gameOver();
@@ -1162,9 +1167,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             moved = true;
         } else {
             if (timedOut) {
-                this.postMessage(Messages.getString("TIMEOUT_LOST_YOUR_TURN"), true);
+                this.postTurnMessage(Messages.getString("TIMEOUT_LOST_YOUR_TURN"), true);
             } else {
-                this.postMessage(Messages.getString("ILLEGAL_MOVE"), true);
+                this.postTurnMessage(Messages.getString("ILLEGAL_MOVE"), true);
             }
             if (interactive) {
                 this.game.playSound(0);
@@ -1266,7 +1271,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             }
         }
         if (repeated) {
-            this.postMessage(Messages.getString("ILLEGAL_BACK_AND_FORTH"), true);
+            this.postTurnMessage(Messages.getString("ILLEGAL_BACK_AND_FORTH"), true);
             try {
                 Thread.sleep(750L);
             } catch (InterruptedException e) {
@@ -1374,11 +1379,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.recentCursorY[0] = this.cursor.cursorY;
     }
 
-    void onPiecePurchased(final MoveMessage msg) {
+    void logMessage(final MoveMessage msg) {
         if (msg.getPlayer() != this.game.getPlayerIndex()) {
             synchronized (this.game.boardLock) {
-                this.addPiece(msg.getPlayer(), msg.getPieceType(), this.orient((byte) 1, msg.getX()),
-                    this.orient((byte) 2, msg.getY()), true);
+                this.addPiece(msg.getPlayer(), msg.getPieceType(), this.mirrorForViewer((byte) 1, msg.getX()),
+                    this.mirrorForViewer((byte) 2, msg.getY()), true);
             }
             this.game.playSound(1);
         }
@@ -1386,18 +1391,18 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.showMessage("A " + Piece.typeName(msg.getPieceType()) + " has been purchased.");
     }
 
-    void onPieceRescued(final MoveMessage msg) {
+    void showDialogNow(final MoveMessage msg) {
         if (msg.getPlayer() != this.game.getPlayerIndex()) {
             synchronized (this.game.boardLock) {
-                this.addPiece(msg.getPlayer(), msg.getPieceType(), this.orient((byte) 1, msg.getX()),
-                    this.orient((byte) 2, msg.getY()), true);
+                this.addPiece(msg.getPlayer(), msg.getPieceType(), this.mirrorForViewer((byte) 1, msg.getX()),
+                    this.mirrorForViewer((byte) 2, msg.getY()), true);
             }
             this.game.playSound(1);
         }
         this.showMessage("A " + Piece.typeName(msg.getPieceType()) + " has been rescued.");
     }
 
-    void onPieceMoved(final MoveMessage msg) {
+    void applyMove(final MoveMessage msg) {
         this.turnCount++;
         if (0 == this.turnCount % 60) {
             this.game.periodicUpdate();
@@ -1405,15 +1410,15 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         Piece mover = null;
         Piece defender = null;
         Piece loser = null;
-        if (Debug.enabled) {
+        if (DebugFlags.enabled) {
             ClientApplet.log(msg.toString());
         }
         synchronized (this.game.boardLock) {
             ClientApplet.log("MOVE PIECE");
-            final byte targetX = this.orient((byte) 1, msg.getTargetX());
-            final byte targetY = this.orient((byte) 2, msg.getTargetY());
-            final byte posX = this.orient((byte) 1, msg.getX());
-            final byte posY = this.orient((byte) 2, msg.getY());
+            final byte targetX = this.mirrorForViewer((byte) 1, msg.getTargetX());
+            final byte targetY = this.mirrorForViewer((byte) 2, msg.getTargetY());
+            final byte posX = this.mirrorForViewer((byte) 1, msg.getX());
+            final byte posY = this.mirrorForViewer((byte) 2, msg.getY());
             short id;
             if (!this.game.isBreakPending() && msg.getPlayer() == this.game.getPlayerIndex()) {
                 id = (short) msg.getPieceId();
@@ -1430,7 +1435,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             }
             if (this.game.isBreakPending()) {
                 if (this.turnCount >= this.turnOfLastMessage + 3) {
-                    this.postMessage("", false);
+                    this.postTurnMessage("", false);
                 }
                 if (77 == msg.getCode()) {
                     this.game.playSound(6);
@@ -1485,7 +1490,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             }
             if (msg.getPlayer() != this.game.getPlayerIndex()) {
                 if (this.pendingPos >= 0) {
-                    this.highlightPending(false);
+                    this.drawPendingPiece(false);
                     this.pendingPos = -1;
                 }
                 final short targetId = this.cursor.getPieceAt(targetX, targetY);
@@ -1527,7 +1532,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.game.playSound(7);
                             if (!this.game.getGameSettings().isHidden()) {
                                 this.pendingPos = (short) (msg.getPlayer() * 40 + msg.getPieceId());
-                                this.highlightPending(true);
+                                this.drawPendingPiece(true);
                                 this.setActivePiece(this.pieceForPosition(this.pendingPos));
                                 this.showMessage(Messages.getString("AN_ENEMY") + " " + mover + " "
                                     + Messages.getString("KILLED_YOUR") + " " + loser + ".");
@@ -1538,7 +1543,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             if (11 == this.sides[this.game.getPlayerIndex()].pieces[targetId].getType()
                                 && !this.game.isBreakPending()) {
                                 this.game.gameOver();
-                                this.game.getConnection().sendFlagLost();
+                                this.game.getNetworkLoader().sendFlagLost();
                             }
                         }
                         if (msg.getLoser() == msg.getPlayer()) {
@@ -1633,20 +1638,20 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void setRevealAll(final boolean reveal) {
+    void setPiecesRevealed(final boolean reveal) {
         for (int i = 0; i < this.sides.length; i++) {
             if (this.sides[i] != null) {
-                this.sides[i].setRevealAll(reveal);
+                this.sides[i].setShowSeen(reveal);
                 this.sides[i].drawPieces(this.offscreenGraphics);
             }
         }
         this.repaintBoard();
     }
 
-    void setShowLabels(final boolean show) {
+    void setPiecesHidden(final boolean show) {
         for (int i = 0; i < this.sides.length; i++) {
             if (this.sides[i] != null) {
-                this.sides[i].setShowLabels(show);
+                this.sides[i].setShowMoved(show);
                 this.sides[i].drawPieces(this.offscreenGraphics);
             }
         }
@@ -1666,7 +1671,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         return piece;
     }
 
-    void highlightPending(final boolean on) {
+    void drawPendingPiece(final boolean on) {
         final byte player = (byte) (this.pendingPos / 40);
         final short index = (short) (this.pendingPos - player * 40);
         if (this.pendingPos >= 0 && this.sides[player] != null) {
@@ -1680,11 +1685,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
     }
 
-    boolean hasMovablePieces(final byte player) {
+    boolean hasPlayerMoved(final byte player) {
         boolean movable = false;
         if (player >= 0 && player < this.sides.length && this.sides[player] != null) {
             for (byte type = 0; type <= 11 && !movable; type++) {
-                if (this.sides[player].capturedCounts[type] != this.sides[player].getStartCount(type)
+                if (this.sides[player].counts[type] != this.sides[player].getStartCount(type)
                     && (type < 10 || type == 10 && this.game.getGameSettings().isMovableBombs()
                         || type == 11 && this.game.getGameSettings().isMovableFlag())) {
                     movable = true;
@@ -1694,11 +1699,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         return movable;
     }
 
-    boolean opponentsCanMove() {
+    boolean anyOpponentMoved() {
         boolean movable = false;
         for (byte p = 0; p < this.sides.length && !movable; p++) {
             if (p != this.game.getPlayerIndex() && this.sides[p] != null) {
-                movable = this.hasMovablePieces(p);
+                movable = this.hasPlayerMoved(p);
             }
         }
         return movable;
@@ -1723,7 +1728,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         if (this.game.getGameSettings().isBountyEnabled() && rowOwner != this.game.getPlayerIndex()) {
                             value = victim.getValue();
                         }
-                        this.game.getConnection().sendPieceDestroyed(rowOwner, nx, y, victim.getType(), player,
+                        this.game.getNetworkLoader().sendPieceDestroyed(rowOwner, this.mirrorForViewer((byte) 1, nx),
+                            this.mirrorForViewer((byte) 2, y), victim.getType(), player,
                             value);
                     }
                 }
@@ -1740,14 +1746,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
     }
 
-    void drawTray() {
+    void drawAll() {
         this.cursor.draw(this.offscreenGraphics);
         this.sides[this.game.getPlayerIndex()].drawTray(this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }
 
-    void drawTrayPage(final boolean first) {
+    void drawAllWithState(final boolean first) {
         this.cursor.draw(this.offscreenGraphics);
         this.sides[this.game.getPlayerIndex()].drawTrayPage(first ? 1 : 2, this.offscreenGraphics);
         this.drawPieces();
@@ -1756,6 +1762,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     Army[] getSides() {
         return this.sides;
+    }
+
+    /** Redraws the pieces of every side (after a break). */
+    void setSideRefresh() {
+        this.drawPieces();
+        this.repaintBoard();
     }
 
     void setStatusPanel(final GameChatFrame panel) {
@@ -1780,13 +1792,13 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void createSides(final byte layout) {
+    void setSides(final byte layout) {
         this.initRescuePool();
         for (byte p = 0; p < this.playerCount; p++) {
             this.sides[p] = new PlayerArmy(250, 32, p, this.game, layout, this, this.baseFont);
         }
-        final int width = this.sides[0].cellWidth;
-        final int height = this.sides[0].cellHeight;
+        final int width = this.sides[0].x;
+        final int height = this.sides[0].y;
         if (this.game.isBreakPending()) {
             this.ownIndicator = new Arrow(width, height, Color.red, Color.black);
             this.opponentIndicator = new Arrow(width, height, Army.BLUE, Color.black);

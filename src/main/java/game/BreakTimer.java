@@ -13,7 +13,7 @@ public class BreakTimer extends TurnTimer implements ChatHandler {
      }
      public void handleMessageAt(TurnTimer source, int minutes, int seconds) {
        if (minutes <= 0 && seconds < 10) { // less than ten seconds of the break left
-         owner.sendRequest(16);
+         game.playSound(16);
        }
      }
      public void handleMessage(TurnTimer source) {

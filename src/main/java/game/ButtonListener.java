@@ -14,7 +14,7 @@ final class ButtonListener implements ActionListener
 
   public void actionPerformed(ActionEvent ev)
   {
-    owner.client.getChatRoom().openRankings();
+    owner.client.openRankings();
   }
 
 }

@@ -2,7 +2,7 @@ package game;
 
 import java.util.Comparator;
 
-class ByteNameComparator extends ListSortComparator implements Comparator {
+class ByteNameComparator extends Toggle implements Comparator {
 
     ByteNameComparator(GameList theOwner) {
         super(theOwner);
@@ -12,9 +12,9 @@ class ByteNameComparator extends ListSortComparator implements Comparator {
         int rc = 0;
 
         if (((Byte)c1.getValue()).byteValue() > ((Byte)c2.getValue()).byteValue()) {
-            rc = ascending ? 1 : -1;
+            rc = toggled ? 1 : -1;
         } else if (((Byte)c1.getValue()).byteValue() < ((Byte)c2.getValue()).byteValue()) {
-            rc = ascending ? -1 : 1;
+            rc = toggled ? -1 : 1;
         }
 
         if (rc == 0) {

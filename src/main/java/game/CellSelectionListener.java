@@ -13,7 +13,7 @@ final class CellSelectionListener implements IndexedListener {
             BoardCell selected = (BoardCell)value;
 
             System.out.println("Cell selected: " + selected.getCellId());
-            game.setStatus(Piece.getRankName((byte)selected.getCellId()) + " selected.");
+            game.setStatus(Piece.typeName((byte)selected.getCellId()) + " selected.");
         }
     }
 }

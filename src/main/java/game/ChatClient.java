@@ -24,7 +24,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     protected final Hashtable lastSentTimes = new Hashtable();
     protected boolean admin = false;
 
-    protected PlayerInfo playerInfo;
+    protected PlayerInfo currentRoom;
 
     private CommandHistory history;
 
@@ -44,7 +44,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * @param autoOpen true if such windows should be opened automatically.
      *
      */
-    public void setAutoOpen(boolean autoOpen) {
+    public void setExtended(boolean autoOpen) {
         this.autoOpen = autoOpen;
     }
     public CommandHistory getHistory() {
@@ -59,7 +59,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      *
      * @param connection a ProtocolSender to send data to the chat server.
      */
-    public void setConnection(ProtocolSender2 connection) {
+    public void setSender(ProtocolSender2 connection) {
         this.connection = connection;
     }
     /**
@@ -80,7 +80,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * Request that this client disconnect itself from the chat server.
      *
      */
-    public void requestDisconnect() {
+    public void showLobby() {
         notifyEvent(90);
     }
     /**
@@ -90,7 +90,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public void requestStart() {
         notifyEvent(30);
     }
-    public void setPrivate(boolean priv) {
+    public void setOnline(boolean priv) {
         fireEvent(29, new Boolean(priv));
     }
     public void onResult(GameInfo info) {
@@ -126,7 +126,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public boolean isActive() {
         return active;
     }
-    public void setFriendsOnly(boolean setting) {
+    public void setAutoJoin(boolean setting) {
         fireEvent(3, new Boolean(setting));
     }
     /**
@@ -134,7 +134,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * @param setting a boolean indicating if notifications should be sent.
      *
      */
-    public void setNotify(boolean setting) {
+    public void setActive(boolean setting) {
         fireEvent(27, new Boolean(setting));
     }
     /**
@@ -142,7 +142,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * @param room the name of the room to join.
      *
      */
-    public void joinRoom(String room) {
+    public void setGameStatus(String room) {
         fireEvent(6, room);
     }
     /**
@@ -174,7 +174,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * Do a room change. Get the name of the room we're going to from the
      * param.
      */
-    public void changeRoom(String param) {
+    public void playerLeft(String param) {
         PlayerInfo.remember(param);
         fireEvent(7, param);
     }
@@ -191,15 +191,15 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(37, new Object[] {verbosity, new Byte(interval)});
     }
 
-    public void setTopic(String topic) {
+    public void notifyGameUpdated(String topic) {
         fireEvent(8, topic);
     }
 
-    public void setMotd(String motd) {
+    public void notifyGameOver(String motd) {
         fireEvent(9, motd);
     }
 
-    public void setNickname(String nickname) {
+    public void notifyRemoved(String nickname) {
         fireEvent(26, nickname);
     }
 
@@ -227,14 +227,14 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * @param name a String holding the name of a person to check.
      * @return true if the person is currently being ignored.
      */
-    public boolean isIgnored(String name) {
+    public boolean isMuted(String name) {
         return ignoredUsers.containsKey(name);
     }
     public void setColors(Color bg, Color fg) {
         fireEvent(34, bg);
         fireEvent(35, fg);
     }
-    public void showNotice(String msg, boolean urgent) {
+    public void setWatchedGame(String msg, boolean urgent) {
         fireEvent(urgent ?
                   32 :
                   33,
@@ -252,19 +252,19 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public boolean isAdmin() {
         return admin;
     }
-    public void clearUser(String user) {
+    public void reset(String user) {
         connection.sendQuery(user);
         fireEvent(20, user);
     }
-    public void muzzle(String user, boolean spendThursdays) {
+    public void place(String user, boolean spendThursdays) {
         connection.sendFlag(user, spendThursdays);
         fireEvent(39, user);
     }
-    public void unmuzzle(String user, boolean spendThursdays) {
+    public void rotate(String user, boolean spendThursdays) {
         connection.sendFlagAlt(user, spendThursdays);
         fireEvent(40, user);
     }
-    public void sendRateLimited(String player) {
+    public void randomize(String player) {
         boolean ok = false;
         long now = 0;
         if (!StringUtil.isEmpty(player) && !ignoredUsers.containsKey(player)) {
@@ -306,7 +306,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * not empty, the text is sent to each selected recipient.
      *
      */
-    public String processInput(Object[] messages, String input) {
+    public String sendChat(Object[] messages, String input) {
         String retVal = null;
         if (input != null && !StringUtil.isEmpty(input.trim())) {
             input = input.trim();
@@ -465,13 +465,18 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * @return a String with the sender's nickname.
      */
     public abstract String getName();
+    /**
+     * Opens the profile page of the named player.
+     * @param name the player's login.
+     */
+    public abstract void showProfile(String name);
 
     /**
      * Opens a window to chat with the named player privately.
      *
      * @param him a PlayerInfo representing the user to open a window to.
      */
-    public void showRoom(PlayerInfo him) {
+    public void openPrivateChat(PlayerInfo him) {
         if (him != null) {
             PrivateChatWindow w = (PrivateChatWindow) windows.get(him.getKey());
             if (w == null) {

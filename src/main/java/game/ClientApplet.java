@@ -33,27 +33,27 @@ import com.belmerex.util.Messages;
  */
 public class ClientApplet extends JPanel implements TimerListener
 {
-    public static  int     serverPort  = 2223;
+    public static  int     port  = 2223;
     public static  String  serverHost  = "game.server.example";
     public LoginDialog2    loginDialog;
     protected      Image[] frameImages;
-    protected      Image[][] boardImages;
+    protected      Image[][] pieceImages;
     protected static boolean isApplet = true;
     protected static Toolkit toolkit;
     protected MediaLoader  loader;
-    Object                 syncLock;
+    Object                 boardLock;
     Networker              networker       = null;
 
 
     /** Board images. */
-    Image[] pieceImages;
-    Image[] playerImages;
+    Image[] tileImages;
+    Image[] sideImages;
 
     /** Background image. */
-    Image backgroundImage;
+    Image bannerImage;
 
     /** Sound stuff. */
-    Object[] soundClips;
+    Object[] sounds;
 
     /** BoardPanel setup stuff. */
     Army[] armies;
@@ -62,15 +62,15 @@ public class ClientApplet extends JPanel implements TimerListener
     private boolean       watching;
     private String        watchedGame;
     protected int         boardStyle;
-    protected int         flagStyle;
+    protected int         playerColor;
     protected int         imageSet;
-    protected int         colorSchemeIndex;
-    protected boolean     soundEnabled;
+    protected int         lastTab;
+    protected boolean     showChat;
     protected boolean     boardVisible;
     protected boolean     extendedMode;
     protected boolean     verbose;
-    protected int         boardSize;
-    protected int         viewMode;
+    protected int         selectedTab;
+    protected int         displayMode;
     private   int         serverPort2;
     private   String      host;
     private   MessageHandler messageHandler;
@@ -81,7 +81,7 @@ public class ClientApplet extends JPanel implements TimerListener
     private boolean        gameRunning = false;
     private boolean        registered  = false;
     private byte           playerCount;
-    private ConnectionState state      = ConnectionState.IN_CHATROOM;
+    private GameState state      = GameState.IN_CHATROOM;
     private byte           placedCount = 0;
     private boolean        passwordEmailed = false;
     private Font       dialogFont;
@@ -97,13 +97,13 @@ public class ClientApplet extends JPanel implements TimerListener
     private GameChatFrame  gameChatFrame;
     private String[]       playerNames;
     private boolean        opponentTurn;
-    private boolean        terminated       = false;
+    protected boolean      terminated       = false;
     private boolean        pendingBreak     = false;
     private boolean        breakPending     = false;
     private boolean        pendingDraw      = false;
     private boolean        opponentDisconnected = false;
     protected      boolean newGameActive    = false;
-    protected AccountListener accountListener;
+    protected EditorCallback owner;
     private RegisterDialog dialogFrame;
 
     private Translator chatFilter;
@@ -124,20 +124,29 @@ public class ClientApplet extends JPanel implements TimerListener
     protected      String  title;
     protected    Frame   parentFrame;
     protected    boolean connected = false;
+    protected      String  securityKey;
+    protected      int     gamesWon;
+    protected      int     gamesPlayed;
+    protected      boolean showPing;
+    boolean        retryRequested;
+    boolean        leaveRequested;
+    private boolean invisible;
+    private static boolean flagEnabled = true;
+    private boolean webMenuVisible;
 
-    public int getBoardSize()
+    public int getSelectedTab()
     {
-        return boardSize;
+        return selectedTab;
     }
 
     public void setBoardSize( int newSize )
     {
-        this.boardSize = newSize;
+        this.selectedTab = newSize;
     }
 
-    public int getColorSchemeIndex()
+    public int getLastTab()
     {
-        return colorSchemeIndex;
+        return lastTab;
     }
 
     public void setColorScheme(int index)
@@ -155,7 +164,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 tabbedPane.setBackground(lightColor);
             if ( gameChatFrame != null )
                 gameChatFrame.applyColors( lightColor, darkColor );
-            colorSchemeIndex = index;
+            lastTab = index;
         }
     }
 
@@ -172,7 +181,7 @@ public class ClientApplet extends JPanel implements TimerListener
     private   JApplet    applet;
     private BoardPanel gameBoard;
 
-    protected String       queryString;
+    protected String       affiliateParams;
     private int    timerValue;
 
     byte playerIndex;
@@ -253,7 +262,7 @@ public class ClientApplet extends JPanel implements TimerListener
         return playerIndex;
     }
 
-    boolean requireRegistration()
+    boolean isSetupAllowed()
     {
         return requireRegistration( true );
     }
@@ -270,7 +279,7 @@ public class ClientApplet extends JPanel implements TimerListener
         if (!registered)
         {
             showStatus( Messages.getString("SORRYREGUSERSONLY") );
-            if (ConnectionState.IN_GAME == state || ConnectionState.IN_SETUP == state)
+            if (GameState.IN_GAME == state || GameState.IN_SETUP == state)
             {
                 gameBoard.showTurnMessage( Messages.getString("SORRYREGUSERSONLY") );
             }
@@ -319,7 +328,7 @@ public class ClientApplet extends JPanel implements TimerListener
         passwordEmailed = true;
         if ( prompt )
         {
-            setState( ConnectionState.QUITTING );
+            setState( GameState.QUITTING );
         }
     }
 
@@ -343,7 +352,7 @@ public class ClientApplet extends JPanel implements TimerListener
         return openPage( entry, "_blank", statusUrl, statusOk, statusFailed );
     }
 
-    public boolean openPage( ServerEntry entry, String target,
+    public boolean accessWebPage( ServerEntry entry, String target,
             String statusUrl, String statusOk, String statusNok,
             String extraParameters )
     {
@@ -389,7 +398,7 @@ public class ClientApplet extends JPanel implements TimerListener
     boolean openPage( ServerEntry entry, String target,
             String statusUrl, String statusOk, String statusNok )
     {
-        return openPage( entry, target, statusUrl, statusOk, statusNok, null );
+        return accessWebPage( entry, target, statusUrl, statusOk, statusNok, null );
     }
 
     /**
@@ -400,10 +409,10 @@ public class ClientApplet extends JPanel implements TimerListener
      *                  base should be used
      * @exception  MalformedURLException  if the address is malformed
      */
-    protected void showPage( String file, boolean useBase )
+    protected void openUrl( String file, boolean useBase )
     throws MalformedURLException
     {
-        showPage( file, useBase, "_blank" );
+        openUrl( file, useBase, "_blank" );
     }
     /**
      * Loads the specified page.
@@ -414,7 +423,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @param target  the target for the page
      * @exception  MalformedURLException  if the address is malformed
      */
-    protected void showPage(String file, boolean useBase, String target)
+    protected void openUrl(String file, boolean useBase, String target)
     throws MalformedURLException
     {
         URL url = new URL( useBase ? applet.getCodeBase() + file : file );
@@ -450,7 +459,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
     boolean openProfile( String info )
     {
-        return openPage( ServerEntry.lookup( "PROFILE_PAGE" ), "_blank",
+        return accessWebPage( ServerEntry.lookup( "PROFILE_PAGE" ), "_blank",
                          Messages.getString("LOADING_USER_INFO"), "",
                          Messages.getString("USER_INFO_UNAVAILABLE"), info );
     }
@@ -511,7 +520,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
     void setTimerValue( int value )
     {
-        this.timerValue = value;
+        playSound( value );
     }
 
     public String getUsername()
@@ -551,7 +560,7 @@ public class ClientApplet extends JPanel implements TimerListener
         setupPhase = true;
         setEnabled( true );
         webClient.setActive( true );
-        setState( ConnectionState.IN_CHATROOM );
+        setState( GameState.IN_CHATROOM );
 
         if ( this.isApplet() )
         {
@@ -638,7 +647,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         if ( now )
         {
-            getNetworkLoader().sendRequest();
+            getNetworkLoader().sendRaw( request );
         }
         else
         {
@@ -658,6 +667,153 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         gameBoard.showTurnMessage( username + " " + "has returned to game." );
         opponentDisconnected = false;
+    }
+
+    /**
+     * Called when the connection to the server is lost: quits when the user
+     * left, otherwise tries to reconnect.
+     */
+    void handleDisconnect()
+    {
+        terminate( leaveRequested );
+    }
+
+    /**
+     * Handles the server's answer to a login: "1" registered, "2 a b" guest,
+     * "0 text" refused (retry), "-1 key" refused for good, "3" password e-mailed.
+     *
+     * @param message   the server message
+     */
+    void completeLogin( String message )
+    {
+        StringTokenizer parser = new StringTokenizer( message );
+        int result = Integer.parseInt( parser.nextToken() );
+        String text = message.substring( message.indexOf( ' ' ) + 1 );
+        switch ( result )
+        {
+        case 1:
+            onAuthenticated( true, text );
+            break;
+        case 2:
+            handleLoginResult( true, text );
+            break;
+        case 3:
+            emailPassword( true );
+            break;
+        case 0:
+            notifyAccess( text );
+            loginDialog.setVisible( true );
+            break;
+        default:
+            handleLoginResult( false, text );
+            break;
+        }
+    }
+
+    /**
+     * Handles an entry of the player list, or its end.
+     *
+     * @param complete  <code>true</code> at the end of the list
+     * @param line      the player line
+     */
+    void updateUsers( boolean complete, String line )
+    {
+        if ( complete )
+        {
+            newGameActive = true;
+        }
+        else
+        {
+            handleClientJoin( line );
+        }
+    }
+
+    /**
+     * Handles a player line: the name, then the player's info.
+     *
+     * @param line  the player line
+     */
+    void handleClientJoin( String line )
+    {
+        int index = line.indexOf( ' ' );
+        String name = (index < 0) ? line : line.substring( 0, index );
+        String info = (index < 0) ? "" : line.substring( index + 1 );
+        onPlayerJoined( new StatsRecord( name, info ) );
+    }
+
+    void handleWatchRequest( int count )
+    {
+        showStatus( "Spectators: " + count );
+    }
+
+    void showStats( StatsRecord record )
+    {
+        StatsRecord.record( record );
+    }
+
+    void handleInvite( String name, boolean accepted, String name2 )
+    {
+        showNotice( name + " " + "invites you to a game." );
+    }
+
+    void setConnected( boolean value )
+    {
+        connected = value;
+    }
+
+    boolean isLive()
+    {
+        return gameRunning;
+    }
+
+    boolean isInputLocked()
+    {
+        return terminated;
+    }
+
+    boolean isWaitingForStart()
+    {
+        return gameOver && (placedCount < playerCount);
+    }
+
+    void gameOver()
+    {
+        gameOver = true;
+    }
+
+    boolean getLoginToken()
+    {
+        return invisible;
+    }
+
+    String getClientId()
+    {
+        return securityKey;
+    }
+
+    /**
+     * Called when the login dialog is closed without logging in: ends the
+     * connection.
+     */
+    void setLoginVisible( boolean visible )
+    {
+        terminate( true );
+        setChatRoomVisible( false );
+    }
+
+    void displayMessage( String message )
+    {
+        showStatus( message );
+    }
+
+    boolean isWebMenuVisible()
+    {
+        return webMenuVisible;
+    }
+
+    void setWebMenuVisible( boolean visible )
+    {
+        webMenuVisible = visible;
     }
 
     protected String getPlayerName( short index )
@@ -690,18 +846,18 @@ public class ClientApplet extends JPanel implements TimerListener
         pickSides();
 
         /* set custom rank pieces if different */
-        short rank1 = ((PieceState) state.getItem((short) 0)).getRank();
-        short rank2 = ((PieceState) state.getItem((short) 1)).getRank();
+        short rank1 = ((PieceState) state.getPieceState((short) 0)).getRank();
+        short rank2 = ((PieceState) state.getPieceState((short) 1)).getRank();
         if ( rank1 != rank2 )
         {
-            if ((rank1 >= 0) && (pieceImages[rank1] != playerImages[1]) )
+            if ((rank1 >= 0) && (tileImages[rank1] != sideImages[1]) )
             {
-                playerImages[0] = pieceImages[rank1];
+                sideImages[0] = tileImages[rank1];
             }
 
-            if ((rank2 >= 0) && (pieceImages[rank2] != playerImages[0]) )
+            if ((rank2 >= 0) && (tileImages[rank2] != sideImages[0]) )
             {
-                playerImages[1] = pieceImages[rank2];
+                sideImages[1] = tileImages[rank2];
             }
         }
 
@@ -724,7 +880,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         gameChatFrame.getMoney( gameSettings.getStartingMoney() );
 
-        gameBoard.setSides( (byte) gameSettings.getSetupMode() );
+        gameBoard.setSides( (byte) gameSettings.getMode() );
         this.armies = gameBoard.getSides();
         for ( int i=0; i<playerCount; i++ )
         {
@@ -737,7 +893,7 @@ public class ClientApplet extends JPanel implements TimerListener
             gameChatFrame.setIconImage( frameImages[frameImages.length-1] );
         }
         gameChatFrame.setPlayers( playerNames, playerIndex );
-        gameChatFrame.showSetup( gameSettings.isEconomy() );
+        gameChatFrame.showSetup( gameSettings.isBountyEnabled() );
         gameChatFrame.setResizable( false );
         gameChatFrame.startGame();
         gameChatFrame.attachMenuBar();
@@ -748,19 +904,19 @@ public class ClientApplet extends JPanel implements TimerListener
             gameChatFrame.setExtendedState( gameChatFrame.getExtendedState() | Frame.ICONIFIED );
         }
         gameBoard.loadGame( state );
-        this.setState( watching ? ConnectionState.WATCHING
-                                : ConnectionState.IN_GAME );
+        this.setState( watching ? GameState.WATCHING
+                                : GameState.IN_GAME );
         gameBoard.resetTurnTimer();
         gameBoard.drawPieces();
         playSound( 13 );
 
-        if ( isWatching() )
+        if ( isBreakPending() )
         {
             timerValue -= state.getInfo().getElapsedTime();
         }
     }
 
-    protected boolean isWatching()
+    protected boolean isBreakPending()
     {
         return watching;
     }
@@ -797,7 +953,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
     protected void notifyNewGame( String message )
     {
-        if ( newGameActive && (ConnectionState.IN_CHATROOM == state) )
+        if ( newGameActive && (GameState.IN_CHATROOM == state) )
         {
             playSound( 1 );
             showStatus(
@@ -840,7 +996,7 @@ public class ClientApplet extends JPanel implements TimerListener
         if ( breakTimer != null )
         {
             breakTimer.stop();
-            breakTimer.finish();
+            breakTimer.showTimeout();
             breakTimer = null;
         }
         pendingBreak = false;
@@ -869,7 +1025,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 + " " + "requests a" + " "
                 + time + " " + "minute break...";
 
-        if ( ! isWatching() )
+        if ( ! isBreakPending() )
         {
             message += " " + "Click 'Accept' or 'Reject'.";
             if ( null == breakDialog )
@@ -895,7 +1051,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         String message = username
                  + " " + "offers a draw...";
-        if ( ! isWatching() )
+        if ( ! isBreakPending() )
         {
             message += " " + "Click 'Accept' or 'Reject'.";
             if ( null == drawDialog )
@@ -924,7 +1080,7 @@ public class ClientApplet extends JPanel implements TimerListener
         showStatus(
                 Messages.getString("GAME_OVER")
                 + ":" + " " + message );
-        if ( ConnectionState.IN_CHATROOM == state )
+        if ( GameState.IN_CHATROOM == state )
         {
             playSound( 6 );
         }
@@ -938,7 +1094,7 @@ public class ClientApplet extends JPanel implements TimerListener
             showStatus(
                     Messages.getString("GAME_UPDATED")
                     + ":" + " " + message );
-            if ( ConnectionState.IN_CHATROOM == state )
+            if ( GameState.IN_CHATROOM == state )
             {
                 playSound( 4 );
             }
@@ -956,17 +1112,21 @@ public class ClientApplet extends JPanel implements TimerListener
             gameBoard.showTurnMessage( Messages.getString("LOSE_STRING") );
             showStatus( Messages.getString("LOSE_STRING") );
             playSound( 7 );
+            setGamesPlayed( getGamesPlayed() + 1 );
             break;
         case DRAW:
             gameBoard.showTurnMessage( Messages.getString("TIE_STRING") );
             showStatus( Messages.getString("TIE_STRING") );
             playSound( 5 );
+            setGamesPlayed( getGamesPlayed() + 1 );
             break;
         case WIN:
         case GAMEWIN:
             gameBoard.showTurnMessage( Messages.getString("WIN_STRING") );
             showStatus( Messages.getString("WIN_STRING") );
             playSound( 2 );
+            setGamesPlayed( getGamesPlayed() + 1 );
+            setGamesWon( getGamesWon() + 1, true );
             break;
         case FORCED_UNJOIN:
         case GAME_TERMINATED:
@@ -986,9 +1146,9 @@ public class ClientApplet extends JPanel implements TimerListener
         gameChatFrame.reset();
         System.out.println( "unjoin game" );
         webClient.setJoined( false );
-        cleanupMemory();
+        periodicUpdate();
         System.out.println( "switching to chatroom" );
-        setState( ConnectionState.IN_CHATROOM );
+        setState( GameState.IN_CHATROOM );
         System.out.println( "gameboard cleanup" );
         gameBoard.clearPieces();
         System.out.println( "switch to mainpanel" );
@@ -999,7 +1159,7 @@ public class ClientApplet extends JPanel implements TimerListener
         System.out.println( "exiting Client.endGame" );
     }
 
-    void cleanupMemory()
+    void periodicUpdate()
     {
         try
         {
@@ -1019,19 +1179,19 @@ public class ClientApplet extends JPanel implements TimerListener
 
     void playSound( int clipId )
     {
-        if ((soundClips != null) && (clipId < soundClips.length)
-                && (clipId >= 0) && (soundClips[clipId] != null) )
+        if ((sounds != null) && (clipId < sounds.length)
+                && (clipId >= 0) && (sounds[clipId] != null) )
         {
-            playClip( soundClips[clipId] );
+            onMessage( sounds[clipId] );
         }
     }
 
-    protected void playClip( Object sound )
+    public void onMessage( Object sound )
     {
         /* play sound if one is set */
         if ( null != sound )
         {
-            if ( soundEnabled )
+            if ( showChat )
             {
                 ((AudioClip) sound).play();
             }
@@ -1043,7 +1203,7 @@ public class ClientApplet extends JPanel implements TimerListener
         GameSetup setup = GameSetup.parse( data );
         if ( setup != null )
         {
-            synchronized (syncLock)
+            synchronized (boardLock)
             {
                 armies[playerIndex].placeSetup( setup, true );
             }
@@ -1061,9 +1221,9 @@ public class ClientApplet extends JPanel implements TimerListener
         int rank =Integer.parseInt( parser.nextToken() );
         byte playerIndex = Byte.parseByte( parser.nextToken() );
         /* verify correct data */
-        if ((rank >= 0) && (rank < pieceImages.length))
+        if ((rank >= 0) && (rank < tileImages.length))
         {
-            playerImages[playerIndex] = pieceImages[rank];
+            sideImages[playerIndex] = tileImages[rank];
         }
         
         /* apply other player's setup */
@@ -1072,7 +1232,7 @@ public class ClientApplet extends JPanel implements TimerListener
             placedCount++;
             data = data.substring( data.indexOf( ',' ) + 1 );
             GameSetup setup = GameSetup.parse( data );
-            synchronized (syncLock)
+            synchronized (boardLock)
             {
                 armies[playerIndex].placeSetup( setup, false );
             }
@@ -1085,12 +1245,12 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.repaint();
     }
 
-    synchronized boolean setupWithText( String pieceSetup, String rankSetup )
+    synchronized boolean storeSetup( String pieceSetup, String rankSetup )
     {
         return armies[playerIndex].setupWithText( pieceSetup, rankSetup );
     }
 
-    protected synchronized boolean tryPlace( int arrangement )
+    protected synchronized boolean applyFlag( int arrangement )
     {
         gameOver = armies[playerIndex].setupRandom( arrangement );
         if ( gameOver )
@@ -1116,13 +1276,13 @@ public class ClientApplet extends JPanel implements TimerListener
     private void pickSides()
     {
         int[] indexList    = new int[playerCount];
-        playerImages = new Image[playerCount];
+        sideImages = new Image[playerCount];
         int  i = 0;
         /* pick a distinct allowed image for every player */
         do
         {
             int     pos     = -1;
-            int     flagInd = Math.abs( random.nextInt() ) % pieceImages.length;
+            int     flagInd = Math.abs( random.nextInt() ) % tileImages.length;
             if ( FlagIcon.isAllowed( flagInd ) )
             {
                 for ( pos=0; (pos < i) && (indexList[pos] != flagInd); pos++ )
@@ -1139,7 +1299,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         for ( i=0; i<indexList.length; i++ )
         {
-            playerImages[i] = pieceImages[indexList[i]];
+            sideImages[i] = tileImages[indexList[i]];
         }
     }
 
@@ -1208,7 +1368,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameChatFrame.setSetupEnabled( gameSettings.isOneTimeRule()
                                        && (2 == playerCount) );
         gameChatFrame.setPlayers( playerNames, playerIndex );
-        gameChatFrame.showSetup( gameSettings.isEconomy() );
+        gameChatFrame.showSetup( gameSettings.isBountyEnabled() );
         gameChatFrame.setResizable( false );
         gameChatFrame.attachMenuBar();
         gameChatFrame.pack();
@@ -1219,7 +1379,7 @@ public class ClientApplet extends JPanel implements TimerListener
                     gameChatFrame.getExtendedState() | Frame.ICONIFIED );
         }
 
-        setState( ConnectionState.IN_SETUP );
+        setState( GameState.IN_SETUP );
 
         playSound( 13 );
         /* countdown for the setup phase */
@@ -1227,7 +1387,7 @@ public class ClientApplet extends JPanel implements TimerListener
     }
 
 
-    protected void enqueue( MessageQueue queue )
+    protected void showBroadcast( Entity queue )
     {
         getBoardPanel().applyMove( queue );
     }
@@ -1252,7 +1412,7 @@ public class ClientApplet extends JPanel implements TimerListener
         String username = info.getName();
         if ( newGameActive )
         {
-            if ( ConnectionState.IN_CHATROOM == state )
+            if ( GameState.IN_CHATROOM == state )
             {
                 playSound( 14 );
             }
@@ -1266,7 +1426,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
     void onPlayerLeft( String username )
     {
-        if ( ConnectionState.IN_CHATROOM == state )
+        if ( GameState.IN_CHATROOM == state )
         {
             playSound( 15 );
         }
@@ -1285,14 +1445,14 @@ public class ClientApplet extends JPanel implements TimerListener
     }
 
 
-    public ConnectionState getCurrentState()
+    public GameState getCurrentState()
     {
         return state;
     }
 
     protected void cleanupSession()
     {
-        if ( soundClips[15] != null )
+        if ( sounds[15] != null )
         {
             playSound( 15 );
         }
@@ -1308,7 +1468,7 @@ public class ClientApplet extends JPanel implements TimerListener
         if ( webClient != null )
         {
             log( "terminate: cleaning chat room" );
-            webClient.close();
+            webClient.requestReset();
         }
 
         if ( loginDialog != null )
@@ -1388,11 +1548,11 @@ public class ClientApplet extends JPanel implements TimerListener
             {
                 cleanupSession();
                 /* if we are gone off line, still attempt to reconnect */
-                setState( ConnectionState.STATE_RECONNECTING );
+                setState( GameState.STATE_RECONNECTING );
             }
             else
             {
-                setState( ConnectionState.QUITTING );
+                setState( GameState.QUITTING );
                 cleanupSession();
                 cleanupNetwork();
             }
@@ -1400,7 +1560,7 @@ public class ClientApplet extends JPanel implements TimerListener
     }
 
 
-    public void destroy()
+    public void shutdown()
     {
         log("destroy()");
         terminate(true);
@@ -1414,7 +1574,7 @@ public class ClientApplet extends JPanel implements TimerListener
         MediaLoader.reset();
     }
 
-    public void onTick( long time )
+    public void onPing( long time )
     {
         log( "Ping delay: " + time );
     }
@@ -1474,7 +1634,7 @@ public class ClientApplet extends JPanel implements TimerListener
         }
     }
 
-    protected boolean connect( int port, String host )
+    public boolean login( int port, String host )
     throws IOException
     {
         passwordEmailed = false;
@@ -1538,6 +1698,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 networker.addListener( serverMessageHandler,gameEventIds[i] );
             }
             networker.addListener( gameChatFrame, (byte) 118 );
+            networker.addListener( gameChatFrame, (byte) 89 );
         }
         else
         {
@@ -1547,11 +1708,12 @@ public class ClientApplet extends JPanel implements TimerListener
                 networker.removeListener( serverMessageHandler,gameEventIds[i] );
             }
             networker.removeListener( gameChatFrame, (byte) 118 );
+            networker.removeListener( gameChatFrame, (byte) 89 );
         }
     }
 
     private static final byte[] webClientEvents = new byte[] {
-        102, 103, 61, 91, 123, 105
+        102, 103, 61, 93, 123, 105
     };
     private static final byte[] baseEventIds = new byte[] {
         71, 65, 97, 101, 69, 99, 104, 80, 112, 81, 82, 90, 122, 88, 42, 114, 113, 117,
@@ -1559,7 +1721,7 @@ public class ClientApplet extends JPanel implements TimerListener
     };
     private static final byte[] gameEventIds = new byte[]{
         51, 52, 53, 33, 54, 55, 68, 72, 117, 67, 66, 111, 79, 77, 75, 74, 84, 78, 76,
-        116, 87, 37, 95, 55, 115, 125, 120, 45
+        116, 87, 37, 95, 115, 125, 120, 45
     };
 
     final Object stateLock = new Object();
@@ -1573,7 +1735,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         this.applet    = applet;
         ClientApplet.isApplet = (applet != null);
-        this.soundEnabled = true;
+        this.showChat = true;
         this.boardVisible = true;
         this.extendedMode = true;
         this.stringTable  = new StringTable();
@@ -1598,7 +1760,7 @@ public class ClientApplet extends JPanel implements TimerListener
         webClient.leaveChatroom();
     }
 
-    void refreshBoard()
+    public void refreshBoard()
     {
         repaintBoard();
     }
@@ -1624,11 +1786,11 @@ public class ClientApplet extends JPanel implements TimerListener
      * @param updateButton  a flag indicating whether or not to update the
      *                      menu bar
      */
-    public void setViewMode(int value, boolean updateButton)
+    public void setDisplayMode(int value, boolean updateButton)
     {
         if ((value >= 0) && (value <= 2))
         {
-            this.viewMode = value;
+            setDisplayMode( value );
             if ( gameBoard != null )
             {
                 gameBoard.setRefreshed( false );
@@ -1636,7 +1798,7 @@ public class ClientApplet extends JPanel implements TimerListener
             }
             if (updateButton)
             {
-                getWebClient().getMenuBar().reset();
+                getChatRoom().getMenuBar().reset();
             }
         }
     }
@@ -1661,9 +1823,9 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if sound is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isSoundAllowed()
+    public boolean isShowChat()
     {
-        return soundEnabled;
+        return showChat;
     }
 
     /**
@@ -1672,7 +1834,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if the chat filter is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isChatFilterEnabled()
+    public boolean isSoundOn()
     {
         return profanityFilter.isEnabled();
     }
@@ -1683,7 +1845,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if the board is being displayed;
      *          <code>false</code> otherwise
      */
-    public boolean isBoardVisible()
+    public boolean isShowMap()
     {
         return boardVisible;
     }
@@ -1694,7 +1856,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if extended mode is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isExtendedMode()
+    public boolean isAnimated()
     {
         return extendedMode;
     }
@@ -1705,7 +1867,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if verbose mode is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isVerbose()
+    public boolean isShowLog()
     {
         return verbose;
     }
@@ -1716,7 +1878,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @param value   <code>true</code> if the board is visible;
      *                <code>false</code> otherwise
      */
-    protected void setBoardVisible(boolean value)
+    public void setShowMap(boolean value)
     {
         boardVisible = value;
     }
@@ -1743,7 +1905,7 @@ public class ClientApplet extends JPanel implements TimerListener
      */
     protected void setSoundEnabled(boolean value)
     {
-        this.soundEnabled = value;
+        this.showChat = value;
     }
 
     /**
@@ -1752,7 +1914,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @param value   <code>true</code> to enable verbose mode;
      *                <code>false</code> otherwise
      */
-    protected void setVerbose(boolean value)
+    public void setShowLog(boolean value)
     {
         this.verbose = value;
     }
@@ -1763,7 +1925,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @param value   <code>true</code> if the chat filter should be enabled;
      *                <code>false</code> otherwise
      */
-    protected void setChatFilterEnabled(boolean value)
+    protected void setSoundOn(boolean value)
     {
         profanityFilter.setEnabled(value);
     }
@@ -1796,13 +1958,13 @@ public class ClientApplet extends JPanel implements TimerListener
      *
      * @return  the mode ID
      */
-    public int getViewMode()
+    public int getDisplayMode()
     {
-        if (viewMode < 0)
+        if (displayMode < 0)
         {
-            viewMode = 0;
+            displayMode = 0;
         }
-        return viewMode;
+        return displayMode;
     }
 
     /**
@@ -1824,9 +1986,9 @@ public class ClientApplet extends JPanel implements TimerListener
      *
      * @param style the style to set
      */
-    public void setFlagStyle( int style )
+    public void setPlayerColor( int style )
     {
-        this.flagStyle = style;
+        this.playerColor = style;
     }
 
     /**
@@ -1834,9 +1996,9 @@ public class ClientApplet extends JPanel implements TimerListener
      *
      * @return flag style
      */
-    public int getFlagStyle()
+    public int getPlayerColor()
     {
-        return this.flagStyle;
+        return this.playerColor;
     }
 
     /**
@@ -1860,9 +2022,9 @@ public class ClientApplet extends JPanel implements TimerListener
      */
     public void setImageSet( int value )
     {
-        if ( (value >= 0) && (value < boardImages.length) )
+        if ( (value >= 0) && (value < pieceImages.length) )
         {
-            this.frameImages = boardImages[value];
+            this.frameImages = pieceImages[value];
             imageSet         = value;
             gameBoard.repaint();
         }
@@ -1873,13 +2035,95 @@ public class ClientApplet extends JPanel implements TimerListener
         return false;
     }
 
-    protected void init()
+    public void setChatRoomVisible( boolean visible )
     {
-        state         = ConnectionState.IN_CHATROOM;
+        if ( webClient != null )
+        {
+            webClient.setActive( visible );
+        }
+    }
 
-        syncLock = new Object();
+    public void onVisibilityChanged( boolean visible )
+    {
+        setVisible( visible );
+    }
 
-        GameInfo.registerParser( (short) 0, new DefaultGameParser() );
+    public boolean isShowPing()
+    {
+        return showPing;
+    }
+
+    public void setShowPing( boolean value )
+    {
+        showPing = value;
+    }
+
+    /** Status menu item. */
+    void setStateFlag( boolean value )
+    {
+        setShowPing( value );
+    }
+
+    /** Chat menu item: the chat filter. */
+    void setChatEnabled( boolean value )
+    {
+        setSoundOn( value );
+    }
+
+    /** Show Flags menu item. */
+    void setFlagsVisible( boolean value )
+    {
+        setShowMap( value );
+    }
+
+    /** Flag menu item: the flag image set. */
+    void setFlag( boolean value )
+    {
+        flagEnabled = value;
+    }
+
+    static boolean isFlagEnabled()
+    {
+        return flagEnabled;
+    }
+
+    void preloadSound( Object sound )
+    {
+        ((AudioClip) sound).stop();
+    }
+
+    public int getGamesWon()
+    {
+        return gamesWon;
+    }
+
+    public void setGamesWon( int value, boolean playerWon )
+    {
+        gamesWon = value;
+    }
+
+    public int getGamesPlayed()
+    {
+        return gamesPlayed;
+    }
+
+    public void setGamesPlayed( int value )
+    {
+        gamesPlayed = value;
+    }
+
+    public void setDisplayMode( int value )
+    {
+        this.displayMode = value;
+    }
+
+    protected void initialize()
+    {
+        state         = GameState.IN_CHATROOM;
+
+        boardLock = new Object();
+
+        GameInfo.registerParser( (short) 0, new DefaultProtocolFactory() );
 
         Messages.setBundleName( "webstratego" );
         Messages.onLocaleChanged( Locale.getDefault() );
@@ -1895,7 +2139,7 @@ public class ClientApplet extends JPanel implements TimerListener
             serverMessageHandler = new ServerMessageHandler( this );
         }
 
-        accountListener = new AccountActions( this );
+        owner = new AccountActions( this );
 
         if (chatFilter == null)
         {
@@ -1920,7 +2164,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
             url = new URL("http://server.example/chatfilter_profane.txt");
             profanityFilter.load(url);
-            profanityFilter.setEnabled( isChatFilterEnabled() );
+            profanityFilter.setEnabled( isSoundOn() );
         }
         catch (MalformedURLException exc)
         {
@@ -1931,13 +2175,13 @@ public class ClientApplet extends JPanel implements TimerListener
 
         this.random     = new Random();
         loader = MediaLoader.getInstance( this );
-        boardImages       = new Image[MediaLoader.getDefaultInstance().getFlagRows()][];
-        for ( int i=0; i<boardImages.length; i++ )
+        pieceImages       = new Image[MediaLoader.getDefaultInstance().getFlagRows()][];
+        for ( int i=0; i<pieceImages.length; i++ )
         {
-            boardImages[i] = new Image[MediaLoader.getDefaultInstance().getFlagCols()];
+            pieceImages[i] = new Image[MediaLoader.getDefaultInstance().getFlagCols()];
         }
-        frameImages       = boardImages[0];
-        pieceImages     = new Image[MediaLoader.getDefaultInstance().getTileCount()];
+        frameImages       = pieceImages[0];
+        tileImages     = new Image[MediaLoader.getDefaultInstance().getTileCount()];
 
 
 
@@ -1948,13 +2192,13 @@ public class ClientApplet extends JPanel implements TimerListener
         if ( webClient == null )
         {
             webClient = new WebClient( this );
-            webClient.setExtended( isExtendedMode() );
+            webClient.setExtended( isAnimated() );
         }
         this.setLayout( new BorderLayout(5,0) );
 
         LobbyPanel lobbyPanel = new LobbyPanel( this.webClient );
 
-        setColorScheme( getColorSchemeIndex() );
+        setColorScheme( getLastTab() );
 
         tabbedPane = new JTabbedPane();
         mainPanel = new JPanel( new BorderLayout( 0, 0 ) );
@@ -1966,14 +2210,14 @@ public class ClientApplet extends JPanel implements TimerListener
 
         this.add( "Center", tabbedPane );
 
-        setState(ConnectionState.IN_CHATROOM);
+        setState(GameState.IN_CHATROOM);
 
         showStatus( getAboutText() );
     }
 
-    void resumeSession()
+    void onReconnected()
     {
-        setState(ConnectionState.IN_CHATROOM);
+        setState(GameState.IN_CHATROOM);
         showLoginDialog( username, password );
     }
     void showLoginDialog()
@@ -1988,7 +2232,7 @@ public class ClientApplet extends JPanel implements TimerListener
         networker.getPinger().setClient( this );
         setClientJoined( true );
         loginDialog = new LoginDialog2(
-                accountListener,
+                owner,
                 getParentFrame(),
                 getLightColor(),
                 getDarkColor(),
@@ -2010,7 +2254,7 @@ public class ClientApplet extends JPanel implements TimerListener
         return this.title;
     }
 
-    protected void revalidateLayout()
+    protected void onRotatorLoaded()
     {
         validate();
     }
@@ -2027,20 +2271,20 @@ public class ClientApplet extends JPanel implements TimerListener
         {
             try //Connect to server
             {
-                connect( serverPort2, host ); //connect
+                login( serverPort2, host ); //connect
                 showLoginDialog();
             }
             catch (IOException exc2)
             {
                 //show error
                 new NetworkErrorFrame( isApplet );
-                setState( ConnectionState.QUITTING );
-                destroy();
+                setState( GameState.QUITTING );
+                shutdown();
             }
         }
     }
 
-    protected WebClient getWebClient()
+    protected WebClient getChatRoom()
     {
         return webClient;
     }
@@ -2051,14 +2295,14 @@ public class ClientApplet extends JPanel implements TimerListener
         return this.gameSettings;
     }
 
-    private boolean isActiveState ( ConnectionState s )
+    private boolean isActiveState ( GameState s )
     {
-        return s == ConnectionState.IN_SETUP || s == ConnectionState.IN_GAME || s == ConnectionState.WATCHING;
+        return s == GameState.IN_SETUP || s == GameState.IN_GAME || s == GameState.WATCHING;
     }
 
-    protected void setState(ConnectionState newState)
+    protected void setState(GameState newState)
     {
-        ConnectionState prevState = state;
+        GameState prevState = state;
         synchronized( stateLock )
         {
             state = newState;
@@ -2072,12 +2316,12 @@ public class ClientApplet extends JPanel implements TimerListener
             {
                 setGameListeners( false );
             }
-            if ( (state == ConnectionState.IN_CHATROOM )
-                 && (prevState == ConnectionState.STATE_RECONNECTING) )
+            if ( (state == GameState.IN_CHATROOM )
+                 && (prevState == GameState.STATE_RECONNECTING) )
             {
                 setBaseListeners( true );
             }
-            else if ( state == ConnectionState.STATE_RECONNECTING )
+            else if ( state == GameState.STATE_RECONNECTING )
             {
                 setBaseListeners( false );
             }
@@ -2154,7 +2398,7 @@ public class ClientApplet extends JPanel implements TimerListener
             armies[playerIndex].redrawAll();
         }
 
-        if ( isWatching() )
+        if ( isBreakPending() )
         {
             setWatching(null, false);
         }
@@ -2223,12 +2467,12 @@ public class ClientApplet extends JPanel implements TimerListener
     }
 
 
-    boolean isPendingBreak()
+    boolean isInBreak()
     {
         return pendingBreak;
     }
 
-    boolean isPendingDraw()
+    boolean isDrawPending()
     {
         return pendingDraw;
     }
@@ -2238,7 +2482,7 @@ public class ClientApplet extends JPanel implements TimerListener
         return breakPending;
     }
 
-    boolean isOpponentDisconnected()
+    boolean isDisconnected()
     {
         return opponentDisconnected;
     }
@@ -2256,19 +2500,19 @@ public class ClientApplet extends JPanel implements TimerListener
             {
                 pageName = parser.nextToken();
                 url = parser.nextToken();
-                if ( queryString != null )
+                if ( affiliateParams != null )
                 {
                     int index = url.indexOf( '?' );
                     if ( index == -1 )
                     {
                         url += '?';
-                        url += queryString;
+                        url += affiliateParams;
                     }
                     else
                     {
                         String existing = url.substring( index + 1 );
                         url = url.substring( 0, index + 1 );
-                        url += queryString;
+                        url += affiliateParams;
                         url += '&';
                         url += existing;
                     }
@@ -2285,7 +2529,7 @@ public class ClientApplet extends JPanel implements TimerListener
             }
             order++;
         }
-        getWebClient().requestRefresh();
+        getChatRoom().requestRefresh();
 
         if ( !isRegistered() && !isPasswordEmailed() )
         {
@@ -2295,7 +2539,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 new Thread( new RegistrationLauncher( this, dialog ), "WSREG" ).start();
             }
 
-            getWebClient().setActive( true );
+            getChatRoom().setActive( true );
         }
     }
 

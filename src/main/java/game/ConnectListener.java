@@ -19,7 +19,7 @@ final class ConnectListener implements ActionListener
 	public void actionPerformed(final ActionEvent e)
 	{
 		owner.game.setState(GameState.IN_CHATROOM);
-		owner.game.getChatRoom().setNotify(false);
+		owner.game.getChatRoom().setActive(false);
 		owner.game.getChatRoom().setAway(true);
 		owner.game.repaint();
 		
@@ -27,7 +27,7 @@ final class ConnectListener implements ActionListener
 		
 		try
 		{
-			connected = owner.game.connectTo(ClientApplet.port, ClientApplet.serverHost);
+			connected = owner.game.login(ClientApplet.port, ClientApplet.serverHost);
 		}
 		catch(final IOException ex)
 		{

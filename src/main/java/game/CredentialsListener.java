@@ -49,7 +49,10 @@ final class CredentialsListener implements ActionListener {
 			go = true;
 		}
 
-		if (go) dialog.setVisible(false);
+		if (go) {
+			dialog.updateModel(false);
+			dialog.setVisible(false);
+		}
 	}
 
 }

@@ -10,6 +10,6 @@ final class DeferredLoginCall implements Runnable {
     }
 
     public void run() {
-        owner.playerList.showMessageDialog((String)args[0], ((Boolean)args[1]).booleanValue());
+        owner.playerList.setMark((String)args[0], ((Boolean)args[1]).booleanValue());
     }
 }

@@ -6,9 +6,9 @@ import java.net.MalformedURLException;
 
 final class DismissActionListener implements ActionListener
 {
-    private DialogFrame panel;
+    private RegisterDialog panel;
 
-    DismissActionListener(DialogFrame panel)
+    DismissActionListener(RegisterDialog panel)
     {
         this.panel = panel;
     }

@@ -10,46 +10,46 @@ import java.awt.Font;
   FlippedBoardLayout(int ofst, int lbl, byte bordrSz, ClientApplet parentFrame, byte col,
                               BoardPanel boardPnl, Font newFont) {
     super(ofst,lbl,bordrSz,parentFrame,col, boardPnl, newFont);
-    footer = 490;
-    header = 198;
-    areaX = baseX;
-    areaY = baseY + 2;
-    maxRow = 9;
-    minRow = 0;
-    markedIndex = -1;
-    bgColor = (side == 0 ? Color.red : sideColor);
-    layoutPieces();
+    boundsWidth = 490;
+    boundsHeight = 198;
+    boundsX = x;
+    boundsY = y + 2;
+    maxX = 9;
+    minX = 0;
+    filterX = -1;
+    color = (side == 0 ? Color.red : BLUE);
+    flipPieces();
   }
 
   // sets the offset and the column bounds for the side being shown
   @Override
-  void layoutPieces() {
-     if (side == 0 && !client.getBoardPanel().isRotated() ||
-       side == 1 && client.getBoardPanel().isRotated()) {
+  void flipPieces() {
+     if (side == 0 && !app.getBoardPanel().isRotated() ||
+       side == 1 && app.getBoardPanel().isRotated()) {
        //set offset appropriately
        this.setOffset(0, 20);
-       areaY = baseY + 2;
-       header = 198;
-       maxCol = 3;
-       minCol = 0;
-       farCol = 9;
+       boundsY = y + 2;
+       boundsHeight = 198;
+       maxY = 3;
+       minY = 0;
+       filterY = 9;
 
      }
      else {
        this.setOffset(0, 20 + 240);
-       areaY = baseY - 1 + 300 + 1;
-       maxCol = 9;
-       minCol = 6;
-       farCol = 0;
+       boundsY = y - 1 + 300 + 1;
+       maxY = 9;
+       minY = 6;
+       filterY = 0;
      }
-     originX = getOffX() + 5;
-     originY = getOffY() + 3;
+     gridX = getLabelX() + 5;
+     gridY = getLabelY() + 3;
    }
  @Override
- protected byte mapIndex(byte dim, byte row, byte col) { //mirrors positions outside the bounds
+ protected byte transformCoord(byte dim, byte row, byte col) { //mirrors positions outside the bounds
    byte nIndex = -1;
 
-   if (row < minRow || row > maxRow || col < minCol || col > maxCol) {
+   if (row < minX || row > maxX || col < minY || col > maxY) {
      row = (byte)(9 - row);
      col = (byte)(9 - col);
    }
@@ -62,7 +62,7 @@ import java.awt.Font;
    return nIndex;
  }
    @Override
-   protected byte mapIndexFlipped(byte dim, byte row, byte col) { //mirrors positions past column 3
+   protected byte transformCoordInverse(byte dim, byte row, byte col) { //mirrors positions past column 3
      byte nIndex = -1;
 
      if (col > 3) {

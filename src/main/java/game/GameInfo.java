@@ -191,6 +191,11 @@ public abstract class GameInfo implements Serializable {
 		return maxLevel;
 	}
 
+	/** Seconds the game has been running. */
+	public short getElapsedTime() {
+		return ping;
+	}
+
 
 	public Piece2 getSettings() {
 		return settings;

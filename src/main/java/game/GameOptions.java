@@ -127,7 +127,7 @@ public class GameOptions extends Piece2 implements Serializable {
 		super(options);
 	}
 	
-	public boolean isAggression() {
+	public boolean getCombatMode() {
 		return hasOption(128);
 	}
 	
@@ -143,11 +143,11 @@ public class GameOptions extends Piece2 implements Serializable {
         return hasOption(8);
 	}
 	
-	public boolean isEconomy() {
+	public boolean isBountyEnabled() {
 		return hasOption(32);
 	}
 	
-	public boolean isMobility(){
+	public boolean isLongMovesAllowed(){
         return hasOption(512);
 	}
 	
@@ -159,19 +159,19 @@ public class GameOptions extends Piece2 implements Serializable {
         return hasOption(4096);
    	}	
 	
-	public boolean isOneTimeBombs(){
+	public boolean isBombSingleUse(){
         return hasOption(1);
     }	
 	
-	public boolean isProbabilityKill(){
+	public boolean isMinerEnabled(){
         return hasOption(16384);
 	}	
 	
-	public boolean isRadiusBombs(){
+	public boolean isBombBlast(){
         return hasOption(2);
     }	
 	
-	public boolean isRangeAttack() {
+	public boolean isStrictPaths() {
 		return hasOption(16);
 	}
 	
@@ -179,24 +179,29 @@ public class GameOptions extends Piece2 implements Serializable {
         return hasOption(8192);
     }	
 	
-	public boolean isSecrecyRule() {
+	public boolean isMovableBombs() {
 		return isType(4);
 	}
 	
-    public boolean isSecrecy(){
+    public boolean isHidden(){
         return hasOption(4);
 	}
 	
-	public boolean isSuperSpy(){
+	public boolean isSpyEnabled(){
         return hasOption(256);
 	}
 	
-	public boolean isRadiusRule(){
+	public boolean isTwoSquareMoves(){
         return isType(2);
 	}
 	
 	public boolean isVisibleFlag(){
         return hasOption(2048);
+	}
+
+	/** The money each player starts with in an economy game. */
+	public int getStartingMoney() {
+		return flags;
 	}
 	
 }

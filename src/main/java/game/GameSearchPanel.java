@@ -185,10 +185,10 @@ public class GameSearchPanel extends JPanel implements ActionListener {
 						int eFDay = (Integer) toDay.getSelectedItem();
 						int eFYear = (Integer) toYear.getSelectedItem();
 						query.fetchResultsBetween(sFMon, sFDay, sFYear, eFMon, eFDay, eFYear, username, opp, tests);
-						if(listener != null) {
-							listener.loadPieces(query.getGamesByDate());
-						}
 					}
+			if(listener != null) {
+				listener.loadPieces(query.getGamesByDate());
+			}
 		}
 		catch(IOException e) {
 			this.printError(e);

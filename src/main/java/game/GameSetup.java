@@ -62,6 +62,7 @@ public class GameSetup {
 		    }
 		} catch(NoSuchElementException e) {
 		    cause = e;
+		    setup = null;
 		}
 	    }
 	}
@@ -104,14 +105,14 @@ public class GameSetup {
 		if(p == null) {
 		    ok = false;
 		} else {
-		    if(p.getRank() < 0 || p.getRank() > 11) {
+		    if(p.getType() < 0 || p.getType() > 11) {
 		        ok = false;
 		    } else {
-		        if(p.getCol() < 0 || p.getCol() > 9 || p.getRow() < 0 || p.getRow() > 9) {
+		        if(p.getX() < 0 || p.getX() > 9 || p.getY() < 0 || p.getY() > 9) {
 			    ok = false;
 			} else {
-			    pieceTicks[p.getRank()]--;
-			    ok = pieceTicks[p.getRank()] >= 0;
+			    pieceTicks[p.getType()]--;
+			    ok = pieceTicks[p.getType()] >= 0;
 			}
 		    }
 		}
@@ -152,11 +153,11 @@ public class GameSetup {
         buf.append(' ');
         for(Iterator it = placements.iterator(); it.hasNext();) {
             Piece p = (Piece) it.next();
-            buf.append(p.getRank());
+            buf.append(p.getType());
             buf.append(' ');
-            buf.append(p.getCol());
+            buf.append(p.getX());
             buf.append(' ');
-            buf.append(p.getRow());
+            buf.append(p.getY());
             buf.append(' ');
         }
         return buf.toString();

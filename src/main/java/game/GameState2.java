@@ -54,11 +54,11 @@ public abstract class GameState2 implements Serializable {
         return sb.toString();
     }
 
-    public GameInfo getLayout() {
+    public GameInfo getInfo() {
         return layout;
     }
 
-    public SerialRecord getSquare(short gpId) {
+    public SerialRecord getPieceState(short gpId) {
         SerialRecord g = null;
 
         if((gpId >= 0) && (gpId < squares.length)) {

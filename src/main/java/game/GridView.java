@@ -87,7 +87,7 @@ public class GridView extends Component implements MouseListener {
 	}
 
 
-	public void addListener(IndexedListener listener) {
+	public void addSelectionListener(IndexedListener listener) {
 		listeners.add(listener);
 	}
 
@@ -119,7 +119,7 @@ public class GridView extends Component implements MouseListener {
 		return this.rows;
 	}
 	
-	public void mirrorHorizontal() {
+	public void flipHorizontal() {
 		for (int y=0;y< this.rows;y++) {
 			int left, right;
 			left = 0;
@@ -136,7 +136,7 @@ public class GridView extends Component implements MouseListener {
 		}
 	}
 	
-	public void mirrorVertical() {
+	public void flipVertical() {
 		for (int x=0;x< this.columns;x++) {
 			int top, bottom;
 			top = 0;
@@ -204,7 +204,7 @@ public class GridView extends Component implements MouseListener {
 		createCells();
 	}
 
-	public void clearImages() {
+	public void clear() {
 		for (int i = 0; i < cells.length; i++) {
 			// rule board cells
 			cells[i].setPieceImage( (Image) null);

@@ -7,9 +7,9 @@ final class HideOnCloseAdapter
     extends WindowAdapter
 {
 
-    private DialogFrame dialog;
+    private RegisterDialog dialog;
 
-    HideOnCloseAdapter(DialogFrame dialog)
+    HideOnCloseAdapter(RegisterDialog dialog)
     {
         super();
         this.dialog = dialog;

@@ -14,7 +14,7 @@ final class HistoryKeyListener extends KeyAdapter
 	   String text = null;
 	   if(key >= KeyEvent.VK_F1 && key <= KeyEvent.VK_F12)
 	   {
-		   text = panel.client.getMacroText(key - KeyEvent.VK_F1 + 1);
+		   text = panel.client.getTableString(key - KeyEvent.VK_F1 + 1);
 		   if(text != null)
 		   {
 			   panel.inputField.setText(text);
@@ -24,11 +24,11 @@ final class HistoryKeyListener extends KeyAdapter
 	   else switch(key)
 	   {
 		   case KeyEvent.VK_UP:
-			   text = panel.commandHistory.browse(true);
+			   text = panel.commandHistory.navigate(true);
 			   panel.inputField.setText(text);
 			   break;
 		   case KeyEvent.VK_DOWN:
-			   text = panel.commandHistory.browse(false);
+			   text = panel.commandHistory.navigate(false);
 			   panel.inputField.setText(text);
 			   break;
 	   }

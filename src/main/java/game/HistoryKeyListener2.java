@@ -33,7 +33,7 @@ final class HistoryKeyListener2
     public void keyPressed(KeyEvent e) {
         int keyCode = e.getKeyCode();
         if (keyCode >= KeyEvent.VK_F1 && keyCode <= KeyEvent.VK_F12) {
-            String macro = owner.lobbyModel.getMacro(keyCode - KeyEvent.VK_F1 + 1);
+            String macro = owner.client.getMacro(keyCode - KeyEvent.VK_F1 + 1);
             if (null != macro) {
                 owner.messageField.setText(macro);
                 owner.messageField.requestFocus();
@@ -41,12 +41,12 @@ final class HistoryKeyListener2
         } else {
             switch (keyCode) {
                 case KeyEvent.VK_DOWN:
-                    owner.messageField.setText(owner.lobbyModel.getHistory()
+                    owner.messageField.setText(owner.client.getHistory()
                         .navigate(false));
                     break;
 
                 case KeyEvent.VK_UP:
-                    owner.messageField.setText(owner.lobbyModel.getHistory()
+                    owner.messageField.setText(owner.client.getHistory()
                         .navigate(true));
                     break;
 

@@ -24,7 +24,7 @@ public class ImageCache extends HashMap {
 	        ii = (ImageIcon) get(id);
 	    } else {
     	        String memberDataServlet = "http://www.gamesite.example/olg/memberdata/";
-	        String s = memberDataServlet + "/" + id + "/" + id;
+	        String s = memberDataServlet + id + "/" + id;
     	        try {
 	            Image img = ImageLoader.getInstance().loadUrlImage(s);
 	            if(img != null) {

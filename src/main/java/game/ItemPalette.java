@@ -33,15 +33,15 @@ public class ItemPalette extends GridView {
 		System.arraycopy(imgs, 0, images, 0, 12);
 		// Set cell configuration
 		setCellSize((short) 49, (short) 50);
-		initCells();
-		clearImages();
+		createCells();
+		clear();
 	}
     	
     public void addItem(byte type) {
 	if (counts[type] < maxCounts[type]) {
 	    counts[type]++;
-	    cells[type].setActive(true);
-	    cells[type].setImage(this.images[type]);
+	    cells[type].setCellEnabled(true);
+	    cells[type].setPieceImage(this.images[type]);
 	}
     }
     
@@ -49,8 +49,8 @@ public class ItemPalette extends GridView {
      * Clears the grid and resets all piece counts.
      */
     @Override
-    public void clearImages() {
-    	super.clearImages();
+    public void clear() {
+    	super.clear();
 		for (int i = 0; i < counts.length; i++) {
 	    	this.counts[i] = 0;
 		}	
@@ -81,9 +81,9 @@ public class ItemPalette extends GridView {
 		System.arraycopy(maxCounts, 0, counts, 0, maxCounts.length);
 		// Add images
 		for (int i = 0; i < cells.length; i++) {
-		    cells[i].setActive(true);
-		    cells[i].setSelected(false);
-		    cells[i].setImage(this.images[i]);
+		    cells[i].setCellEnabled(true);
+		    cells[i].setHighlighted(false);
+		    cells[i].setPieceImage(this.images[i]);
 		}
 		this.selectedIndex = -1;
 		}  
@@ -93,12 +93,12 @@ public class ItemPalette extends GridView {
 	    	this.counts[type]--;
 	    	if (this.counts[type] == 0) {
 		    	if (this.getSelectedIndex() == type) {
-			    	this.getSelectedCell().setSelected(false);
-			    	this.getSelectedCell().setActive(false);
-			    	this.getSelectedCell().setImage((Image) null);
+			    	this.getSelectedCell().setHighlighted(false);
+			    	this.getSelectedCell().setCellEnabled(false);
+			    	this.getSelectedCell().setPieceImage((Image) null);
 			    	this.selectedIndex = -1;
 				}
-				this.cells[type].setImage((Image) null);
+				this.cells[type].setPieceImage((Image) null);
 			}
 		}
 	}
@@ -111,21 +111,21 @@ public class ItemPalette extends GridView {
 	 */
 	public void setImage(int type, Image image) {
 		this.images[type] = image;
-		this.cells[type].setImage(image);
+		this.cells[type].setPieceImage(image);
 	}
 	
 	@Override
 	protected void createCells() {
 		for (int i = 0; i < cells.length; i++) {
 			cells[i] = new GridCell(this, cellColor, getCellWidth(), getCellHeight());
-		    cells[i].setIndex(i);
+		    cells[i].setCellId(i);
 		    cells[i].setX(i % columns * getCellWidth() + spacingX / 2);
 		    cells[i].setY(i / columns * getCellHeight() + spacingY / 2);
-		    cells[i].setColor(Color.red);
-		    cells[i].setMarginX(0);
-		    cells[i].setMarginY(0);
-		    cells[i].setIconWidth(iconSize);
-		    cells[i].setIconHeight(iconHeight);
+		    cells[i].setOutlineColor(Color.red);
+		    cells[i].setInsetX(0);
+		    cells[i].setInsetY(0);
+		    cells[i].setOverrideWidth(iconSize);
+		    cells[i].setOverrideHeight(iconHeight);
 		}
 	}
 }

@@ -74,6 +74,7 @@ public class ListenerRegistry {
 
           listener.handle(type, payload);
         }
+        dispatching = null;
         if(!pendingAdds.isEmpty()) {
           for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingAdds) {
             listeners.remove(l);

@@ -362,10 +362,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		playerSortBar.add(profileButton);
 		playerSortBar.setMargin(insets);
 		playerSortBar.setFloatable(false);
-		playerSortAlpha.addActionListener(new SecondPanelListener(this));
-		playerSortCountry.addActionListener(new FirstPanelListener(this));
-		playerSortLogin.addActionListener(new FourthPanelListener(this));
-		playerSortRole.addActionListener(new ThirdPanelListener(this));
+		playerSortAlpha.addActionListener(new FirstPanelListener(this));
+		playerSortCountry.addActionListener(new SecondPanelListener(this));
+		playerSortLogin.addActionListener(new ThirdPanelListener(this));
+		playerSortRole.addActionListener(new FourthPanelListener(this));
 		playersPanel.add("South", playerSortBar);
 		playersPanel.add("Center", playersScroll);
 		playersPanel.setBorder(playersBorder);
@@ -582,7 +582,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		client.getFrame().pack();
 	}
 	
-	public void onResult(BoardLayout result) {
+	public void onResult(GameInfo result) {
 		if (result == null) {
 			client.sendRaw("");
 		} else {
@@ -636,7 +636,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		chatArea.append(client.welcomeMessage());
 		gameList.clearList();
 		playerList.clear();
-		setPlayersCount(0);
+		setPlayerCount(0);
 		Component[] toolBarItems = playerToolBar.getComponents();
 		
 		for (int i = 0; i < toolBarItems.length; i++) {
@@ -659,7 +659,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		
 	}
 	
-	private void setGamesCount(int games) {
+	void setGameCount(int games) {
 		String text = Messages.getString("GAMES");
 		if (games > 0) {
 			text += " (" + games + ")";
@@ -668,7 +668,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		gamesPanel.repaint();
 	}
 	
-	private void setPlayersCount(int players) {
+	void setPlayerCount(int players) {
 		String text = Messages.getString("PLAYERS");
 		if (players > 0) {
 			text += " (" + players + ")";
@@ -677,7 +677,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		playersPanel.repaint();
 	}
 
-	private void updateGameListNow(PlayerRecord value) {
+	private void updateGameListNow(StatsRecord value) {
 		// Swing thread safety
 		try {
 			SwingUtilities.invokeAndWait(new SetGameTask(this, value));
@@ -711,7 +711,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 	
 	private void reportBuzz(String name) {
-		appendChatMessage(new ChatMessage(client.getName(), (name + ": " + "*** BUZZ! *** (" + new Date() + ")"), true, client.findPlayer(name), Color.red));
+		appendChatMessage(new ChatMessage(client.getName(), (name + ": " + "*** BUZZ! *** (" + new Date() + ")"), true, client.isMuted(name), Color.red));
 		if (client.isInChatroom() || client.isRunning()) {
 			client.setDelay(17);
 		} 
@@ -747,8 +747,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		unjoinButton.setEnabled(enabled);
 	}
 
-	private void showGameInfo(BoardLayout value) {
-		gameList.showInfo(value, client.getIcon(), client.getInfoOptions());		
+	private void showGameInfo(GameInfo value) {
+		gameList.showInfo(value, client.getIcon(), client.isActive());		
 	}
 	
 	public void itemStateChanged(ItemEvent e) {
@@ -890,18 +890,18 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				}
 			}
 		} else if (ae.getSource() == rankingsButton) {
-			client.showRankings();
+			client.openRankings();
 		} else if (ae.getSource() == privateChatButton) {
-			GameEntry g = (GameEntry) playerList.getSelectedValue();
+			Choice g = (Choice) playerList.getSelectedValue();
 			if (g != null) {
-				client.openPrivateChat((PlayerInfo)g.getPlayer());
+				client.openPrivateChat((PlayerInfo)g.getValue());
 			} else {
 				client.setDelay(0);
 			}
 		} else if (ae.getSource() == resultsButton) {
 			client.refreshLobby();
 		} else if (ae.getSource() == profileButton) {
-			GameEntry g = (GameEntry) playerList.getSelectedValue();
+			Choice g = (Choice) playerList.getSelectedValue();
 			if (g != null) {
 				selectedGame = g.getLabel();
 			}
@@ -995,7 +995,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				resetLobby();
 				break;
 			case 5:
-				updateGameListNow((PlayerRecord) tv.getValue());
+				updateGameListNow((StatsRecord) tv.getValue());
 				break;
 			case 6:
 				showDialogNow((String) tv.getValue());
@@ -1004,7 +1004,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				setGameButtons(((Boolean) tv.getValue()).booleanValue());
 				break;
 			case 12:
-				showGameInfo((BoardLayout) tv.getValue());
+				showGameInfo((GameInfo) tv.getValue());
 				break;
 			case 14:
 				String gameChatMessage = (String) tv.getValue();
@@ -1055,7 +1055,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				setEnabled((Boolean) tv.getValue());
 				break;
 			case 28:
-				applyLobbyState((ConnectionState) tv.getValue());
+				applyLobbyState((GameState) tv.getValue());
 				break;
 			case 29:	
 				
@@ -1133,7 +1133,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				onLocaleChanged((Locale) tv.getValue());
 				break;
 			case 2:
-				onResult((BoardLayout) tv.getValue());
+				onResult((GameInfo) tv.getValue());
 				break;
 			case 99:
 				client.sendRaw(Messages.getString("INVALIDCOMMAND") + (String) tv.getValue());
@@ -1145,10 +1145,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	
 	private void handleWatchState(String gameName, int type) {
 		ClientApplet.log("CRAWT: WG: " + gameName + " " + type);
-		applyLobbyState((type == 32) ? ConnectionState.WATCHING : ConnectionState.IN_CHATROOM);
+		applyLobbyState((type == 32) ? GameState.WATCHING : GameState.IN_CHATROOM);
 	}
 	
-	private void applyLobbyState(ConnectionState state) {
+	private void applyLobbyState(GameState state) {
 		switch (state) {
 		case STATE_RECONNECTING :
 		case IN_CHATROOM :				

@@ -133,19 +133,26 @@ public class LoginDialog2 extends BaseDialog
         controller.onRetry();
     }
 
-    public void enableSubmit() {
+    public void enableInput() {
         submitted = false;
         submitButton.setEnabled(true);
     }
 
+    /**
+     * The server answered the login: the window is no longer needed.
+     */
+    public void dismiss() {
+        setVisible(false);
+    }
+
     public void setVisible(boolean visible) {
-        super.setVisible(visible);
         Font font;
         if (visible && (font = getFont()) != null) {
             font = new Font(font.getName(), 1, font.getSize());
             newPlayerLabel.setFont(font);
             lostPasswordLabel.setFont(font);
         }
+        super.setVisible(visible);
     }
 
     public String getUsername() {
@@ -214,7 +221,7 @@ public class LoginDialog2 extends BaseDialog
                 usernameField.requestFocus();
                 return;
             }
-            if (newAccount && username.indexOf("Bot") > 0) {
+            if (newAccount && username.indexOf("Bot") >= 0) {
                 messageField.setText("Invalid: cannot use 'Bot' in name");
                 usernameField.setText("");
                 usernameField.requestFocus();

@@ -14,6 +14,6 @@ final class MainWindowActionListener implements ActionListener
 
   public void actionPerformed(ActionEvent evt)
   {
-    owner.client.getController().performAction();
+    owner.client.getChatRoom().requestStart();
   }
 }

@@ -386,7 +386,7 @@ public class MediaLoader extends Thread {
     return boardImage;
   }
 
-  Image getRotator() {
+  Image getModeIcon() {
     return rotatorImage;
   }
 

@@ -20,9 +20,9 @@ final class MenuActionListener implements ActionListener
     ServerEntry menuItem = (ServerEntry) itemMap.get(ae.getSource());
     if(menuItem != null) {
       if(menuItem.getName().equals("PROFILE_PAGE"))
-        owner.client.openEntry(owner.client.getProfileEntry());
+        owner.client.openProfile(owner.client.getUsername());
       else
-        owner.client.openEntry(menuItem);
+        owner.client.openPage(menuItem);
     }
   }
 }

@@ -14,7 +14,7 @@ final class MenuToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.lobbyModel.setMenuVisible(!owner.lobbyModel.isMenuVisible());
-        owner.menuButton.setText(Messages.getString(owner.lobbyModel.isMenuVisible() ? "HIDEMENU" : "SHOWMENU"));
+        owner.client.setMenuVisible(!owner.client.isMenuVisible());
+        owner.menuButton.setText(Messages.getString(owner.client.isMenuVisible() ? "HIDEMENU" : "SHOWMENU"));
     }
 }

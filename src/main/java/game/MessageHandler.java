@@ -30,21 +30,21 @@ class MessageHandler implements ByteStringListener
 					GameRecord state = new GameRecord(stateBuf, 0);
 					
 					if(state != null)
-						client.setPlayerState(plNum, state);
+						client.startGame(plNum, state);
 				}
 				break;
 		
 			case 40:
-				client.handleLeave(message);
+				client.gameUpdated(message);
 				break;
 				
 			case 41:
 				client.showStatus(message);
-				client.showSystemMessage(true, message);
+				client.showNotice(message);
 				break;
 				
 			case 43:
-				client.addGameEntry(message);
+				client.notifyNewGame(message);
 				break;
 				
 			case 65:
@@ -52,7 +52,7 @@ class MessageHandler implements ByteStringListener
 				break;
 
 			case 69:
-				client.addUser(false, message);
+				client.handleClientJoin(message);
 				break;
 			
 			case 70:
@@ -61,7 +61,7 @@ class MessageHandler implements ByteStringListener
 				break;
 		
 			case 71:
-				client.handleGameOver(message);
+				client.gameOver(message);
 				break;
 		
 			case 73:
@@ -111,15 +111,15 @@ class MessageHandler implements ByteStringListener
 				}
 
 			case 81:
-				client.showMatchHistory(message);
+				client.showStatus(message);
 				break;
 
 			case 82:
-				client.showRatingHistory(message);
+				client.showStatus(message);
 				break;
 			
 			case 83:
-				client.setUserList(message);
+				client.loadPages(message);
 				break;
 			
 			case 86:
@@ -135,12 +135,12 @@ class MessageHandler implements ByteStringListener
 				break;
 		
 			case 88:
-				client.handleResignation(message);
+				client.handleVanquished(message);
 				break;
 			
 			case 90:
 				client.showStatus(message);
-				client.handleRequest(true);
+				client.handleTurn(true);
 				break;
 			
 			// Gets the current board state.
@@ -151,7 +151,7 @@ class MessageHandler implements ByteStringListener
 				GameRecord state = new GameRecord(stateArr, 0);
 				if(state != null)
 				{
-					client.loadState(state, true);
+					client.startGame(state, true);
 				}
 				else
 				{
@@ -166,11 +166,11 @@ class MessageHandler implements ByteStringListener
 				break;
 				
 			case 99:
-				client.removeGameEntry(message);
+				client.forwardLeave(message);
 				break;
 		
 			case 101:
-				client.addUser(true, message);
+				client.handleClientJoin(message);
 				break;
 			
 			case 112:
@@ -178,11 +178,11 @@ class MessageHandler implements ByteStringListener
 				break;
 			
 			case 113:
-				client.handleClientLeave(message);
+				client.onPlayerLeft(message);
 				break;
 			
 			case 114:
-				client.setParticipants(message);
+				client.startSetup(message);
 				break;
 				
 			case 119:
@@ -193,7 +193,7 @@ class MessageHandler implements ByteStringListener
 					{
 						commit = st.nextToken().startsWith("1");
 					}
-					client.handleBreakProposal(commit);
+					client.setBreakPending(commit);
 				}
 				break;
 			

@@ -12,7 +12,7 @@ final class MessageTask implements Runnable
   @Override
   public void run()
   {
-    owner.gameList.removeItem(message);
-    owner.updateItemCount(owner.gameList.getItemCount());
+    owner.gameList.removeGame(message);
+    owner.setGameCount(owner.gameList.getGameCount());
   }
 }

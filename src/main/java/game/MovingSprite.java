@@ -17,14 +17,14 @@ class MovingSprite extends MoveAnimation
 	protected void init(final Army army, final byte kind, final byte start, final byte finish)
 	{
 		super.init(army, kind, start, finish);
-		setTarget(army.pixelX(finish) + army.getOffX(),
-			army.pixelY(finish) + army.getOffY());
+		setTarget(army.pixelX(finish) + army.getLabelX(),
+			army.pixelY(finish) + army.getLabelY());
 	}
 
 	@Override
 	protected void setTarget(int x, int y)
 	{
 		super.setTarget(x, y);
-		image = owner.game.frameImages[kind];
+		image = board.game.frameImages[kind];
 	}
 }

@@ -34,7 +34,7 @@ public class Piece implements Serializable {
     {"10","9", "8", "7", "6", "5", "4", "3", "2", "S", "B", "F", "1"}
   };
 
-  static public byte getMoveRange(byte rank)
+  static public byte getCost(byte rank)
   {
 	  byte range = -1;
 	  
@@ -53,7 +53,7 @@ public class Piece implements Serializable {
   * Gets a string representing the piece's rank
   * given its rank value in byte format.
   */
-  static public String getRankName(byte rank) {
+  static public String typeName(byte rank) {
      String result;
 
      try {
@@ -70,7 +70,8 @@ public class Piece implements Serializable {
                   row;    // row on the gameboard.
   private boolean alive,   // not dead.
                      revealed,  // showing/ non-hidden status.
-                     moved;     // whether it has been moved or not.
+                     moved,     // whether it has been moved or not.
+                     rescued;   // whether it was brought back by a rescue.
                     transient private Random random; // for resolving attacks
 
   /**
@@ -161,11 +162,11 @@ public class Piece implements Serializable {
   /**
   * Resolves an attack by this piece on the specified piece.
   */
-  public byte resolveAttackOn(Piece other, boolean columnStrike,
+  public byte fight(Piece other, boolean columnStrike,
                               boolean hasFlag, boolean sergeantBomb,
                               boolean quickMode)
   {
-	byte targetRank = other.getRank();
+	byte targetRank = other.getType();
 
     return resolveAttack(targetRank, columnStrike,
                          hasFlag, sergeantBomb, quickMode);
@@ -174,13 +175,13 @@ public class Piece implements Serializable {
   public String getSymbol(int choice) {
      return SYMBOLS[choice][rank];
   }
-  public byte getRank() {
+  public byte getType() {
     return rank;
   }
-  public byte getCol() {
+  public byte getX() {
     return col;
   }
-  public byte getRow() {
+  public byte getY() {
     return row;
   }
 
@@ -193,12 +194,15 @@ public class Piece implements Serializable {
    public boolean isMoved() {
      return moved;
    }
+   public boolean isRescued() {
+     return rescued;
+   }
 
   /**
    * Get points value of this piece: 9 for the Marshal down to
    * 1 for the Scout, 1 for the Spy, 5 for the Bomb and 10 for the Flag.
    */
-  public byte getPoints() {
+  public byte getValue() {
     int result;
     switch (rank) {
       case 9: // Spy
@@ -232,10 +236,14 @@ public class Piece implements Serializable {
     this.moved = true;
   }
 
-  public void setCol(byte newCol) {
+  public void markRescued() {
+    this.rescued = true;
+  }
+
+  public void setX(byte newCol) {
     col = newCol;
   }
-  public void setRow(byte newRow) {
+  public void setY(byte newRow) {
     row = newRow;
   }
 

@@ -45,7 +45,7 @@ public class Piece2 implements Serializable {
         this.flags = flags;
     }
 
-    public boolean hasAttribute(int checkAttr) {
+    public boolean hasOption(int checkAttr) {
         if((attributes & checkAttr) > 0) {
             return true;
         }
@@ -67,6 +67,13 @@ public class Piece2 implements Serializable {
 
     public boolean hasFlag4() {
         return hasFlag(4);
+    }
+
+    /**
+     * Returns true if the game is open to registered players only.
+     */
+    public boolean isOpen() {
+        return hasFlag4();
     }
 
     public boolean hasFlag2() {
@@ -93,11 +100,11 @@ public class Piece2 implements Serializable {
         return false;
     }
 
-    public int getType() {
+    public int getMode() {
         return type;
     }
 
-    public int getAttributes() {
+    public int getRules() {
         return attributes;
     }
 

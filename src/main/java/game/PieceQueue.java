@@ -12,7 +12,7 @@ class PieceQueue {
    byte lastCode;
    boolean locked;
 
-   void init(byte turnLength, byte rank) {
+   void reset(byte turnLength, byte rank) {
      capacity = capacityTable[rank];
      depth = turnLength;
      chain = new Piece[capacity];
@@ -23,35 +23,36 @@ class PieceQueue {
      lastCode = -1;
    }
    byte getCapacity() {return capacity;}
-   byte getLastCode() {return lastCode;}
-   Piece getLastTarget() {return lastTarget;}
-   void setCurrentTarget(Piece current) {currentTarget = current;}
+   byte getRescuedId() {return lastCode;}
+   Piece getRescued() {return lastTarget;}
+   void setRescuer(Piece current) {currentTarget = current;}
    PieceQueue(byte turnLength, byte rank) {
-     init(turnLength, rank);
+     reset(turnLength, rank);
      history = new Entity();
    }
 
-   boolean push(Piece aPiece, byte code) {
+   boolean setRescued(Piece aPiece, byte code) {
        return pushWithTarget(currentTarget, aPiece, code);
    }
 
    boolean pushWithTarget(Piece aPiece, Piece target, byte code) {
-     boolean wasAble = canPush(aPiece);
+     boolean wasAble = isEligible(aPiece);
      if (wasAble) {
        capacity--;
        chain[capacity] = aPiece;
        sources[capacity] = target;
        lastTarget = target;
+       target.markRescued();
        lastCode = code;
      }
      return wasAble;
    }
 
-   boolean canPush(Piece aPiece) {
+   boolean isEligible(Piece aPiece) {
       // room left, rank 8 excluded, and not already queued
       boolean ok = capacity > 0;
       if (ok) {
-        ok = aPiece.getRank() != 8;
+        ok = aPiece.getType() != 8;
         for (int index = 0; ok && index < chain.length; ok = chain[index] != aPiece, ++index) ;
       }
       return ok;

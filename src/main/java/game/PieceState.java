@@ -60,10 +60,10 @@ public class PieceState extends SerialRecord implements Serializable
 		for(int i = 0; i < dead.length && !didMove; i++)
 		{
 			if(!dead[i].isAlive()) continue;
-			if(dead[i].getRank() != rank) continue;
+			if(dead[i].getType() != rank) continue;
 			didMove = true;
-			dead[i].setCol(col);
-			dead[i].setRow(row);
+			dead[i].setX(col);
+			dead[i].setY(row);
 			dead[i].setAlive(false);
 			if((flag & 1) > 0) dead[i].reveal();
 			if((flag & 2) > 0) dead[i].markMoved();
@@ -124,7 +124,7 @@ public class PieceState extends SerialRecord implements Serializable
 				sb.append("DEAD"); 
 			else
 			{
-				sb.append(p.getCol()); sb.append(","); sb.append(p.getRow());
+				sb.append(p.getX()); sb.append(","); sb.append(p.getY());
 				if(p.isMoved()) { sb.append(" "); sb.append('S');}
 				if(p.isRevealed()) { sb.append(" "); sb.append('M');}
 			}

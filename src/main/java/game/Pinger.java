@@ -3,7 +3,7 @@ package game;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class Pinger extends Thread implements MessageHandler {
+public class Pinger extends Thread implements ByteStringListener {
     
     private Object lock;
     private long pingIntervalMs;
@@ -32,7 +32,7 @@ public class Pinger extends Thread implements MessageHandler {
 	this.lastResponseTime = 0;
     }
     
-    public void addListener(TimerListener t) {
+    public void setClient(TimerListener t) {
         if(listeners == null) listeners = new Vector();
 	listeners.addElement(t);
     }
@@ -47,7 +47,7 @@ public class Pinger extends Thread implements MessageHandler {
 	    Iterator i = listeners.iterator();
 	    while(i.hasNext()) {
 	        TimerListener t = (TimerListener) i.next();
-		t.onTick(lastResponseTime - lastPing);
+		t.onPing(lastResponseTime - lastPing);
 	    }
 	}
     }
@@ -67,7 +67,7 @@ public class Pinger extends Thread implements MessageHandler {
         }
     }
     
-    public void shutdown() {
+    public void halt() {
         synchronized(lock) {
 	    gotPong = false;
             stopped = true;

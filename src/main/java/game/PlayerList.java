@@ -82,23 +82,23 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 		ignoreItem = new JCheckBoxMenuItem("", false);
 		ignoreItem.addItemListener(new IgnoreHandler(this));
 		buzzItem = new JMenuItem("");
-		buzzItem.addActionListener(new BuzzHandler(this));
+		buzzItem.addActionListener(new RandomizeListener(this));
 		tazeItem = new JMenuItem("Taze!");
-		tazeItem.addActionListener(new TazeHandler(this));
+		tazeItem.addActionListener(new ResetListener(this));
 		tazeAdded = false;
 		muzzleItem = new JMenuItem("Muzzle");
-		muzzleItem.addActionListener(new MuzzleHandler(this));
+		muzzleItem.addActionListener(new PlaceRightListener(this));
 		unmuzzleItem = new JMenuItem("Un-Muzzle");
-		unmuzzleItem.addActionListener(new UnmuzzleHandler(this));
+		unmuzzleItem.addActionListener(new PlaceLeftListener(this));
 		blockItem = new JMenuItem("Block Play");
-		blockItem.addActionListener(new BlockPlayHandler(this));
+		blockItem.addActionListener(new RotateRightListener(this));
 		unblockItem = new JMenuItem("Un-Block Play");
-		unblockItem.addActionListener(new UnblockPlayHandler(this));
+		unblockItem.addActionListener(new RotateLeftListener(this));
 		muzzleAdded = false;
 
 		JMenuItem item;
 		item = new JMenuItem(Messages.getString("PROFILE"));
-		item.addActionListener(new ProfileHandler(this));
+		item.addActionListener(new RefreshListener2(this));
 
 		popupMenu.add(item);
 		popupMenu.add(ignoreItem);
@@ -235,7 +235,7 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 		if (entry == null || entry.getLabel() == null) {
 			return changed;
 		}
-		PlayerInfo info = PlayerInfo.find(entry.getLabel());
+		PlayerInfo info = (PlayerInfo) entry.getValue();
 		if (info != null && info.isHighlighted()) {
 			entry.setColor(on ? BLUE : PURPLE);
 			changed = true;
@@ -289,7 +289,6 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 		String country = pInfo.getCountry().toLowerCase();
 		Image img = FlagIcons.getInstance().getFlag(country).getImage();
 		Choice c = new Choice(img, buildLabel(pInfo, null), pInfo);
-		c.setValue(pInfo.getStatus());
 		if (pInfo.isHighlighted()) {
 			c.setColor(PURPLE);
 		} else if (pInfo.getLevel() >= 3) {
@@ -324,7 +323,7 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 			if (k > 0) {
 				selectedName = s1.substring(0, k);
 				ignoreItem.setText(Messages.getString("IGNORE") + " " + selectedName);
-				ignoreItem.setState(connection.isIgnored(selectedName));
+				ignoreItem.setState(connection.isMuted(selectedName));
 				buzzItem.setText(Messages.getString("BUZZ") + " " + selectedName);
 				privateChatItem.setText(Messages.getString("PRIVATE_CHAT"));
 				//check level so we don't allow options to people with too low a level

@@ -278,7 +278,7 @@ public class PrivateChatWindow extends CenteredFrame implements Observer {
         String text = window.inputField.getText().trim();
 
         if (!StringUtil.isEmpty(text)) {
-            if (window.connection != null && !window.history.isDuplicate(text)) {
+            if (window.connection != null && !window.history.checkRepeat(text)) {
                 window.connection.sendMessage(window.remoteUser.getName(), text);
                 synchronized (window) {
                     window.history.add(text);

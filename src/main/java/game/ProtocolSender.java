@@ -14,11 +14,36 @@ public class ProtocolSender extends ProtocolSender2 {
         send((byte) 76);
     }
 
-    public void sendPing() {
+    void abandonGame() {
+        sendResign();
+    }
+
+    void declareLoss() {
+        sendResign();
+    }
+
+    void declareDraw() {
+        send((byte) 116);
+    }
+
+    void sendEndTurn() {
+        send((byte) 121);
+    }
+
+    /** Asks to watch the game dest, with its password. */
+    void sendChat(String dest, String password) {
+        send((byte) 73, dest + BoardView.SPACE + password);
+    }
+
+    void setDocumentBase(String base) {
+        send((byte) 39, base);
+    }
+
+    public void requestStatus() {
         send((byte) 35);
     }
 
-    public void sendMove(int src_x, int src_y, int dest_x, int dest_y, byte capture) {
+    public void sendRescue(int src_x, int src_y, int dest_x, int dest_y, byte capture) {
         StringBuffer params = new StringBuffer();
 
         // Piece
@@ -35,7 +60,7 @@ public class ProtocolSender extends ProtocolSender2 {
         send((byte) 33, params.toString());
     }
 
-    void sendPositions(int flag_x, int flag_y, int bomb1_x, int bomb1_y,
+    void sendAttack(int flag_x, int flag_y, int bomb1_x, int bomb1_y,
                        int bomb2_x, int bomb2_y, int bomb3_x, int bomb3_y,
                        int bomb4_x, int bomb4_y) {
         StringBuffer params = new StringBuffer();
@@ -47,9 +72,9 @@ public class ProtocolSender extends ProtocolSender2 {
         params.append(bomb2_x); params.append(BoardView.SPACE);
         params.append(bomb2_y); params.append(BoardView.SPACE);
         params.append(bomb3_x); params.append(BoardView.SPACE);
-        params.append(bomb4_y); params.append(BoardView.SPACE);
         params.append(bomb3_y); params.append(BoardView.SPACE);
-        params.append(bomb4_x);
+        params.append(bomb4_x); params.append(BoardView.SPACE);
+        params.append(bomb4_y);
 
         send((byte) 74, params.toString());
     }
@@ -89,11 +114,11 @@ public class ProtocolSender extends ProtocolSender2 {
         }
     }
 
-    void sendReady() {
+    void requestGames() {
         send((byte) 40);
     }
 
-    void sendCancel() {
+    void leave() {
         send((byte) 42);
     }
 }

@@ -13,7 +13,7 @@ public class ProtocolSender2 extends Message {
     super(out);
   }
 
-  public void sendNick(String name)  {
+  public void loadSetup(String name)  {
     // Valid name?
     if(!StringUtil.isEmpty(name)) {
       // Send to server
@@ -60,7 +60,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 97);
   }
 
-  public String sendSessionInfo(int minsIdle, int gameServerID,
+  public String join(int minsIdle, int gameServerID,
                                 int gameID,short status,
                                 int securityID, String game,
                                 int gameTimeID) {
@@ -107,7 +107,7 @@ public class ProtocolSender2 extends Message {
     return strGame;
   }
 
-  public void sendFlush()  {
+  public void requestSettings()  {
     send((byte) 104);
   }
 
@@ -173,7 +173,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 88,arg1,arg2);
   }
 
-  public void sendLeave()  {
+  public void exit()  {
     sendLeaveAt(-1,-1);
   }
 
@@ -181,7 +181,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 106,arg1,arg2);
   }
 
-  public void sendKick()  {
+  public void sendFlagLost()  {
     sendKickAt(-1,-1);
   }
 
@@ -189,7 +189,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 87,arg1,arg2);
   }
 
-  public void sendBan()  {
+  public void offerDraw()  {
     sendBanAt(-1,-1);
   }
 
@@ -205,7 +205,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 119,arg1,arg2);
   }
 
-  public void sendUnmute()  {
+  public void refuseDraw()  {
     sendUnmuteAt(-1,-1);
   }
 
@@ -213,11 +213,11 @@ public class ProtocolSender2 extends Message {
     send((byte) 72,arg1,arg2);
   }
 
-  public void sendHeartbeat()  {
+  public void requestUsers()  {
     send((byte) 101);
   }
 
-  public void sendRect(int pairX,int pairY,int minX,int minY,int maxX,int maxY)  {
+  public void sendPurchase(int pairX,int pairY,int minX,int minY,int maxX,int maxY)  {
     sendRectDetail(-1,-1,pairX,pairY,minX,minY,maxX,maxY);
   }
 
@@ -254,7 +254,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 66,buff.toString());
   }
 
-  public void sendRectAlt(int pairX,int pairY,int minX,int minY,int maxX,int maxY)  {
+  public void sendPieceDestroyed(int pairX,int pairY,int minX,int minY,int maxX,int maxY)  {
     sendRectAltDetail(-1,-1,pairX,pairY,minX,minY,maxX,maxY);
   }
 
@@ -287,7 +287,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 64,buff.toString());
   }
 
-  public void sendRectExt(int pairX,int pairY,int minX,int minY,int maxX,int maxY,int arg1)  {
+  public void sendMove(int pairX,int pairY,int minX,int minY,int maxX,int maxY,int arg1)  {
     sendRectExtDetail(-1,-1,pairX,pairY,minX,minY,maxX,maxY,arg1);
   }
 
@@ -322,7 +322,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 77,buff.toString());
   }
 
-  public void sendRectExtAlt(int pairX,int pairY,int minX,int minY,int maxX,int maxY,int offX,int offY,int arg1,int arg2){
+  public void sendBombHit(int pairX,int pairY,int minX,int minY,int maxX,int maxY,int offX,int offY,int arg1,int arg2){
     sendRectFull(-1,-1,pairX,pairY,minX,minY,maxX,maxY,offX,offY,arg1,arg2);
   }
 
@@ -354,11 +354,11 @@ public class ProtocolSender2 extends Message {
     buff.append(Separators.SPACE);
     buff.append(offX);
     buff.append(Separators.SPACE);
-    buff.append(arg2);
-    buff.append(Separators.SPACE);
     buff.append(offY);
     buff.append(Separators.SPACE);
     buff.append(arg1);
+    buff.append(Separators.SPACE);
+    buff.append(arg2);
 
     send((byte) 75 ,buff.toString());
   }
@@ -414,7 +414,7 @@ public class ProtocolSender2 extends Message {
     }
   }
 
-  public void sendLogin(boolean alpha,String user,String pass,boolean invis,String version,String opts)  {
+  public void login(boolean alpha,String user,String pass,boolean invis,String version,String opts)  {
     // Glue initial args
     if(!StringUtil.isEmpty(user) && !StringUtil.isEmpty(pass) && !StringUtil.isEmpty(version)) {
       // Create buffer
@@ -464,7 +464,7 @@ public class ProtocolSender2 extends Message {
      }
   }
 
-  public void sendVersion(int score)  {
+  public void requestBreak(int score)  {
     send((byte) 51,Integer.toString(score));
   }
 
@@ -488,7 +488,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 122);
   }
 
-  public void sendPair(String type,String nick)  {
+  public void joinRoom(String type,String nick)  {
     // Check arguments
     if(!StringUtil.isEmpty(type)) {
       if(!StringUtil.isEmpty(nick)) {
@@ -501,7 +501,7 @@ public class ProtocolSender2 extends Message {
     }
   }
 
-  public void sendLookup(String type)  {
+  public void stopWatching(String type)  {
     if(!StringUtil.isEmpty(type)) {
       send((byte) 37,type);
     }

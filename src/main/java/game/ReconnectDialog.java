@@ -80,7 +80,7 @@ public class ReconnectDialog extends TimerDialog implements ActionListener, Runn
 	@Override
 	public void onCancel() {
 		if (listener != null) {
-			listener.setState(ConnectionState.QUITTING);
+			listener.setState(GameState.QUITTING);
 		}
 	}
 }

@@ -16,6 +16,6 @@ final class RefreshActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        owner.refresh(this.owner);
+        PrivateChatWindow.sendInput(this.owner);
     }
 }

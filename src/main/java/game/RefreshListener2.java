@@ -12,7 +12,7 @@ final class RefreshListener2 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        frame.connection.sendFriendAdd(frame.selectedName);
+        frame.connection.showProfile(frame.selectedName);
     }
 
 }

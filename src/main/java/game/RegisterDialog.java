@@ -121,7 +121,7 @@ public class RegisterDialog
 	
 		if (null != applet && null != url )
 		{
-			this.registerButton = new JButton(Messages.getString(Messages.getString("REGISTERNOW")));
+			this.registerButton = new JButton(Messages.getString("REGISTERNOW"));
 			this.buttonPanel.add(registerButton);
 			registerButton.addActionListener(new DismissActionListener( this ));
 		}

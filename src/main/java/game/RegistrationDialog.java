@@ -9,18 +9,20 @@ import java.awt.event.ActionListener;
 /** prompt user to register */
 class RegistrationDialog extends CenteredDialog implements ActionListener {
     
-    private LinkButton registerButton;
-    private LinkButton laterButton;
+    private ImageButton registerButton;
+    private ImageButton laterButton;
     private ClientApplet owner;
     
     static String yearlyPrice = "";
     static String monthlyPrice = "";
+    static String guestId;
+    static String guestKey;
     
     RegistrationDialog(ClientApplet owner) {
 	super(owner.getParentFrame(), "Web Stratego Registration", true);
 	this.owner = owner;
-	registerButton = new LinkButton(MediaLoader.getDefaultInstance().getButtonStack(), "Register Now!");
-	laterButton = new LinkButton(MediaLoader.getDefaultInstance().getButtonStack(), "Maybe Later...");
+	registerButton = new ImageButton(MediaLoader.getDefaultInstance().getButtonStack(), "Register Now!");
+	laterButton = new ImageButton(MediaLoader.getDefaultInstance().getButtonStack(), "Maybe Later...");
 	registerButton.addActionListener(this);
 	laterButton.addActionListener(this);
 	setLayout(new BorderLayout(15,15));

@@ -111,15 +111,15 @@ class RenderThread extends Thread
 		sprites.clear();
 	}
 	
-	void addSprite(final Army army, final byte kind, final byte start, final byte finish)
+	void showRemoval(final Army army, final byte kind, final byte start, final byte finish)
 	{
 		sprites.add(new MovingSprite(owner, army, kind, start, finish));
 	}
 	
-	void replaceSprites(final Army army, final byte kind, final byte start, final byte finish)
+	void showDeath(final Army army, final byte kind, final byte start, final byte finish)
 	{
 		clear();
-		addSprite(army, kind, start, finish);
+		showRemoval(army, kind, start, finish);
 	}
 	
 	/**
@@ -129,7 +129,7 @@ class RenderThread extends Thread
 	{
 		if(owner.game.isLive())
 		{
-			if(owner.game.getPhase() != 1)
+			if(owner.game.getDisplayMode() != 1)
 			{
 				renderPending = true;
 				this.notify();
@@ -143,11 +143,11 @@ class RenderThread extends Thread
 	 * @param async Whether or not the requested render should execute on
 	 *  the caller thread or be synchronized by handing it off to the renderer.
 	 */
-	synchronized void render(final boolean async)
+	synchronized void animate(final boolean async)
 	{
 		if(owner.game.isLive())
 		{
-			if(owner.game.getPhase() != 1)
+			if(owner.game.getDisplayMode() != 1)
 			{
 				if(async)
 				{

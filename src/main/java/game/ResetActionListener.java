@@ -17,6 +17,6 @@ final class ResetActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        this.owner.transcript.scrollToBottom();
+        this.owner.transcript.clear();
     }
 }

@@ -24,7 +24,7 @@ final class ResizeHandler
 			try
 			{
 				panel.chatArea.clear();
-				panel.chatArea.setPlayers(panel.lobbyModel.getPlayers());
+				panel.chatArea.append(panel.client.welcomeMessage());
 				done = true;
 			}
 			catch (Exception ioe)

@@ -24,6 +24,14 @@ public class ResultsFetcher {
 
     private HashMap gamesByDate;
 
+    static {
+        try {
+            StringBuilderPool.init();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public Map getGamesByDate() {
         return gamesByDate;
     }
@@ -168,7 +176,7 @@ public class ResultsFetcher {
             opponent = "";
         }
 
-        StringBuilder sb = (StringBuilder)StringBuilderPool.getInstance().get();
+        StringBuilder sb = (StringBuilder)StringBuilderPool.getInstance().acquire();
 
         // Request to results server
         sb.append("http://www.resultsserver.example/olg/webstratego/results.srv?");

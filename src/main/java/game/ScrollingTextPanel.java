@@ -91,7 +91,7 @@ public class ScrollingTextPanel extends JPanel {
 	}
 
 	public void appendColored(final String msg, Color col) {
-		scrollToBottom();
+		clear();
 		appendLineColored(msg, col);
 	}
 
@@ -117,8 +117,8 @@ public class ScrollingTextPanel extends JPanel {
 
 	public void appendRaw(final String msg, final Color col, boolean skipDraw) {
 		int lastSize = textArea.getRenderer().getLineCount();
-		int added = textArea.getRenderer().addText(msg, col, skipDraw);
-		int visible = textArea.getRenderer().getVisibleLines();
+		int added = textArea.getRenderer().appendText(msg, col, skipDraw);
+		int visible = textArea.getRenderer().getVisibleLineCount();
 		int currentSize = textArea.getRenderer().getLineCount();
 		int oldVal = scrollBar.getValue();
 		int newVal = 0;
@@ -150,9 +150,9 @@ public class ScrollingTextPanel extends JPanel {
 	 * Lays out the renderer's lines again and resets the scroll bar to the
 	 * top with the current visible and total line counts.
 	 */
-	public void scrollToBottom() {
-		textArea.getRenderer().layoutLines();
-		scrollBar.setValues(0, textArea.getRenderer().getVisibleLines(), 0, textArea.getRenderer().getLineCount());
+	public void clear() {
+		textArea.getRenderer().clear();
+		scrollBar.setValues(0, textArea.getRenderer().getVisibleLineCount(), 0, textArea.getRenderer().getLineCount());
 	}
 
 	public int getLineCount() {
@@ -164,6 +164,6 @@ public class ScrollingTextPanel extends JPanel {
 	}
 
 	public void setContext(AppletContext ctx) {
-		textArea.getRenderer().setContext(ctx);
+		textArea.getRenderer().setAppletContext(ctx);
 	}
 }

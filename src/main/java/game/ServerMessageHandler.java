@@ -42,7 +42,7 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 68:
-                game.setPassword(text);
+                game.requestDraw(text);
                 break;
 
             case 67:
@@ -58,15 +58,15 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 37:
-                game.appendChat(text, false);
+                game.enableGameChat(text);
                 break;
 
             case 52:
-                game.setRankings(text);
+                game.refuseBreak(text);
                 break;
 
             case 53:
-                game.showStatusText(text);
+                game.acceptBreak(text);
                 break;
 
             case 78:
@@ -74,21 +74,21 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 72:
-                game.showAlert(text);
+                game.refuseDraw(text);
                 break;
 
             case 45:
                 tokens = new StringTokenizer(text);
                 String player = tokens.nextToken();
                 int status = Integer.parseInt(tokens.nextToken());
-                game.setPlayerStatus(player, status);
+                game.handleDisconnect(player, status);
                 break;
 
             case 51:
                 tokens = new StringTokenizer(text);
                 String playerFlag = tokens.nextToken();
                 int flag = Integer.parseInt(tokens.nextToken());
-                game.setPlayerFlag(playerFlag, flag);
+                game.requestBreak(playerFlag, flag);
                 break;
 
             case 87:
@@ -112,26 +112,26 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 120:
-                game.displayText(text);
+                game.processChatLine(text);
                 break;
 
             case 95:
-                game.showRecentGame(text);
+                game.applyPieceUpdate(text);
                 break;
 
             case 55:
-                game.clearBoard();
+                game.endBreak();
 
                 break;
 
             case 54:
                 tokens = new StringTokenizer(text);
                 int limit = Integer.parseInt(tokens.nextToken());
-                game.setLimit(limit);
+                game.startBreakTimer(limit);
                 break;
         
             case 111:
-                game.setOpponentName(text);
+                game.handleReturn(text);
                 break;
 
             case 117:
@@ -143,7 +143,7 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 115:
-                game.showNote(text);
+                game.handlePlacement(text);
                 break;
 
             case 74:

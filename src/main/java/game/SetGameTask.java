@@ -14,7 +14,7 @@ final class SetGameTask
 
 	public void run()
 	{
-		panel.playerList.addPlayer( stats );
-		panel.setPlayerCount( panel.playerList.getPlayers() );
+		panel.playerList.addEntry( stats );
+		panel.setPlayerCount( panel.playerList.getCount() );
 	}
 } // class SetGameTask

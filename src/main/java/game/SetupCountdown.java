@@ -14,11 +14,11 @@ class SetupCountdown extends TurnTimer implements ChatHandler {
     
     public void handleMessageAt(TurnTimer timer, int minutes, int seconds) {
         if(minutes <= 0 && seconds < 20) {
-            game.setTimerValue(16);
+            game.playSound(16);
         }
     }
     
     public void handleMessage(TurnTimer timer) {
-        game.setTimerEnabled(false);
+        game.stopSetupTimer(false);
     }
 }

@@ -119,7 +119,7 @@ public class SetupEditor
 		reloadButton.addActionListener(this);
 	}
 	
-	private void setStatus(String msg)
+	void setStatus(String msg)
 	{
 		statusField.setText(msg);
 	}
@@ -255,7 +255,7 @@ public class SetupEditor
 				{
 					if (dlg == null)
 					{
-						parent = this;
+						parent = (window != null) ? window : this;
 						int c = 0;
 						do
 						{
@@ -529,7 +529,7 @@ public class SetupEditor
 		for (int row = 0; row < board.getRows(); row++)
 			for (int col = 0; col < board.getColumns(); col++)
 			{
-				BoardCell cell = board.getCell(row, col);
+				BoardCell cell = board.getCell(col, row);
 				if (cell.isEmpty())
 					openCells.addElement(cell);
 			}
@@ -709,13 +709,13 @@ public class SetupEditor
 			for (int i = 0; i < board.getRows() && !cancelled; i++)
 				for (int j = 0; j < board.getColumns() && !cancelled; j++)
 				{
-					BoardCell cell = board.getCell(i, j);
+					BoardCell cell = board.getCell(j, i);
 					Image piece = cell.getPieceImage();
 					
 					if (piece == null)
 						cancelled = true;
 					else
-						gs.addPlacement(indexOfImage(piece), (byte)i, (byte)j);
+						gs.addPlacement(indexOfImage(piece), (byte)j, (byte)i);
 				}
 
 			if (! cancelled)
@@ -909,10 +909,10 @@ public class SetupEditor
 				for (int i = 0; i < placements.size(); i++)
 				{
 					p = placements.elementAt(i);
-					byte type = p.getRank();
+					byte type = p.getType();
 					try
 					{
-						board.getCell(p.getCol(), p.getRow()).setPieceImage(pieceImages[type]);
+						board.getCell(p.getX(), p.getY()).setPieceImage(pieceImages[type]);
 						graveyard.removeItem(type);
 					}
 					catch (ArrayIndexOutOfBoundsException e)

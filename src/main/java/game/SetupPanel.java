@@ -20,7 +20,7 @@ import com.belmerex.util.Messages;
 
 /** The SetupPanel contains the setup buttons */
 class SetupPanel extends JPanel implements LocaleListener, ActionListener {
-	final GameApplet owner;
+	final ClientApplet owner;
 
 	private final ImageButton doneButton;
 	private final ImageButton saveButton;
@@ -37,7 +37,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	private int selectedIndex;
 	private final Vector themedComponents;
 
-	SetupPanel(GameApplet g, GameChatFrame gcf) {
+	SetupPanel(ClientApplet g, GameChatFrame gcf) {
 		super();
 		owner = g;
 		selectedIndex = -1;
@@ -63,9 +63,9 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			}
 		}
 		flagPicker = new FlagIcon();
-		flagPicker.setSelected(owner.getFlagIndex());
+		flagPicker.setSelected(owner.getSelectedTab());
 		// The first entry is "random", so the flags start at index 1
-		presetCombo.setSelectedIndex(owner.getFlagIndex() + 1);
+		presetCombo.setSelectedIndex(owner.getSelectedTab() + 1);
 
 		JPanel panel1 = new JPanel();
 		panel1.setLayout(new FlowLayout(FlowLayout.CENTER));
@@ -140,6 +140,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	/** Fills the setup list from a comma or newline separated list of names, padded to 25 entries */
 	void loadNames(String setupList) {
         StringTokenizer names = new StringTokenizer(setupList, ",\n");
+        setupCombo.removeAllItems();
         int i = 0;
 		for ( i = 0; names.hasMoreTokens() && i < 25; ++i) {
 			setupCombo.addItem(names.nextToken());
@@ -163,7 +164,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		if (didSetup) {
 			setupStore.startGame();
 		} else {
-			owner.setPhase(0);
+			owner.setTimerValue(0);
 		}
 		return didSetup;
 	}
@@ -184,11 +185,11 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			} else if (evt.getSource() == loadButton) {
 				if (owner.isSetupAllowed()) {
 					if (!setupCombo.getSelectedItem().equals("** EMPTY **")) {
-						owner.slots[selectedIndex].refresh();
+						owner.getBoardPanel().getSides()[selectedIndex].redrawAll();
 						owner.getBoardPanel().repaint();
 						owner.getNetworkLoader().loadSetup((String) setupCombo.getSelectedItem());
 					} else {
-						owner.setPhase(0);
+						owner.setTimerValue(0);
 						owner.getBoardPanel().showTurnMessage(Messages.getString("SELECTED_SETUP_EMPTY"));
 					}
 				}
@@ -207,7 +208,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 							setupCombo.setSelectedIndex(index);
 						}
 					} else {
-						owner.setPhase(0);
+						owner.setTimerValue(0);
 						owner.getBoardPanel().showTurnMessage(Messages.getString("ENTER_NAME_FOR_SETUP"));
 					}
 

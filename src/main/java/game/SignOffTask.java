@@ -16,10 +16,10 @@ final class SignOffTask
 
 	public void run()
 	{
-		if ( panel.playerList.removePlayer( name ))
+		if ( panel.playerList.remove( name ))
 		{
-			panel.lobbyModel.sendRaw( name+" "+Messages.getString(("HAS_SIGNEDOFF")) );
-			panel.setPlayerCount( panel.playerList.getPlayers() );
+			panel.client.sendRaw( name+" "+Messages.getString(("HAS_SIGNEDOFF")) );
+			panel.setPlayerCount( panel.playerList.getCount() );
 		}
 	}
 } // class SignOffTask

@@ -10,5 +10,5 @@ final class StringTask implements Runnable
     this.text = text;
   }
   @Override
-  public void run() { owner.gameList.addItem(text); }
+  public void run() { owner.gameList.updateGame(text); }
 }

@@ -110,7 +110,7 @@ public class TimerDialog extends BaseDialog implements Runnable
 		}
 	}
 
-	public void startTimer(String message, String timeOutMessage)
+	public void showMessage(String message, String timeOutMessage)
 	{
 		statusLabel.setText(message + timeOutMessage);
 		running = true;

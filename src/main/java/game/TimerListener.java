@@ -10,5 +10,5 @@ public interface TimerListener
 	* Called with the timer's current value.
 	*/
 
-	void onTick(long timeLeft);
+	void onPing(long timeLeft);
 }

@@ -2,10 +2,10 @@ package game;
 
 /* package */ class Toggle {
     protected boolean toggled = false;
-    /* package */ Toggle(ResultsTable table) {
+    /* package */ Toggle(GameList table) {
         this(table, false);
     }
-    private Toggle(ResultsTable table, boolean initial) {
+    private Toggle(GameList table, boolean initial) {
     }
     /* package */ final void toggle() {
         toggled = !toggled;

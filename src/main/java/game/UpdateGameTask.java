@@ -14,6 +14,6 @@ final class UpdateGameTask
 
 	public void run()
 	{
-		panel.playerList.updateGame( gameName );
+		panel.gameList.updateGame( gameName );
 	}
 } // class UpdateGameTask

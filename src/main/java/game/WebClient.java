@@ -64,7 +64,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 	public void requestReset()
 	{
 		super.requestReset();
-		StatsRecord.reset();
+		StatsRecord.resetAll();
 		currentRoom = null;
 		ignoredUsers.clear();
 		
@@ -117,7 +117,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		super.onEvent(chatMessage);
 	}
 
-	void notifyState(GameState newState)
+	void setState(GameState newState)
 	{
 		fireEvent(28, newState);
 	}
@@ -128,7 +128,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		{
 		case 'g':
 		{
-			showMessage(param);
+			game.processChatLine(param);
 			break;
 		}
 		case ']':
@@ -191,7 +191,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 
 	public void setDelay(int seconds)
 	{
-		game.setTimerValue(seconds);
+		game.playSound(seconds);
 	}
 
 
@@ -207,7 +207,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 
 	public boolean isRunning()
 	{
-		return game.isBreakPending();
+		return game.isBreakRequested();
 	}
 
 	@Override
@@ -224,13 +224,18 @@ public class WebClient extends ChatClient implements ByteStringListener
 	@Override
 	public void showInfo(String text)
 	{
-		game.setStatus(text);
+		game.showStatus(text);
 		super.showInfo(text);
 	}
 
-	public String getSetupName(int id)
+	public void showProfile(String name)
 	{
-		return game.getSetup(id);
+		game.openProfile(name);
+	}
+
+	public String getMacro(int id)
+	{
+		return game.getTableString(id);
 	}
 
 	public void leaveChatroom()
@@ -257,7 +262,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 
 	public void showInstructions()
 	{
-		game.showPage(ServerEntry.lookup("CHATROOMINSTR_PAGE"), Messages.getString("RETRIEVINGINSTRUCTIONS"), "", "");
+		game.openPage(ServerEntry.lookup("CHATROOMINSTR_PAGE"), Messages.getString("RETRIEVINGINSTRUCTIONS"), "", "");
 	}
 
 	public boolean isAllowed(int flag)
@@ -274,7 +279,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 	}
 	
 
-	public boolean sendJoin(int game, int side, int setup, short rules, int timed,
+	public boolean createGame(int game, int side, int setup, short rules, int timed,
 			String flag, int bitmask)
 	{
 		boolean allowed = false;
@@ -349,7 +354,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		return joined;
 	}
 
-	public void openLobby()
+	public void openRankings()
 	{
 		game.openRankings();
 	}

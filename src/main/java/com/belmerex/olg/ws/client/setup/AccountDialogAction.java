@@ -12,7 +12,7 @@ final class AccountDialogAction
     WebStratego.accountDialog.setPassword(WebStratego.config.getPassword());
     WebStratego.accountDialog.setAutoLogin(WebStratego.config.isAutoLogin());
     WebStratego.accountDialog.setVisible(true);
-    if (!WebStratego.accountDialog.isOkPressed()) {
+    if (WebStratego.accountDialog.isOkPressed()) {
       WebStratego.
           config.setAutoLogin(WebStratego.accountDialog.isAutoLogin());
       WebStratego.config.

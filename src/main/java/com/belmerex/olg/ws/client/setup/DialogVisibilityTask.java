@@ -24,7 +24,7 @@ final class DialogVisibilityTask
 
   @Override
   public boolean canRun() {
-    return !dialog.isOkPressed();
+    return dialog.isOkPressed();
   }
 
   @Override

@@ -23,7 +23,7 @@ import javax.swing.JTextArea;
 
 import game.SetupStep;
 import game.AccountPreferencesDialog;
-import game.LoginWindow;
+import game.ServerDialog;
 
 public class SetupDialog extends JDialog {
     private final JTextArea[] textAreas;
@@ -207,7 +207,7 @@ public class SetupDialog extends JDialog {
      * @param loginWindow The login window to show at login point
      */
     public static void showSetup(Frame f, AccountPreferencesDialog serverLog,
-                                 LoginWindow loginWindow) {
+                                 ServerDialog loginWindow) {
         // six-step wizard; steps 3 and 4 show the login window and the dialog
         SetupStep[] step = new SetupStep[6];
 

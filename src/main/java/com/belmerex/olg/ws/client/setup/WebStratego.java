@@ -332,7 +332,7 @@ public class WebStratego
       JPanel p = new JPanel(new BorderLayout());
       p.add("Center", game);
       p.add("South", bottomPanel);
-      jsp.add(p);
+      jsp.setViewportView(p);
       mainFrame.add("Center", jsp);
     }
 
@@ -349,7 +349,7 @@ public class WebStratego
     MainWindow.setStyle(config.getPlayerColor());
     game.setDisplayMode(config.getDisplayMode());
     mainFrame.setVisible(true);
-    game.getChatRoom().setInstructionsVisible(false);
+    game.getChatRoom().setMenuVisible(false);
   }
 
   @Override
@@ -566,6 +566,7 @@ public class WebStratego
         BrowserLauncher.launch(urlString, false);
       }
       catch (BrowserException e2) {
+        success = false;
         JOptionPane.showMessageDialog( this, e2.getMessage(),
                                        "Browser Error",
                                        JOptionPane.ERROR_MESSAGE);

@@ -1,7 +1,7 @@
 package com.belmerex.olg.ws.client.setup;
 
 import game.SetupStep;
-import game.LoginWindow;
+import game.ServerDialog;
 
 /**
  * Setup step that shows the login window while the step is active
@@ -9,9 +9,9 @@ import game.LoginWindow;
  */
 final class WindowStep extends SetupStep {
 
-    final LoginWindow window;
+    final ServerDialog window;
 
-    WindowStep(LoginWindow window) {
+    WindowStep(ServerDialog window) {
         this.window = window;
     }
 

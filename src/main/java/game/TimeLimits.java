@@ -1,0 +1,27 @@
+package game;
+
+/**
+ * The GameInfo of a WebStratego game: the game options and the turn time.
+ */
+public class TimeLimits extends GameInfo {
+
+    public TimeLimits() {
+    }
+
+    public TimeLimits(String line) {
+        super(line);
+    }
+
+    /** Seconds a player has for a turn (0: no limit); the game line's last field. */
+    public int getTurnSeconds() {
+        return mapCode;
+    }
+
+    protected Piece2 createDefaultSettings() {
+        return new GameOptions((byte) 0, 0);
+    }
+
+    protected Piece2 createSettings(byte mode, int rules) {
+        return new GameOptions(mode, rules);
+    }
+}

@@ -1,0 +1,135 @@
+package game;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belmerex.util.PacketReader;
+import com.belmerex.util.PacketWriter;
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Connect, log in, game end and reconnect of ClientApplet against a tiny server on this machine. */
+class ClientSessionTest {
+
+    private ServerSocket listener;
+    private PacketReader in;
+    private PacketWriter out;
+    private final List<String> status = new CopyOnWriteArrayList<>();
+    private ClientApplet client;
+
+    @BeforeEach
+    void connect() throws Exception {
+        listener = new ServerSocket(0);
+        client = new ClientApplet() {
+            @Override
+            public void showStatus(String message) {
+                status.add(message);
+            }
+        };
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        client.parentFrame = frame;
+        client.initialize();
+        frame.add(client);
+        frame.pack();
+        frame.setVisible(true);
+        client.sounds = new Object[20];
+        assertTrue(client.login(listener.getLocalPort(), "localhost"));
+        accept();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        listener.close();
+    }
+
+    private void accept() throws Exception {
+        Socket socket = listener.accept();
+        out = new PacketWriter(socket.getOutputStream());
+        out.writeHeader();
+        in = new PacketReader(socket.getInputStream());
+        in.readHeader();
+    }
+
+    private String read() throws Exception {
+        return new String(in.readPacket());
+    }
+
+    private void send(String packet) throws Exception {
+        out.writeString(packet);
+    }
+
+    private static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The login dialog submits; the server answers as a guest; the lists are requested. */
+    private void logIn() throws Exception {
+        new Thread(() -> client.showLoginDialog("tester", "secret1")).start();
+        assertTrue(read().startsWith("d 0 tester secret1 1 v7.0.0 "));
+        await(() -> client.loginDialog != null && client.loginDialog.isShowing());
+        send("+ 1 2 alice 0 0 1 2 0 0 8 0");       // dropped before the login answer
+        send("z hello");                             // status lines pass
+        send("F 2 G1 K1");
+        for (String request : new String[] {"h", "e", "(", "#"}) assertEquals(request, read());
+    }
+
+    @Test
+    void loginAnswerOpensTheLobbyAsGuestAndRequestsTheLists() throws Exception {
+        logIn();
+        assertTrue(client.isSetupPhase());
+        assertFalse(client.isRegistered());
+        assertEquals("G1", RegistrationDialog.guestId);
+        assertEquals(GameState.IN_CHATROOM, client.getCurrentState());
+        assertTrue(status.contains("hello"));
+        assertFalse(status.stream().anyMatch(s -> s.contains("alice")));
+    }
+
+    @Test
+    void refusedLoginKeepsTheDialogForAnotherTry() throws Exception {
+        new Thread(() -> client.showLoginDialog("tester", "secret1")).start();
+        read();
+        await(() -> client.loginDialog != null && client.loginDialog.isShowing());
+        send("F 0 wrong password");
+        await(() -> status.stream().anyMatch(s -> s.endsWith("wrong password")));
+        assertFalse(client.isSetupPhase());
+        await(() -> client.loginDialog.isShowing());
+    }
+
+    @Test
+    void gameStartThenWinReturnsToTheLobbyAndCountsTheGame() throws Exception {
+        logIn();
+        ByteArrayOutputStream state = new ByteArrayOutputStream();
+        state.writeBytes(new byte[] {2, 0, 2, 0, 2, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0});
+        state.writeBytes("tester\0tester\0bob\0".getBytes());
+        state.writeBytes(new byte[12]);
+        for (int p = 0; p < 2; p++) {
+            state.writeBytes(new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0});
+            state.writeBytes(new byte[] {(byte) p, 0, (byte) p, -1, -1, 0});
+        }
+        send("& 0 " + com.belmerex.util.Codec.encode(state.toByteArray()));
+        await(() -> client.getCurrentState() == GameState.IN_GAME);
+        assertEquals("bob", client.getPlayerName((short) 1));
+        send("W");
+        await(() -> client.getCurrentState() == GameState.IN_CHATROOM);
+        assertEquals(1, client.getGamesWon());
+        assertEquals(1, client.getGamesPlayed());
+    }
+
+    @Test
+    void lostConnectionReconnectsAndLogsInAgain() throws Exception {
+        logIn();
+        in.close();
+        await(() -> client.getCurrentState() == GameState.STATE_RECONNECTING);
+        accept();
+        assertTrue(read().startsWith("d 0 tester secret1 "));
+    }
+}

@@ -1,0 +1,257 @@
+package game;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.belmerex.util.PacketReader;
+import com.belmerex.util.PacketWriter;
+
+/**
+ * The board's UI side as the game window and the board panel join it: setup buttons, moves and battles sent from
+ * mouse presses, display options, buying, game chat, and the draw / break / resign menu.
+ */
+class GameWindowTest {
+
+    /** The program's hub, with the state of one game and its sent packets kept. */
+    static class Hub extends ClientApplet {
+        BoardPanel panel;
+        GameOptions options = new GameOptions((byte) 0, 0, 0);
+        GameState gameState = GameState.IN_SETUP;
+        final ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        final ProtocolSender sender;
+
+        Hub() throws Exception {
+            sender = new ProtocolSender(new PacketWriter(wire));
+            boardLock = new Object();
+            frameImages = new Image[13];
+            sideImages = new Image[2];
+        }
+
+        @Override protected BoardPanel getBoardPanel() { return panel; }
+        @Override protected GameOptions getGameSettings() { return options; }
+        @Override protected ProtocolSender getNetworkLoader() { return sender; }
+        @Override public GameState getCurrentState() { return gameState; }
+        @Override protected String getPlayerName(short index) { return null; }
+        @Override public void showStatus(String message) { }
+        @Override protected void onImagesLoaded() { }
+
+        /** The packets sent so far, each as "code text". */
+        List<String> sent() throws Exception {
+            PacketReader reader = new PacketReader(new ByteArrayInputStream(wire.toByteArray()));
+            reader.readHeader();
+            List<String> packets = new ArrayList<>();
+            for (byte[] p = reader.readPacket(); p != null; p = reader.readPacket()) {
+                packets.add((p[0] & 0xff) + (p.length > 2 ? " " + new String(p, 2, p.length - 2) : ""));
+            }
+            return packets;
+        }
+    }
+
+    private Hub hub;
+    private BoardPanel board;
+    private GameChatFrame window;
+    private JFrame frame;
+
+    @BeforeEach
+    void startSetup() throws Exception {
+        com.belmerex.util.Messages.setBundleName("webstratego");
+        hub = new Hub();
+        hub.setSize(800, 620);
+        hub.setLayout(new BorderLayout());
+        board = hub.panel = new BoardPanel(new Font("Dialog", Font.PLAIN, 12), hub);
+        hub.add(board);
+        frame = new JFrame();
+        frame.add(hub);
+        frame.pack();
+        MediaLoader media = MediaLoader.getDefaultInstance();
+        hub.pieceImages = new Image[media.getFlagRows()][media.getFlagCols()];
+        hub.tileImages = new Image[media.getTileCount()];
+        MediaLoader.getInstance(hub).run();
+        hub.frameImages = hub.pieceImages[0];
+        window = new GameChatFrame(hub, "game", "alice");
+        board.setStatusPanel(window);
+        board.startGame((byte) 8, (byte) 2);
+        board.setSides((byte) 0);
+        hub.armies = board.getSides();
+        window.setPlayers(new String[] { "alice", "bob" }, (byte) 0);
+        window.showSetup(false);
+    }
+
+    @AfterEach
+    void close() {
+        MediaLoader.reset();
+        window.dispose();
+        frame.dispose();
+    }
+
+    private void press(int x, int y) {
+        board.mousePressed(new MouseEvent(board, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+    }
+
+    /** Presses the cell of the given rank in the own tray (3 columns of 67 x 53). */
+    private void pressTray(int rank) {
+        Army own = board.getSides()[0];
+        press(own.getLabelX() + 5 + rank % 3 * 67 + 20, own.getLabelY() + 3 + rank / 3 * 53 + 20);
+    }
+
+    /** Presses board square (col, row) as the player sees it. */
+    private void pressSquare(int col, int row) {
+        board.mouseMoved(new MouseEvent(board, MouseEvent.MOUSE_MOVED, 0, 0, 250 + col * 49 + 20, 32 + row * 50 + 20, 0, false));
+        press(250 + col * 49 + 20, 32 + row * 50 + 20);
+    }
+
+    private int piecesOnBoard() {
+        int n = 0;
+        for (byte x = 0; x < 10; x++) {
+            for (byte y = 0; y < 10; y++) {
+                n += board.getBoardCursor().getPieceAt(x, y) >= 0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    void setupButtonsPlaceTheWholeArmyInTheOwnZoneAndFlipIt() throws Exception {
+        SetupPanel setup = (SetupPanel) findSetupPanel();
+        setup.actionPerformed(new ActionEvent(findButton(setup, "RANDOM"), 0, ""));
+        assertEquals(40, piecesOnBoard());
+        assertFalse(board.getSides()[0].hasUnplacedPieces());
+        short before = board.getBoardCursor().getPieceAt((byte) 0, (byte) 6);
+        setup.actionPerformed(new ActionEvent(findButton(setup, "HFLIP"), 0, ""));
+        assertEquals(before, board.getBoardCursor().getPieceAt((byte) 9, (byte) 6));
+        assertEquals(40, piecesOnBoard());
+    }
+
+    @Test
+    void aPieceSelectedInTheTrayIsPlacedAndRemovedByPresses() {
+        pressTray(0);
+        byte type = board.getSides()[0].getSelectedType();
+        assertTrue(type >= 0, "a rank is selected in the tray");
+        pressSquare(4, 7);
+        assertEquals(1, piecesOnBoard());
+        pressSquare(4, 7);
+        assertEquals(0, piecesOnBoard(), "pressing an own piece during setup takes it back");
+    }
+
+    @Test
+    void movesAndBattlesGoOutWithTheirCodes() throws Exception {
+        hub.gameState = GameState.IN_GAME;
+        Army own = board.getSides()[0];
+        Army enemy = board.getSides()[1];
+        own.placePiece((byte) 5, (byte) 4, (byte) 6, true, board.offscreenGraphics);
+        enemy.placePiece((byte) 7, (byte) 4, (byte) 4, true, board.offscreenGraphics);
+        board.setMyTurn(true);
+        pressSquare(4, 6);
+        pressSquare(4, 5);
+        assertEquals("77 0 0 4 6 4 5 5", hub.sent().get(0));
+        board.setMyTurn(true);
+        pressSquare(4, 5);
+        pressSquare(4, 4);
+        String attack = hub.sent().get(1);
+        assertTrue(attack.startsWith("74 0 0 4 5 4 4 5 1 1"), attack);
+        assertEquals(1, piecesOnBoard(), "the major beat the miner");
+    }
+
+    @Test
+    void displayOptionsReachTheArmies() {
+        window.markMovedBox.setSelected(false);
+        window.moveArrowsBox.setSelected(false);
+        assertFalse(window.isMarkMovedEnabled());
+        window.markSeenBox.setSelected(false);
+        assertFalse(window.isMarkSeenEnabled());
+    }
+
+    @Test
+    void buyingPlacesAPieceAndPaysForIt() throws Exception {
+        hub.gameState = GameState.IN_GAME;
+        hub.options = new GameOptions((byte) 0, 32, 0);
+        window.showSetup(true);
+        window.getMoney(100);
+        window.startGame();
+        window.setMyTurn(true);
+        window.actionPerformed(new ActionEvent(findButton(window, "BUY"), 0, ""));
+        assertTrue(board.isBuying());
+        pressTray(0);
+        pressSquare(4, 7);
+        String purchase = hub.sent().get(0);
+        assertTrue(purchase.startsWith("66 0 "), purchase);
+        board.logMessage(message(66, purchase.substring(3)));
+        assertEquals(100 - Piece.getCost((byte) 0), window.getMoney((byte) 0), "the marshal was paid for");
+    }
+
+    @Test
+    void gameChatGoesOutAndComesIn() throws Exception {
+        window.inputField.setText("good luck");
+        window.actionPerformed(new ActionEvent(window.inputField, 0, ""));
+        assertEquals("120 good luck", hub.sent().get(0));
+        assertEquals("", window.inputField.getText());
+        int lines = window.transcript.getLineCount();
+        window.handle((byte) 118, "bob: thanks");
+        assertEquals(lines + 1, window.transcript.getLineCount());
+    }
+
+    @Test
+    void drawAndBreakRequestsWaitForTheAnswer() throws Exception {
+        window.setTurnControls(true);
+        window.actionPerformed(new ActionEvent(findMenuItem("OFFER_DRAW"), 0, ""));
+        window.actionPerformed(new ActionEvent(findMenuItem("REQUEST_BREAK"), 0, ""));
+        List<String> sent = hub.sent();
+        assertEquals("68 -1 -1", sent.get(0));
+        assertEquals("51 " + GameChatFrame.BREAK_MINUTES, sent.get(1));
+        assertTrue(hub.isDrawPending());
+        assertTrue(hub.isBreakRequested());
+    }
+
+    private static MoveMessage message(int code, String text) {
+        MoveMessage m = new MoveMessage();
+        m.handle((byte) code, text);
+        return m;
+    }
+
+    private Object findSetupPanel() {
+        return find(window.getContentPane(), SetupPanel.class, null);
+    }
+
+    private Object findButton(java.awt.Container in, String key) {
+        return find(in instanceof JFrame ? ((JFrame) in).getContentPane() : in, javax.swing.AbstractButton.class,
+            com.belmerex.util.Messages.getString(key));
+    }
+
+    private Object findMenuItem(String key) {
+        window.attachMenuBar();
+        return find(window.getJMenuBar().getMenu(0).getPopupMenu(), javax.swing.JMenuItem.class,
+            com.belmerex.util.Messages.getString(key));
+    }
+
+    private static Object find(java.awt.Container in, Class<?> type, String text) {
+        for (java.awt.Component c : in.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((javax.swing.AbstractButton) c).getText()))) {
+                return c;
+            }
+            if (c instanceof java.awt.Container) {
+                Object found = find((java.awt.Container) c, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
