@@ -44,7 +44,6 @@ public class GameServer
   /** players whose connection broke during a game, by name */
   private final Map<String, Game> away = new HashMap<>();
   private final Timer timer = new Timer(true);
-  private int guests;
   static final int RETURN_SECONDS = 60;
 
   public static void main(String[] args) throws IOException
@@ -53,6 +52,13 @@ public class GameServer
     ServerSocket listener = new ServerSocket(port);
     log("-- stand-in game server listening on port " + port);
     GameServer server = new GameServer();
+    server.timer.schedule(new TimerTask()
+    {
+      public void run()
+      {
+        server.showIdle();
+      }
+    }, 60000L, 60000L);
     for (int n = 1; ; n++)
     {
       Conn c = new Conn(server, listener.accept(), n);
@@ -86,6 +92,8 @@ public class GameServer
     boolean gone;
     boolean newAccount;
     long loginTime;
+    long lastActive = System.currentTimeMillis();
+    long idleMinutes;
     Game game;
     Game watched;
 
@@ -226,6 +234,17 @@ public class GameServer
       return sb.toString();
     }
 
+    /** the game list label: the game's name first, then its mode, players and turn time */
+    String label()
+    {
+      StringBuilder sb = new StringBuilder(name);
+      for (int i = 1; i < players.size(); i++) sb.append(" vs ").append(players.get(i).name);
+      sb.append(' ').append(MODES[Math.max(0, Math.min(mode, MODES.length - 1))]);
+      if (turnTimer > 0) sb.append(' ').append(turnTimer).append('s');
+      if (password.length() > 0) sb.append(" (password)");
+      return sb.toString();
+    }
+
     /** places a player's setup ("name,type rank col row ...") on the tracked board */
     void place(int side, String setup)
     {
@@ -352,6 +371,8 @@ public class GameServer
     }
   }
 
+  static final String[] MODES = {"Classic", "Barrage", "Ultimate-Lightning", "Duel", "Rock-Paper-Scissors"};
+
   static void writeShort(ByteArrayOutputStream b, int v)
   {
     b.write(v & 0xff);
@@ -391,7 +412,10 @@ public class GameServer
     OUT_CANCELLED = 117, OUT_TURN = 67, OUT_YOURTURN = 90,
     OUT_DRAWOFFER = 68, OUT_REFUSEDRAW = 72, OUT_BREAKPENDING = 119, OUT_BREAKREQUEST = 51, OUT_BREAKYES = 53,
     OUT_BREAKNO = 52, OUT_BREAKSTART = 54, OUT_BREAKOVER = 55, OUT_AWAY = 45, OUT_BACK = 111, OUT_VANQUISHED = 88,
-    OUT_WIN = 87, OUT_LOSE = 76, OUT_DRAW = 116, OUT_TERMINATED = 125;
+    OUT_WIN = 87, OUT_LOSE = 76, OUT_DRAW = 116, OUT_TERMINATED = 125, OUT_IDLE = 61, OUT_SPECTATORS = 73;
+
+  /** the login answer: accepted as a GUEST, with the yearly and monthly prices of the registration offer */
+  static final String GUEST_ANSWER = "2 29.95 3.95";
 
   /** the web pages the client offers (ServerEntry), on the web stand-in's host */
   static final String PAGES = "MESSAGEBOARD_PAGE http://www.gamesite.example/webstratego/messageboard.html"
@@ -420,6 +444,12 @@ public class GameServer
       log("-- " + c.who() + ": not logged in, ignored");
       return;
     }
+    if (code != IN_PING && c.name != null)
+    {
+      c.lastActive = System.currentTimeMillis();
+      if (c.idleMinutes > 0) toAll(OUT_IDLE, c.name + " 0", null);
+      c.idleMinutes = 0;
+    }
     StringTokenizer st = new StringTokenizer(text);
     Game g = c.game;
     switch (code)
@@ -438,8 +468,12 @@ public class GameServer
         c.send(OUT_USERSEND, "");
         break;
       case IN_GAMES:
-        for (Game game : games.values()) c.send(OUT_GAMEADD, game.line());
-        for (Game game : games.values()) c.send(OUT_GAMESTATUS, game.name + " " + game.status());
+        for (Game game : games.values())
+        {
+          c.send(OUT_GAMEINFO, game.line());
+          c.send(OUT_GAMEADD, game.label());
+          c.send(OUT_GAMESTATUS, game.name + " " + game.status());
+        }
         break;
       case IN_STATUS:
         c.send(OUT_STATUS, "Welcome " + c.name + ": " + players.size() + " players online, " + games.size()
@@ -495,6 +529,7 @@ public class GameServer
         if (c.watched != null)
         {
           c.watched.watchers.remove(c);
+          for (Conn p : c.watched.players) p.send(OUT_SPECTATORS, String.valueOf(c.watched.watchers.size()));
           c.watched = null;
         }
         break;
@@ -542,6 +577,16 @@ public class GameServer
     }
     String password = st.nextToken();
     Conn old = players.get(user);
+    if (old == c)
+    {
+      c.send(OUT_LOGIN, GUEST_ANSWER);
+      return;
+    }
+    if (c.name != null)
+    {
+      c.send(OUT_LOGIN, "0 already logged in as " + c.name + ".");
+      return;
+    }
     if (old != null && !old.password.equals(password))
     {
       c.send(OUT_LOGIN, "0 " + user + " is already logged in.");
@@ -563,8 +608,8 @@ public class GameServer
     c.country = locale.indexOf('_') > 0 ? locale.substring(locale.indexOf('_') + 1).toLowerCase() : "us";
     c.loginTime = System.currentTimeMillis();
     players.put(user, c);
-    // always a GUEST, never a registered member: "2 <guestId> <guestKey>"
-    c.send(OUT_LOGIN, "2 guest" + (++guests) + " " + Long.toHexString(c.loginTime));
+    // always a GUEST, never a registered member
+    c.send(OUT_LOGIN, GUEST_ANSWER);
     toAll(OUT_ARRIVED, userLine(c), c);
     Game g = away.remove(user);
     if (g != null) returned(c, g);
@@ -593,6 +638,18 @@ public class GameServer
       Conn to = players.get(nick);
       if (to != null) to.send(OUT_CHAT, "1 " + c.name + ": " + text.substring(sep + 4));
       else c.send(OUT_STATUS, nick + " is not online.");
+    }
+  }
+
+  /** every minute: the lobby hears how many minutes each idle player has been idle */
+  synchronized void showIdle()
+  {
+    long now = System.currentTimeMillis();
+    for (Conn p : players.values())
+    {
+      long minutes = (now - p.lastActive) / 60000L;
+      if (minutes > 0 && minutes != p.idleMinutes) toAll(OUT_IDLE, p.name + " " + minutes, null);
+      p.idleMinutes = minutes;
     }
   }
 
@@ -635,6 +692,7 @@ public class GameServer
     g.sendAll(OUT_BACK, c.name, c);
     c.send(OUT_RESUME, side + " " + Codec.encode(g.state()));
     c.send(OUT_TURN, String.valueOf(g.turn));
+    if (g.turn == side) c.send(OUT_YOURTURN, "It is now your turn!");
   }
 
   // ------------------------------------------------------------------ games in the lobby
@@ -658,7 +716,8 @@ public class GameServer
     g.players.add(c);
     c.game = g;
     games.put(g.name, g);
-    toAll(OUT_GAMEADD, g.line(), null);
+    toAll(OUT_GAMEINFO, g.line(), null);
+    toAll(OUT_GAMEADD, g.label(), null);
     toAll(OUT_GAMESTATUS, g.name + " " + g.status(), null);
   }
 
@@ -724,6 +783,7 @@ public class GameServer
     c.watched = g;
     g.watchers.add(c);
     c.send(OUT_WATCHING, g.name);
+    for (Conn p : g.players) p.send(OUT_SPECTATORS, String.valueOf(g.watchers.size()));
     c.send(OUT_WATCHSTATE, Codec.encode(g.state()));
     if (g.playing) c.send(OUT_TURN, String.valueOf(g.turn));
   }
@@ -895,7 +955,7 @@ public class GameServer
     for (Conn p : g.players) p.game = null;
     for (Conn w : g.watchers) w.watched = null;
     games.remove(g.name);
-    toAll(OUT_GAMEOVER, g.name + " " + result, null);
+    toAll(OUT_GAMEOVER, g.label() + ": " + result, null);
     toAll(OUT_GAMEREMOVE, g.name, null);
   }
 }

@@ -1,13 +1,14 @@
 /*
  * Web stand-in: stands for the web servers WebStratego talks to over HTTP, which can't be had here:
- *   server.example             chatfilter.txt, chatfilter_profane.txt (chat filters), excreport.jsp (error reports)
+ *   server.example             chatfilter.txt, chatfilter_profane.txt (chat filters), excreport.jsp (error reports),
+ *                              fkeys.txt (F-key chat texts, a page the game server lists as FKEY)
  *   www.resultsserver.example  /olg/webstratego/results.srv (results search)
  *   www.games.example          /olg/webstratego/player.srv (setup storage of the Setup Editor)
  *   www.gamesite.example       /olg/memberdata/.../<name> (member images), /images/smflags/<cc>.gif (flags)
  * The program reaches it through the JVM proxy setting (-Dhttp.proxyHost=localhost -Dhttp.proxyPort=<port>), so
  * requests come in proxy form with absolute URLs and no URL in the program changes; the path picks the service.
- * Results come from results.txt (finished games) and the chat filters from the files beside this source, unless
- * the data folder holds its own; setups and error reports are kept in the data folder when one is given.
+ * Results come from results.txt (finished games), the chat filters and F-keys from the files beside this source,
+ * unless the data folder holds its own; setups and error reports are kept in the data folder when one is given.
  *
  * Start: java -cp target/classes web.WebStandIn <port> [dataDir]
  */
@@ -68,9 +69,11 @@ public class WebStandIn {
 
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path);
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         try {
-            if (path.endsWith("/chatfilter.txt") || path.endsWith("/chatfilter_profane.txt")) {
+            if (path.endsWith("/chatfilter.txt") || path.endsWith("/chatfilter_profane.txt")
+                || path.endsWith("/fkeys.txt")) {
                 File f = dataFile(path.substring(path.lastIndexOf('/') + 1));
                 if (f.exists()) {
                     reply(ex, 200, "text/plain", Files.readAllBytes(f.toPath()));
@@ -79,7 +82,8 @@ public class WebStandIn {
                 }
             } else if (path.endsWith("/excreport.jsp")) {
                 String report = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                String entry = "--- " + java.time.LocalDateTime.now() + "\n" + report + (report.endsWith("\n") ? "" : "\n");
+                String entry = "--- " + java.time.LocalDateTime.now() + "\n" + report
+                    + (report.endsWith("\n") ? "" : "\n");
                 if (dataDir != null) {
                     Files.write(new File(dataDir, "excreports.txt").toPath(), entry.getBytes(StandardCharsets.UTF_8),
                         StandardOpenOption.CREATE, StandardOpenOption.APPEND);
@@ -104,10 +108,20 @@ public class WebStandIn {
         }
     }
 
-    /** A shipped data file, or the data folder's own copy of it. */
+    /** A shipped data file (stubs/web of the checkout the classes were built in), or the data folder's own copy. */
     File dataFile(String name) {
         File own = dataDir != null ? new File(dataDir, name) : null;
-        return own != null && own.exists() ? own : new File("stubs/web", name);
+        if (own != null && own.exists()) {
+            return own;
+        }
+        File shipped = new File("stubs/web", name);
+        try {
+            File classes = new File(WebStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            File built = new File(classes.getParentFile().getParentFile(), "stubs/web/" + name);
+            return shipped.exists() || !built.exists() ? shipped : built;
+        } catch (Exception e) {
+            return shipped;
+        }
     }
 
     /**
@@ -276,7 +290,8 @@ public class WebStandIn {
     /** The query's start or end date; months 0-based, and a day past the month's end runs on, as Calendar does. */
     static LocalDate date(Map<String, String> q, String prefix) {
         return LocalDate.of(Integer.parseInt(q.get(prefix + "year")), 1, 1)
-            .plusMonths(Integer.parseInt(q.get(prefix + "month"))).plusDays(Integer.parseInt(q.get(prefix + "day")) - 1);
+            .plusMonths(Integer.parseInt(q.get(prefix + "month")))
+            .plusDays(Integer.parseInt(q.get(prefix + "day")) - 1);
     }
 
     static void reply(HttpExchange ex, int status, String text) throws IOException {

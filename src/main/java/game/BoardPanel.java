@@ -125,7 +125,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.addMouseMotionListener(this);
     }
 
-    void setRefreshed(final boolean bd) {
+    void showTurnStatus(final boolean bd) {
         final int mode = this.game.getDisplayMode();
         String s = "";
         switch (mode) {
@@ -144,6 +144,13 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         if (!StringUtil.isEmpty(s)) {
             this.infoLines[5] = s;
             this.drawTextBox(s, 502, 68, 50, false, bd, this.baseFont);
+        }
+    }
+
+    /** Redraws the display mode label after the mode changed; before the first paint there is nothing to draw on. */
+    void setRefreshed(final boolean refresh) {
+        if (this.offscreenGraphics != null) {
+            this.showTurnStatus(refresh);
         }
     }
 
@@ -259,9 +266,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         final String name = this.game.getPlayerName((short) 0);
         if (!StringUtil.isEmpty(name)) {
             this.timeLimits = (TimeLimits) GameInfo.get(name);
-            this.gameRecord = new GameRecord(this.timeLimits);
             if (this.timeLimits == null) {
                 this.game.getChatRoom().sendMessage(name);
+            } else {
+                this.gameRecord = new GameRecord(this.timeLimits);
             }
         } else {
             this.timeLimits = null;
@@ -373,7 +381,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.setTurnsLine(this.infoLines[2], false);
             this.setTimeLine(this.infoLines[3], false);
             this.setExtraLine(this.infoLines[4], false);
-            this.setRefreshed(false);
+            this.showTurnStatus(false);
             this.drawTurnIndicator();
             this.drawArrows();
             final Image image = ImageStore.getInstance().getModeIcon();

@@ -559,6 +559,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         setupPhase = true;
         setEnabled( true );
+        setClientJoined( true );
         webClient.setActive( true );
         setState( GameState.IN_CHATROOM );
 
@@ -702,7 +703,14 @@ public class ClientApplet extends JPanel implements TimerListener
             break;
         case 0:
             notifyAccess( text );
-            loginDialog.setVisible( true );
+            /* shown again from the Swing thread: the dialog is modal */
+            javax.swing.SwingUtilities.invokeLater( new Runnable()
+            {
+                public void run()
+                {
+                    loginDialog.setVisible( true );
+                }
+            } );
             break;
         default:
             handleLoginResult( false, text );

@@ -89,7 +89,7 @@ public class MainWindow extends JMenuBar implements Observer
 			.addActionListener(new ButtonListener(this));
 
 		// Preferences
-		chatToggle = new JCheckBoxMenuItem("Chat", true);
+		chatToggle = new JCheckBoxMenuItem("Chat Filter", true);
 		flagToggle = new JCheckBoxMenuItem("Show Flags", true);
 		soundToggle = new JCheckBoxMenuItem(Messages.getString("SOUND"), true);
 		flagBox = new JCheckBoxMenuItem("Flag", true);
@@ -194,7 +194,11 @@ public class MainWindow extends JMenuBar implements Observer
 	 */
 	public void reset()
 	{
+		chatToggle.setState(game.isSoundOn());
+		flagToggle.setState(game.isShowMap());
 		soundToggle.setState(game.isShowChat());
+		flagBox.setState(ClientApplet.isFlagEnabled());
+		stateBox.setState(game.isShowPing());
 		languageItems[style.ordinal()].setState(true);
 	}
 

@@ -35,7 +35,7 @@ class MessageHandler implements ByteStringListener
 				break;
 		
 			case 40:
-				client.gameUpdated(message);
+				client.getChatRoom().handleLeave(message);
 				break;
 				
 			case 41:

@@ -286,6 +286,7 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 	}
 
 	public void addEntry(PlayerInfo pInfo) {
+		remove(pInfo.getLogin());
 		String country = pInfo.getCountry().toLowerCase();
 		Image img = FlagIcons.getInstance().getFlag(country).getImage();
 		Choice c = new Choice(img, buildLabel(pInfo, null), pInfo);

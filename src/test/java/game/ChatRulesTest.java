@@ -31,7 +31,7 @@ class ChatRulesTest {
         Socket socket = new Socket("localhost", server.getLocalPort());
         peer = server.accept();
         peer.setSoTimeout(3000);
-        client = new WebClient(new ClientApplet());
+        client = GuestRulesTest.newClient();
         client.setSender(new ProtocolSender(new PacketWriter(socket.getOutputStream())));
         wire = new PacketReader(peer.getInputStream());
         wire.readHeader();

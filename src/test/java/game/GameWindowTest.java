@@ -51,6 +51,8 @@ class GameWindowTest {
         @Override protected String getPlayerName(short index) { return null; }
         @Override public void showStatus(String message) { }
         @Override protected void onImagesLoaded() { }
+        @Override public void onMessage(Object sound) { }
+        @Override boolean isSetupAllowed() { return true; } // a registered member
 
         /** The packets sent so far, each as "code text". */
         List<String> sent() throws Exception {
@@ -72,6 +74,7 @@ class GameWindowTest {
     @BeforeEach
     void startSetup() throws Exception {
         com.belmerex.util.Messages.setBundleName("webstratego");
+        com.belmerex.util.Messages.onLocaleChanged(java.util.Locale.getDefault());
         hub = new Hub();
         hub.setSize(800, 620);
         hub.setLayout(new BorderLayout());
@@ -133,10 +136,29 @@ class GameWindowTest {
         setup.actionPerformed(new ActionEvent(findButton(setup, "RANDOM"), 0, ""));
         assertEquals(40, piecesOnBoard());
         assertFalse(board.getSides()[0].hasUnplacedPieces());
-        short before = board.getBoardCursor().getPieceAt((byte) 0, (byte) 6);
+        short before = board.getBoardCursor().getPieceAt((byte) 0, (byte) 0);
+        assertTrue(before >= 0, "player 0's zone is rows 0 to 3");
         setup.actionPerformed(new ActionEvent(findButton(setup, "HFLIP"), 0, ""));
-        assertEquals(before, board.getBoardCursor().getPieceAt((byte) 9, (byte) 6));
+        assertEquals(before, board.getBoardCursor().getPieceAt((byte) 9, (byte) 0));
         assertEquals(40, piecesOnBoard());
+        setup.rotateBox.setSelected(true);
+        assertEquals(before, board.getBoardCursor().getPieceAt((byte) 0, (byte) 9), "the rotated view mirrors both axes");
+        setup.presetCombo.setSelectedIndex(3);
+        assertEquals(2, setup.flagPicker.getSelected(), "the flag list starts with 'random'");
+    }
+
+    @Test
+    void aNamedSetupIsSavedUnderTheTypedNameAndLoadedBack() throws Exception {
+        SetupPanel setup = (SetupPanel) findSetupPanel();
+        setup.actionPerformed(new ActionEvent(findButton(setup, "RANDOM"), 0, ""));
+        window.inputField.setText("my,wall");
+        setup.actionPerformed(new ActionEvent(findButton(setup, "SAVE"), 0, ""));
+        String save = hub.sent().get(0);
+        assertTrue(save.startsWith("83 ,my_wall,"), save);
+        assertEquals("", window.inputField.getText());
+        setup.actionPerformed(new ActionEvent(findButton(setup, "LOAD"), 0, ""));
+        assertEquals("48 my_wall", hub.sent().get(1));
+        assertEquals(0, piecesOnBoard(), "the own pieces wait in the tray for the loaded setup");
     }
 
     @Test
@@ -144,9 +166,9 @@ class GameWindowTest {
         pressTray(0);
         byte type = board.getSides()[0].getSelectedType();
         assertTrue(type >= 0, "a rank is selected in the tray");
-        pressSquare(4, 7);
+        pressSquare(4, 2);
         assertEquals(1, piecesOnBoard());
-        pressSquare(4, 7);
+        pressSquare(4, 2);
         assertEquals(0, piecesOnBoard(), "pressing an own piece during setup takes it back");
     }
 
@@ -155,27 +177,40 @@ class GameWindowTest {
         hub.gameState = GameState.IN_GAME;
         Army own = board.getSides()[0];
         Army enemy = board.getSides()[1];
-        own.placePiece((byte) 5, (byte) 4, (byte) 6, true, board.offscreenGraphics);
-        enemy.placePiece((byte) 7, (byte) 4, (byte) 4, true, board.offscreenGraphics);
+        own.placePiece((byte) 5, (byte) 4, (byte) 3, true, board.offscreenGraphics);
+        enemy.placePiece((byte) 7, (byte) 4, (byte) 5, true, board.offscreenGraphics);
+        short id = board.getBoardCursor().getPieceAt((byte) 4, (byte) 3);
         board.setMyTurn(true);
-        pressSquare(4, 6);
-        pressSquare(4, 5);
-        assertEquals("77 0 0 4 6 4 5 5", hub.sent().get(0));
-        board.setMyTurn(true);
-        pressSquare(4, 5);
+        pressSquare(4, 3);
         pressSquare(4, 4);
+        assertEquals("77 0 " + id + " 4 3 4 4 5", hub.sent().get(0));
+        board.setMyTurn(true);
+        pressSquare(4, 4);
+        pressSquare(4, 5);
         String attack = hub.sent().get(1);
-        assertTrue(attack.startsWith("74 0 0 4 5 4 4 5 1 1"), attack);
+        assertTrue(attack.startsWith("74 0 " + id + " 4 4 4 5 5 1 1"), attack);
         assertEquals(1, piecesOnBoard(), "the major beat the miner");
     }
 
     @Test
-    void displayOptionsReachTheArmies() {
-        window.markMovedBox.setSelected(false);
+    void theMoveArrowsBoxShowsAndHidesTheLastMove() {
+        hub.gameState = GameState.IN_GAME;
+        board.getSides()[0].placePiece((byte) 5, (byte) 4, (byte) 3, true, board.offscreenGraphics);
+        board.setMyTurn(true);
+        pressSquare(4, 3);
+        pressSquare(4, 4);
+        int[] shown = snapshot();
         window.moveArrowsBox.setSelected(false);
-        assertFalse(window.isMarkMovedEnabled());
-        window.markSeenBox.setSelected(false);
-        assertFalse(window.isMarkSeenEnabled());
+        assertFalse(java.util.Arrays.equals(shown, snapshot()), "the arrow is gone");
+        window.moveArrowsBox.setSelected(true);
+        assertTrue(java.util.Arrays.equals(shown, snapshot()), "the arrow is back");
+    }
+
+    private int[] snapshot() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 620,
+            java.awt.image.BufferedImage.TYPE_INT_RGB);
+        board.paintComponent(image.getGraphics());
+        return image.getRGB(0, 0, 800, 620, null, 0, 800);
     }
 
     @Test
@@ -185,11 +220,12 @@ class GameWindowTest {
         window.showSetup(true);
         window.getMoney(100);
         window.startGame();
-        window.setMyTurn(true);
+        board.setMyTurn(true);
+        window.setTurnControls(true);
         window.actionPerformed(new ActionEvent(findButton(window, "BUY"), 0, ""));
         assertTrue(board.isBuying());
         pressTray(0);
-        pressSquare(4, 7);
+        pressSquare(4, 2);
         String purchase = hub.sent().get(0);
         assertTrue(purchase.startsWith("66 0 "), purchase);
         board.logMessage(message(66, purchase.substring(3)));

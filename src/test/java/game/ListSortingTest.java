@@ -24,7 +24,7 @@ class ListSortingTest {
         Image[] flags = new Image[FlagIcons.countryCodes.length];
         java.util.Arrays.fill(flags, new BufferedImage(20, 13, BufferedImage.TYPE_INT_RGB));
         FlagIcons.getInstance().loadFlags(flags);
-        PlayerList list = new PlayerList(new WebClient(new ClientApplet()));
+        PlayerList list = new PlayerList(GuestRulesTest.newClient());
         list.addEntry(new StatsRecord("carol", "us 0 1500 1 0 0 0 0 300"));
         list.addEntry(new StatsRecord("alice", "fr 1 1600 0 1 0 0 0 100"));
         list.addEntry(new StatsRecord("Bob", "de 0 1400 0 0 0 0 0 200"));
@@ -45,7 +45,7 @@ class ListSortingTest {
 
     @Test
     void gamesSortByStateThenNameAndAlphabetically() {
-        GameList games = new GameList(new WebClient(new ClientApplet()));
+        GameList games = new GameList(GuestRulesTest.newClient());
         javax.swing.JFrame frame = new javax.swing.JFrame();
         frame.add(games);
         frame.pack(); // the list draws its status dots once displayable

@@ -55,7 +55,14 @@ class LobbyJobsTest {
         b = "bob" + run;
         alice = logIn(a, aliceStatus);
         bob = logIn(b, bobStatus);
-        await(() -> alice.playerList.getCount() == 2);
+        await(() -> index(alice, b) >= 0);
+    }
+
+    private static int index(LobbyPanel lobby, String name) {
+        for (int i = 0; i < lobby.playerList.getCount(); i++) {
+            if (label(lobby, i).startsWith(name + " (")) return i;
+        }
+        return -1;
     }
 
     private static LobbyPanel logIn(String name, List<String> status) throws Exception {
@@ -67,7 +74,10 @@ class LobbyJobsTest {
         };
         JFrame frame = new JFrame();
         c.parentFrame = frame;
+        MediaLoader.reset(); // one program per client, as when each runs on its own
         c.initialize();
+        c.loader.run(); // the media load the program starts; its end enables the lobby controls
+        c.sounds = new Object[20];
         frame.add(c);
         frame.pack();
         frame.setVisible(true);
@@ -130,17 +140,26 @@ class LobbyJobsTest {
         return ((Choice) lobby.playerList.getModel().getElementAt(i)).getLabel();
     }
 
+    private static String games(LobbyPanel lobby) {
+        StringBuilder s = new StringBuilder(" ");
+        for (int i = 0; i < lobby.gameList.getGameCount(); i++) {
+            s.append(((Choice) lobby.gameList.getModel().getElementAt(i)).getLabel().split(" ")[0]).append(' ');
+        }
+        return s.toString();
+    }
+
     @Test
     void playerListCountsSortsAndDropsLeavers() throws Exception {
-        assertTrue(alice.playerList.getCount() == 2 && bob.playerList.getCount() == 2);
+        int players = alice.playerList.getCount();
+        await(() -> bob.playerList.getCount() == players);
         onEdt(() -> button(alice, "Sort Alpha").doClick());
-        assertTrue(label(alice, 0).startsWith(a + " ("));
+        assertTrue(index(alice, a) < index(alice, b));
         onEdt(() -> button(alice, "Sort Alpha").doClick());
-        assertTrue(label(alice, 0).startsWith(b + " ("));
+        assertTrue(index(alice, a) > index(alice, b));
         onEdt(() -> button(bob, MediaLoader.getDefaultInstance().getCmdToolbarImages()[0]).doClick());
         assertTrue(bobStatus.contains(Messages.getString("THANKSFORPLAYING")));
-        await(() -> alice.playerList.getCount() == 1);
-        assertTrue(aliceStatus.contains(b + " " + Messages.getString("HAS_SIGNEDOFF")));
+        await(() -> alice.playerList.getCount() == players - 1 && index(alice, b) < 0);
+        await(() -> aliceStatus.contains(b + " " + Messages.getString("HAS_SIGNEDOFF")));
     }
 
     @Test
@@ -156,7 +175,7 @@ class LobbyJobsTest {
     @Test
     void privateChatOpensAWindowAtTheReceiver() throws Exception {
         onEdt(() -> {
-            for (int i = 0; i < 2; i++) if (label(alice, i).startsWith(b + " ")) alice.playerList.setSelectedIndex(i);
+            alice.playerList.setSelectedIndex(index(alice, b));
             alice.messageField.setText("psst");
         });
         say(alice, "psst");
@@ -171,16 +190,77 @@ class LobbyJobsTest {
     }
 
     @Test
-    void createdGameIsListedJoinRefusedTwiceAndUnjoinRemovesIt() throws Exception {
+    void createdGameIsListedAndUnjoinRemovesIt() throws Exception {
         onEdt(() -> gameButton(alice, 0).doClick());
-        await(() -> bob.gameList.getGameCount() == 1);
-        assertEquals(a, bob.gameList.getModel().getElementAt(0) instanceof Choice
-            ? ((Choice) bob.gameList.getModel().getElementAt(0)).getLabel().split(" ")[0] : null);
+        await(() -> games(bob).contains(" " + a + " "));
         assertTrue(alice.client.isJoined());
-        onEdt(() -> gameButton(alice, 0).doClick());
-        assertTrue(aliceStatus.contains(Messages.getString("ALREADYJOINEDUNJOINFIRST")));
+        assertFalse(gameButton(alice, 0).isEnabled() || gameButton(alice, 1).isEnabled());
         onEdt(() -> gameButton(alice, 3).doClick());
         assertFalse(alice.client.isJoined());
-        await(() -> bob.gameList.getGameCount() == 0);
+        await(() -> !games(bob).contains(" " + a + " "));
+    }
+
+    @Test
+    void popupBuzzAndIgnoreActOnThePlayer() throws Exception {
+        popup(Messages.getString("BUZZ") + " " + b);
+        await(() -> aliceStatus.contains(Messages.getString("BUZZ")));
+        popup(Messages.getString("BUZZ") + " " + b); // at most one buzz in 30 s
+        await(() -> aliceStatus.contains(Messages.getString("NO") + " " + Messages.getString("BUZZ")));
+        popup(Messages.getString("IGNORE") + " " + b);
+        assertTrue(alice.client.isMuted(b));
+    }
+
+    /** Right-click b in alice's player list and choose the popup item. */
+    private void popup(String text) throws Exception {
+        onEdt(() -> {
+            java.awt.Rectangle r = alice.playerList.getCellBounds(index(alice, b), index(alice, b));
+            alice.playerList.mousePressed(new java.awt.event.MouseEvent(alice.playerList, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                0, java.awt.event.InputEvent.BUTTON3_MASK, r.x + 5, r.y + 5, 1, true));
+        });
+        onEdt(() -> item(text).doClick());
+    }
+
+    private static AbstractButton item(String text) {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w.isShowing() && item(w, text) != null) return item(w, text);
+        }
+        return null;
+    }
+
+    private static AbstractButton item(Container in, String text) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+            if (c instanceof Container && item((Container) c, text) != null) return item((Container) c, text);
+        }
+        return null;
+    }
+
+    @Test
+    void gameHoverInfoWindowAndWatchRequest() throws Exception {
+        onEdt(() -> gameButton(alice, 0).doClick());
+        await(() -> games(bob).contains(" " + a + " "));
+        onEdt(() -> bob.gameList.setSelectedIndex(games(bob).trim().split(" ").length - 1));
+        java.awt.event.MouseEvent over = new java.awt.event.MouseEvent(bob.gameList, java.awt.event.MouseEvent.MOUSE_MOVED,
+            0, 0, 5, bob.gameList.getCellBounds(bob.gameList.getSelectedIndex(), bob.gameList.getSelectedIndex()).y + 5, 0, false);
+        await(() -> {
+            onEdtQuietly(() -> bob.gameList.mouseMoved(over));
+            return bobStatus.stream().anyMatch(s -> s.startsWith(a + " "));
+        });
+        onEdt(() -> bob.gameList.mouseClicked(new java.awt.event.MouseEvent(bob.gameList, java.awt.event.MouseEvent.MOUSE_CLICKED,
+            0, 0, 5, 5, 2, false)));
+        await(() -> {
+            for (Frame f : Frame.getFrames()) if (f instanceof GameInfoFrame && f.isVisible()) return true;
+            return false;
+        });
+        onEdt(() -> gameButton(bob, 2).doClick()); // the stand-in lets one watch started games only
+        await(() -> bobStatus.stream().anyMatch(s -> s.contains("watch")));
+    }
+
+    private static void onEdtQuietly(Runnable r) {
+        try {
+            onEdt(r);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -4,22 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Locale;
-
 import javax.swing.JMenu;
 
 import org.junit.jupiter.api.Test;
-
-import com.belmerex.util.Messages;
 
 /** J09: the menu bar's sections, the server's web pages and the language group. */
 class MainWindowTest {
 
     @Test
     void sectionsPagesAndLanguage() throws Exception {
-        Messages.setBundleName("webstratego");
-        Messages.onLocaleChanged(Locale.ENGLISH);
-        MainWindow menu = new MainWindow(new ClientApplet());
+        // the standalone program shows the status in its own field, not in an applet
+        ClientApplet game = new ClientApplet() {
+            public void showStatus(String status) { }
+        };
+        game.parentFrame = new javax.swing.JFrame();
+        game.initialize();
+        MainWindow menu = game.getChatRoom().getMenuBar();
         assertEquals(MenuSection.values().length, menu.getMenuCount());
         JMenu pages = menu.getMenu(MenuSection.WEBPAGES.ordinal());
         assertFalse(pages.isVisible());
@@ -28,7 +28,7 @@ class MainWindowTest {
         ServerEntry.register(new ServerEntry("MESSAGEBOARD_PAGE", "http://www.games.example/mb", 0));
         menu.clearMenu();
         menu.setSectionVisible(MenuSection.WEBPAGES, true);
-        assertTrue(pages.isVisible());
+        assertTrue(pages.isVisible() && pages.isEnabled());
         assertEquals("MESSAGEBOARD PAGE", pages.getItem(0).getText());
         assertEquals("RANKINGS PAGE", pages.getItem(1).getText());
 
@@ -39,5 +39,11 @@ class MainWindowTest {
         assertEquals(Language.FRENCH, MainWindow.getStyle());
         assertFalse(menu.languageItems[Language.ENGLISH.ordinal()].getState());
         assertFalse(menu.languageItems[Language.FRENCH.ordinal()].isEnabled());
+        menu.languageItems[Language.ENGLISH.ordinal()].doClick();
+
+        menu.soundToggle.doClick();
+        assertFalse(game.isShowChat());
+        menu.chatToggle.doClick();
+        assertEquals(menu.chatToggle.getState(), game.isSoundOn());
     }
 }

@@ -25,7 +25,7 @@ public class PacketWriter extends PacketCodec {
 
 
     private void init(OutputStream out, boolean cipherKey) {
-        header = new byte[marker.length + 3 + key.length << 1];
+        header = new byte[marker.length + 3 + (key.length << 1)];
 
         SecureRandom rand = new SecureRandom();
         rand.nextBytes(header);

@@ -654,6 +654,7 @@ public class WebStratego
 
       game.terminated = true;
       game.onVisibilityChanged(true);
+      game.setChatRoomVisible(false);
     }
   }
 }
