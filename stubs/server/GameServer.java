@@ -31,7 +31,18 @@ import java.util.TimerTask;
  *
  * Start: java -cp target/classes server.GameServer [port]     (port default 2223)
  *
- * Codes it speaks are listed at {@link #handle}; /work/coord/protocol.md records them.
+ * Codes it speaks (decimal; client to server, then its answer):
+ *   login 100 -> 70 "2 yearly monthly" (guest) / "0 text" (name online) / "3" (new account applied for);
+ *   ping 97 -> 42; pages 104 -> 83; players 101 -> 65 per player, 97; games 40 -> 40 + 43 + 93 per game;
+ *   status 35 -> 122; leave 42; chat 98 -> 103 "0|1 sender: text"; game chat 120 -> 120 "g sender: text";
+ *   buzz 38 -> 105; admin 67 90 65 94 122 -> 122 (refused); game info 103 -> 40;
+ *   create 108, join 36, unjoin 106, watch 73, stop watching 37 -> 40 43 93 99 71 102 36 94 73;
+ *   a full game -> 114 setup start + 89 setup names; setup 115 -> 115 to the other, then 78, 67, 90;
+ *   save setup 83 -> 122; load setup 48 -> 95; moves 77 74 75 66 33 -> relayed to all, then 67 + 90;
+ *   destroyed 64; end of turn 121; flag lost 87, resign / abandon 76, draw 116 -> 87 / 76 / 116, 88 125, 71, 99;
+ *   draw offer 68 / refuse 72 -> 68 / 72; break 51, accept 53, refuse 52 -> 119 51 53 52 54 55;
+ *   lost connection -> 45 to the others, back -> 111, 38 + 67 + 90 to him; idle players -> 61 "name minutes".
+ * /work/coord/protocol.md records the payloads.
  */
 public class GameServer
 {
@@ -42,7 +53,7 @@ public class GameServer
   /** named setup slots per user: slot name to GameSetup text */
   private final Map<String, Map<String, String>> slots = new HashMap<>();
   /** players whose connection broke during a game, by name */
-  private final Map<String, Game> away = new HashMap<>();
+  private final Map<String, Conn> away = new HashMap<>();
   private final Timer timer = new Timer(true);
   static final int RETURN_SECONDS = 60;
 
@@ -205,7 +216,6 @@ public class GameServer
     int[] flags = {-1, -1};
     /** tracked board for watchers: {side, rank, col, row, flags(1 seen, 2 moved)} */
     final List<int[]> pieces = new ArrayList<>();
-    String drawOffer;
     String breakFrom;
     long turnStart;
     int breakMinutes;
@@ -399,7 +409,7 @@ public class GameServer
     IN_KILLSERVER = 122, IN_GAMEINFO = 103, IN_GAMECHAT = 120,
     IN_CREATE = 108, IN_JOIN = 36, IN_UNJOIN = 106, IN_WATCH = 73, IN_UNWATCH = 37,
     IN_PLACEMENT = 115, IN_SAVESETUP = 83, IN_LOADSETUP = 48,
-    IN_MOVE = 77, IN_ATTACK = 74, IN_BOMBHIT = 75, IN_PURCHASE = 66, IN_RESCUE = 33, IN_DESTROYED = 64,
+    IN_MOVE = 77, IN_ATTACK = 75, IN_BOMBHIT = 74, IN_PURCHASE = 66, IN_RESCUE = 33, IN_DESTROYED = 64,
     IN_ENDTURN = 121, IN_FLAGLOST = 87, IN_LOSE = 76,
     IN_OFFERDRAW = 68, IN_DRAW = 116, IN_REFUSEDRAW = 72, IN_BREAK = 51, IN_BREAKYES = 53, IN_BREAKNO = 52;
 
@@ -611,8 +621,8 @@ public class GameServer
     // always a GUEST, never a registered member
     c.send(OUT_LOGIN, GUEST_ANSWER);
     toAll(OUT_ARRIVED, userLine(c), c);
-    Game g = away.remove(user);
-    if (g != null) returned(c, g);
+    Conn gone = away.remove(user);
+    if (gone != null) returned(c, gone.game);
   }
 
   /**
@@ -662,7 +672,7 @@ public class GameServer
     Game g = c.game;
     if (g != null && g.playing)
     {
-      away.put(c.name, g);
+      away.put(c.name, c);
       g.sendAll(OUT_AWAY, c.name + " " + RETURN_SECONDS, c);
       timer.schedule(new TimerTask()
       {
@@ -670,7 +680,7 @@ public class GameServer
         {
           synchronized (GameServer.this)
           {
-            if (away.remove(c.name, g)) end(g, g.opponent(c), c.name + " did not return");
+            if (away.remove(c.name, c)) end(g, g.opponent(c), c.name + " did not return");
           }
         }
       }, RETURN_SECONDS * 1000L);
@@ -860,7 +870,6 @@ public class GameServer
         end(g, other, c.name + (g.playing ? " resigned" : " abandoned the setup"));
         break;
       case IN_OFFERDRAW:
-        g.drawOffer = c.name;
         if (other != null) other.send(OUT_DRAWOFFER, c.name);
         break;
       case IN_DRAW:
@@ -869,7 +878,6 @@ public class GameServer
         finish(g, "draw");
         break;
       case IN_REFUSEDRAW:
-        g.drawOffer = null;
         if (other != null) other.send(OUT_REFUSEDRAW, c.name);
         break;
       case IN_BREAK:
@@ -951,7 +959,7 @@ public class GameServer
   /** the game is gone: the lobby hears it is over, with its result, and removes it */
   void finish(Game g, String result)
   {
-    away.values().removeIf(x -> x == g);
+    away.values().removeIf(x -> x.game == g);
     for (Conn p : g.players) p.game = null;
     for (Conn w : g.watchers) w.watched = null;
     games.remove(g.name);

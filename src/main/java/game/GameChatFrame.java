@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Locale;
@@ -101,9 +100,9 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
         cardPanel.add(setupPanel, "setup");
         cardPanel.add(gamePanel, "game");
 
-        final JPanel controlPanel = new JPanel(new GridLayout(2, 1));
-        controlPanel.add(optionPanel);
-        controlPanel.add(cardPanel);
+        final JPanel controlPanel = new JPanel(new BorderLayout());
+        controlPanel.add(BorderLayout.NORTH, optionPanel);
+        controlPanel.add(BorderLayout.CENTER, cardPanel);
         final JPanel lowerPanel = new JPanel(new BorderLayout(5, 5));
         lowerPanel.add(BorderLayout.NORTH, inputField);
         lowerPanel.add(BorderLayout.CENTER, controlPanel);
@@ -167,10 +166,11 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
         }
     }
 
-    /** A game line of the chat. */
+    /** A game line of the chat (the server echoes the own lines too). */
     void receiveMessage(final ChatMessage message) {
         if (!message.isIgnored()) {
-            transcript.appendLineColored(message.getSender() + ": " + message.getText(), Color.blue);
+            transcript.appendLineColored(message.getText(),
+                username.equals(message.getSender()) ? Color.black : Color.blue);
         }
     }
 
@@ -312,7 +312,6 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
             if (!StringUtil.isEmpty(text) && !commandHistory.checkRepeat(text)) {
                 client.getNetworkLoader().sendMessage(text);
                 commandHistory.add(text);
-                transcript.appendLineColored(username + ": " + text, Color.black);
             }
             clearInput();
         } else if (source == buyButton) {

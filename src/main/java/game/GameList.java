@@ -200,7 +200,7 @@ public class GameList  extends JList
 		{
 			Choice choice = getGameAt(i);
 			String label = choice.getLabel();
-			if ( label.startsWith( name ) )
+			if ( label.startsWith( name + " " ) )
 			{
 				gameChoice = choice;
 				break;
@@ -246,7 +246,7 @@ public class GameList  extends JList
 		{
 			Choice item = getGameAt(i);
 			String label = item.getLabel();
-			if ( label.startsWith( removeName ) )
+			if ( label.startsWith( removeName + " " ) )
 			{
 				this.model.remove(i);
 				break;

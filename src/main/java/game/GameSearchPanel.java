@@ -14,6 +14,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -55,7 +56,7 @@ public class GameSearchPanel extends JPanel implements ActionListener {
 		"May","June","July","August","September","October","November","December"};
 	public GameSearchPanel(SetupTable listener) {
 		this.listener = listener;
-		resultTable = new JTable();
+		resultTable = listener;
 		
 		
 		modeBoxes = new JCheckBox[MODE_NAMES.length];
@@ -150,6 +151,7 @@ public class GameSearchPanel extends JPanel implements ActionListener {
 		this.setLayout(new BorderLayout());
 		this.add(BorderLayout.CENTER,mainPanel);
 		this.add(BorderLayout.NORTH, datePickerPanel);
+		this.add(BorderLayout.SOUTH, new JScrollPane(resultTable));
 	}
 
 	public void actionPerformed(ActionEvent a) {

@@ -107,11 +107,11 @@ public class MainWindow extends JMenuBar implements Observer
 
 		setSectionVisible(MenuSection.WEBPAGES, false);
 		current = this;
-		reset();
 	}
 
 	/**
-	 * Sets the language from its index in {@link Language}.
+	 * Sets the language from its index in {@link Language};
+	 * the menu bar then shows the client's settings.
 	 */
 	public static void setStyle(int index)
 	{

@@ -60,7 +60,7 @@ public class ProtocolSender extends ProtocolSender2 {
         send((byte) 33, params.toString());
     }
 
-    void sendAttack(int flag_x, int flag_y, int bomb1_x, int bomb1_y,
+    void sendBombHit(int flag_x, int flag_y, int bomb1_x, int bomb1_y,
                        int bomb2_x, int bomb2_y, int bomb3_x, int bomb3_y,
                        int bomb4_x, int bomb4_y) {
         StringBuffer params = new StringBuffer();

@@ -322,7 +322,7 @@ public class ProtocolSender2 extends Message {
     send((byte) 77,buff.toString());
   }
 
-  public void sendBombHit(int pairX,int pairY,int minX,int minY,int maxX,int maxY,int offX,int offY,int arg1,int arg2){
+  public void sendAttack(int pairX,int pairY,int minX,int minY,int maxX,int maxY,int offX,int offY,int arg1,int arg2){
     sendRectFull(-1,-1,pairX,pairY,minX,minY,maxX,maxY,offX,offY,arg1,arg2);
   }
 

@@ -188,8 +188,19 @@ class GameWindowTest {
         pressSquare(4, 4);
         pressSquare(4, 5);
         String attack = hub.sent().get(1);
-        assertTrue(attack.startsWith("74 0 " + id + " 4 4 4 5 5 1 1"), attack);
+        assertTrue(attack.startsWith("75 0 " + id + " 4 4 4 5 5 1 1"), attack);
         assertEquals(1, piecesOnBoard(), "the major beat the miner");
+    }
+
+    @Test
+    void theOpponentsBattleIsShownAsItsSenderSawIt() {
+        hub.gameState = GameState.IN_GAME;
+        board.getSides()[0].placePiece((byte) 5, (byte) 4, (byte) 3, true, board.offscreenGraphics);
+        board.getSides()[1].placePiece((byte) 2, (byte) 4, (byte) 4, true, board.offscreenGraphics);
+        short colonel = board.getBoardCursor().getPieceAt((byte) 4, (byte) 4);
+        board.applyMove(message(75, "1 " + colonel + " 4 4 4 3 2 0 0 0"));
+        assertEquals(colonel, board.getBoardCursor().getPieceAt((byte) 4, (byte) 3), "the colonel took the square");
+        assertEquals(1, piecesOnBoard(), "the major is gone");
     }
 
     @Test

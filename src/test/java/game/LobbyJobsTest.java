@@ -1,6 +1,5 @@
 package game;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -160,6 +159,7 @@ class LobbyJobsTest {
         assertTrue(bobStatus.contains(Messages.getString("THANKSFORPLAYING")));
         await(() -> alice.playerList.getCount() == players - 1 && index(alice, b) < 0);
         await(() -> aliceStatus.contains(b + " " + Messages.getString("HAS_SIGNEDOFF")));
+        await(() -> bob.playerList.getCount() == 0); // bob's program has closed its session and reset the lobby
     }
 
     @Test
@@ -174,10 +174,7 @@ class LobbyJobsTest {
 
     @Test
     void privateChatOpensAWindowAtTheReceiver() throws Exception {
-        onEdt(() -> {
-            alice.playerList.setSelectedIndex(index(alice, b));
-            alice.messageField.setText("psst");
-        });
+        onEdt(() -> alice.playerList.setSelectedIndex(index(alice, b)));
         say(alice, "psst");
         await(() -> alice.chatArea.getText().contains(a + " <<" + b + ">>: psst"));
         await(() -> {
@@ -190,7 +187,7 @@ class LobbyJobsTest {
     }
 
     @Test
-    void createdGameIsListedAndUnjoinRemovesIt() throws Exception {
+    void createUnjoinAndJoinStartsTheSetup() throws Exception {
         onEdt(() -> gameButton(alice, 0).doClick());
         await(() -> games(bob).contains(" " + a + " "));
         assertTrue(alice.client.isJoined());
@@ -198,6 +195,14 @@ class LobbyJobsTest {
         onEdt(() -> gameButton(alice, 3).doClick());
         assertFalse(alice.client.isJoined());
         await(() -> !games(bob).contains(" " + a + " "));
+        onEdt(() -> gameButton(alice, 0).doClick());
+        await(() -> games(bob).contains(" " + a + " "));
+        onEdt(() -> {
+            bob.gameList.setSelectedIndex(games(bob).trim().split(" ").length - 1);
+            gameButton(bob, 1).doClick();
+        });
+        assertTrue(bob.client.isJoined());
+        await(() -> bob.client.isInChatroom() == false);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -49,6 +50,7 @@ class ResultsSearchTest {
 
         SetupTable table = new SetupTable();
         GameSearchPanel panel = new GameSearchPanel(table);
+        assertTrue(javax.swing.SwingUtilities.isDescendingFrom(table, panel));
 
         click(panel.todayLabel);
         assertEquals(1, table.getRowCount());
