@@ -15,9 +15,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the WebStratego game server, which can't be had here. It is not a rebuilt
@@ -26,7 +28,7 @@ import java.util.TimerTask;
  * keeps the lobby state (players, games, named setup slots) and relays the setups, moves and
  * battles of a game between its players and watchers. The clients apply the game rules.
  * Every login is answered as a GUEST, never as a registered member (registration is the paid
- * membership and stays in force). Every packet received and sent is logged on stdout, one line
+ * membership and stays in force; only a test's own call to register(name) makes a member). Every packet received and sent is logged on stdout, one line
  * each: "time  <-|->  user  code 'c'  text".
  *
  * Start: java -cp target/classes server.GameServer [port]     (port default 2223)
@@ -56,6 +58,17 @@ public class GameServer
   private final Map<String, Conn> away = new HashMap<>();
   private final Timer timer = new Timer(true);
   static final int RETURN_SECONDS = 60;
+  /** registered members: only a test's own call to {@link #register} puts a name here */
+  private static final Set<String> members = ConcurrentHashMap.newKeySet();
+
+  /**
+   * Makes the name a registered member for the logins that follow. For tests only: nothing on the wire
+   * or on the command line reaches it, so every user of the program logs in as a guest.
+   */
+  public static void register(String name)
+  {
+    members.add(name);
+  }
 
   public static void main(String[] args) throws IOException
   {
@@ -589,7 +602,7 @@ public class GameServer
     Conn old = players.get(user);
     if (old == c)
     {
-      c.send(OUT_LOGIN, GUEST_ANSWER);
+      c.send(OUT_LOGIN, members.contains(user) ? "1" : GUEST_ANSWER);
       return;
     }
     if (c.name != null)
@@ -618,8 +631,8 @@ public class GameServer
     c.country = locale.indexOf('_') > 0 ? locale.substring(locale.indexOf('_') + 1).toLowerCase() : "us";
     c.loginTime = System.currentTimeMillis();
     players.put(user, c);
-    // always a GUEST, never a registered member
-    c.send(OUT_LOGIN, GUEST_ANSWER);
+    // a GUEST, never a registered member (unless a test registered the name)
+    c.send(OUT_LOGIN, members.contains(user) ? "1" : GUEST_ANSWER);
     toAll(OUT_ARRIVED, userLine(c), c);
     Conn gone = away.remove(user);
     if (gone != null) returned(c, gone.game);

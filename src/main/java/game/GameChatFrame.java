@@ -316,7 +316,6 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
             clearInput();
         } else if (source == buyButton) {
             client.getBoardPanel().setBuying(true);
-            setStatus(Messages.getString("BUY"));
         } else if (source == drawItem) {
             client.setPendingDraw(true);
             client.getNetworkLoader().offerDraw();

@@ -204,6 +204,19 @@ class GameWindowTest {
     }
 
     @Test
+    void losingTheOwnFlagReportsTheEndOfTheGame() throws Exception {
+        hub.gameState = GameState.IN_GAME;
+        board.getSides()[0].placePiece((byte) 11, (byte) 4, (byte) 3, true, board.offscreenGraphics);
+        board.getSides()[1].placePiece((byte) 8, (byte) 4, (byte) 4, true, board.offscreenGraphics);
+        short scout = board.getBoardCursor().getPieceAt((byte) 4, (byte) 4);
+        board.applyMove(message(75, "1 " + scout + " 4 4 4 3 8 0 0 0"));
+        assertEquals("87 -1 -1", hub.sent().get(0));
+        window.setVisible(true);
+        window.reset();
+        assertFalse(window.isVisible(), "the game window closes with the game");
+    }
+
+    @Test
     void theMoveArrowsBoxShowsAndHidesTheLastMove() {
         hub.gameState = GameState.IN_GAME;
         board.getSides()[0].placePiece((byte) 5, (byte) 4, (byte) 3, true, board.offscreenGraphics);

@@ -25,6 +25,7 @@ import com.belmerex.util.Messages;
 class LobbyJobsTest {
     private static int port;
     private static int run;
+    private static boolean media;
     private final List<String> aliceStatus = new CopyOnWriteArrayList<>();
     private final List<String> bobStatus = new CopyOnWriteArrayList<>();
     private String a, b;
@@ -32,6 +33,7 @@ class LobbyJobsTest {
 
     @BeforeAll
     static void server() throws Exception {
+        MediaLoader.reset();
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
@@ -73,9 +75,13 @@ class LobbyJobsTest {
         };
         JFrame frame = new JFrame();
         c.parentFrame = frame;
-        MediaLoader.reset(); // one program per client, as when each runs on its own
         c.initialize();
-        c.loader.run(); // the media load the program starts; its end enables the lobby controls
+        if (media) {
+            c.onImagesLoaded(); // the media loaded once for all clients of this JVM: enable the lobby controls
+        } else {
+            c.loader.run(); // the media load the program starts; its end enables the lobby controls
+            media = true;
+        }
         c.sounds = new Object[20];
         frame.add(c);
         frame.pack();
