@@ -315,7 +315,7 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
             }
             clearInput();
         } else if (source == buyButton) {
-            client.getBoardPanel().setBuying(true);
+            client.getBoardPanel().setBuying(!client.getBoardPanel().isBuying());
         } else if (source == drawItem) {
             client.setPendingDraw(true);
             client.getNetworkLoader().offerDraw();

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import com.belmerex.util.Messages;
 
 /** J12-J20: two players in the lobby of the stand-in game server, driving LobbyPanel as a user does. */
-class LobbyJobsTest {
+public class LobbyJobsTest {
     private static int port;
     private static int run;
     private static boolean media;
@@ -34,6 +34,12 @@ class LobbyJobsTest {
     @BeforeAll
     static void server() throws Exception {
         MediaLoader.reset();
+        port = startServer();
+    }
+
+    /** Starts the stand-in game server in this JVM on a free port of this machine; returns the port. */
+    public static int startServer() throws Exception {
+        int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
@@ -47,6 +53,7 @@ class LobbyJobsTest {
         t.setDaemon(true);
         t.start();
         Thread.sleep(300);
+        return port;
     }
 
     @BeforeEach
@@ -93,7 +100,7 @@ class LobbyJobsTest {
         return find(frame, LobbyPanel.class);
     }
 
-    private static <T> T find(Container in, Class<T> type) {
+    public static <T> T find(Container in, Class<T> type) {
         for (Component c : in.getComponents()) {
             if (type.isInstance(c)) return type.cast(c);
             if (c instanceof Container) {
@@ -104,7 +111,7 @@ class LobbyJobsTest {
         return null;
     }
 
-    private static AbstractButton button(Container in, String tip) {
+    public static AbstractButton button(Container in, String tip) {
         for (Component c : in.getComponents()) {
             if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) return (AbstractButton) c;
             if (c instanceof Container && button((Container) c, tip) != null) return button((Container) c, tip);
@@ -125,7 +132,7 @@ class LobbyJobsTest {
         return button(lobby, MediaLoader.getDefaultInstance().getGameToolbarImages()[index]);
     }
 
-    private static void await(BooleanSupplier condition) throws Exception {
+    public static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
         assertTrue(condition.getAsBoolean());
     }
@@ -209,6 +216,25 @@ class LobbyJobsTest {
         });
         assertTrue(bob.client.isJoined());
         await(() -> bob.client.isInChatroom() == false);
+    }
+
+    @Test
+    void watchingAStartedGameLoadsItsStateAtTheWatcher() throws Exception {
+        onEdt(() -> gameButton(alice, 0).doClick());
+        await(() -> games(bob).contains(" " + a + " "));
+        onEdt(() -> {
+            bob.gameList.setSelectedIndex(java.util.Arrays.asList(games(bob).trim().split(" ")).indexOf(a));
+            gameButton(bob, 1).doClick();
+        });
+        LobbyPanel carol = logIn("carol" + run, new CopyOnWriteArrayList<>());
+        await(() -> games(carol).contains(" " + a + " "));
+        onEdt(() -> {
+            carol.gameList.setSelectedIndex(java.util.Arrays.asList(games(carol).trim().split(" ")).indexOf(a));
+            gameButton(carol, 2).doClick();
+        });
+        ClientApplet watcher = (ClientApplet) SwingUtilities.getAncestorOfClass(ClientApplet.class, carol);
+        await(() -> watcher.getCurrentState() == GameState.WATCHING);
+        assertTrue(watcher.getPlayerName((short) 0).equals(a) && watcher.getPlayerName((short) 1).equals(b));
     }
 
     @Test
