@@ -868,7 +868,10 @@ public class GameServer
         }
         g.track(code, numbers(text));
         g.sendAll(code, text, null);
-        if (isRescueGame(g) ? code == IN_RESCUE : code != IN_RESCUE) turn(g, 1 - g.turn);
+        // a rescue game: the client sends no 121 after a purchase or a battle its attacker lost (loser = attacker or -1)
+        int[] n = numbers(text);
+        boolean over = code == IN_PURCHASE || (code == IN_ATTACK || code == IN_BOMBHIT) && n[8] != n[0];
+        if (isRescueGame(g) ? code == IN_RESCUE || over : code != IN_RESCUE) turn(g, 1 - g.turn);
         break;
       case IN_DESTROYED:
         g.track(code, numbers(text));

@@ -248,6 +248,9 @@ class GameWindowTest {
         window.setTurnControls(true);
         window.actionPerformed(new ActionEvent(findButton(window, "BUY"), 0, ""));
         assertTrue(board.isBuying());
+        window.actionPerformed(new ActionEvent(findButton(window, "BUY"), 0, ""));
+        assertFalse(board.isBuying(), "a second press of Buy cancels the purchase");
+        window.actionPerformed(new ActionEvent(findButton(window, "BUY"), 0, ""));
         pressTray(0);
         pressSquare(4, 2);
         String purchase = hub.sent().get(0);
