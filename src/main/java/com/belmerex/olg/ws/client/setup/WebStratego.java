@@ -620,6 +620,7 @@ public class WebStratego
 
   @Override
   public void shutdown() {
+    terminated = true;      // before the socket closes: the Reader's terminate() must not clean up Swing under the lock
     refreshBoard();
     mainFrame.setVisible(false);
     mainFrame.dispose();

@@ -14,7 +14,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -49,7 +48,6 @@ class WebStrategoTest {
     @AfterEach
     void close() throws Exception {
         WebStratego.mainFrame.dispose();
-        resetMedia();
     }
 
     /** Each start loads the media anew, as a new program does. */
@@ -63,7 +61,7 @@ class WebStrategoTest {
     private static void connect() throws Exception {
         SwingUtilities.invokeLater(WebStratego.connectButton::doClick);
         await(() -> WebStratego.game.loginDialog != null && WebStratego.game.loginDialog.isShowing());
-        SwingUtilities.invokeAndWait(() -> WebStratego.game.loginDialog.fillAndSubmit("tester" + ++logins, "secret1"));
+        SwingUtilities.invokeAndWait(() -> WebStratego.game.loginDialog.fillAndSubmit("tester" + port % 1000 + ++logins, "secret1"));
         await(() -> Messages.getString("CONNECTED").equals(WebStratego.pingField.getText()));
     }
 
@@ -116,8 +114,6 @@ class WebStrategoTest {
     }
 
     @Test
-    @Disabled("J11 deadlocks now and then: the EDT disposing the frame waits for the WebStratego lock held by the"
-        + " Reader's terminate(), which waits in GameChatFrame.reset -> CardLayout.show for the tree lock the EDT holds")
     void closingTheWindowEndsTheSessionAndExits() throws Exception {
         connect();
         java.util.List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
