@@ -1549,9 +1549,9 @@ public class ClientApplet extends JPanel implements TimerListener
     protected synchronized void terminate(boolean quit)
     {
         log("Client terminate().  m_terminated = " + terminated);
-        setClientJoined(false);
         if (!terminated)
         {
+            setClientJoined(false);
             if ((!isConnected()) && (!quit))
             {
                 cleanupSession();

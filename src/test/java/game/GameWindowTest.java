@@ -260,6 +260,38 @@ class GameWindowTest {
     }
 
     @Test
+    void aPieceReachingTheFarRowRescuesACapturedOne() throws Exception {
+        hub.gameState = GameState.IN_GAME;
+        hub.options = new GameOptions((byte) 0, 8192, 0); // Rescue
+        board.setSides((byte) 0);
+        hub.armies = board.getSides();
+        board.getSides()[0].placePiece((byte) 7, (byte) 4, (byte) 8, true, board.offscreenGraphics);
+        board.setMyTurn(true);
+        pressSquare(4, 8);
+        Thread answer = new Thread(() -> { // the rescue offer is modal: answer Yes as the user does
+            for (int i = 0; i < 200; i++) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof MessageDialog && w.isShowing()) {
+                        javax.swing.SwingUtilities.invokeLater(((MessageDialog) w).yesButton::doClick);
+                        return;
+                    }
+                }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        });
+        answer.start();
+        pressSquare(4, 9);
+        answer.join();
+        assertEquals(1, hub.sent().size(), "no end of turn: the rescue is still to be placed");
+        pressTray(0);
+        pressSquare(2, 1);
+        List<String> sent = hub.sent();
+        assertEquals(2, sent.size(), sent.toString());
+        assertTrue(sent.get(1).startsWith("33 0 "), sent.get(1));
+        assertTrue(board.getBoardCursor().getPieceAt((byte) 2, (byte) 1) >= 0, "the marshal is back on the board");
+    }
+
+    @Test
     void gameChatGoesOutAndComesIn() throws Exception {
         window.inputField.setText("good luck");
         window.actionPerformed(new ActionEvent(window.inputField, 0, ""));

@@ -67,10 +67,13 @@ public class LobbyJobsTest {
     }
 
     private static int index(LobbyPanel lobby, String name) {
-        for (int i = 0; i < lobby.playerList.getCount(); i++) {
-            if (label(lobby, i).startsWith(name + " (")) return i;
-        }
-        return -1;
+        int[] found = { -1 };
+        onEdtQuietly(() -> { // the list changes on the event thread
+            for (int i = 0; i < lobby.playerList.getCount() && found[0] < 0; i++) {
+                if (label(lobby, i).startsWith(name + " (")) found[0] = i;
+            }
+        });
+        return found[0];
     }
 
     private static LobbyPanel logIn(String name, List<String> status) throws Exception {
@@ -138,7 +141,8 @@ public class LobbyJobsTest {
     }
 
     private static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+        if (SwingUtilities.isEventDispatchThread()) r.run();
+        else SwingUtilities.invokeAndWait(r);
     }
 
     private static void say(LobbyPanel lobby, String text) throws Exception {
@@ -154,9 +158,11 @@ public class LobbyJobsTest {
 
     private static String games(LobbyPanel lobby) {
         StringBuilder s = new StringBuilder(" ");
-        for (int i = 0; i < lobby.gameList.getGameCount(); i++) {
-            s.append(((Choice) lobby.gameList.getModel().getElementAt(i)).getLabel().split(" ")[0]).append(' ');
-        }
+        onEdtQuietly(() -> { // the list changes on the event thread
+            for (int i = 0; i < lobby.gameList.getGameCount(); i++) {
+                s.append(((Choice) lobby.gameList.getModel().getElementAt(i)).getLabel().split(" ")[0]).append(' ');
+            }
+        });
         return s.toString();
     }
 

@@ -100,7 +100,9 @@ class WebStrategoTest {
         connect();
         LobbyPanel lobby = LobbyJobsTest.find(WebStratego.game, LobbyPanel.class);
         for (String button : new String[] { "RANKINGS", "REGISTER" }) {
-            SwingUtilities.invokeLater(LobbyJobsTest.button(lobby, Messages.getString(button))::doClick);
+            javax.swing.AbstractButton pressed = LobbyJobsTest.button(lobby, Messages.getString(button));
+            await(pressed::isEnabled); // the lobby goes online when the server's lists arrive
+            SwingUtilities.invokeLater(pressed::doClick);
             await(() -> browserError() != null);
             SwingUtilities.invokeAndWait(() -> browserError().dispose());
         }
