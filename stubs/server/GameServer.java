@@ -866,11 +866,11 @@ public class GameServer
           log("-- " + c.name + ": not his turn, move dropped");
           break;
         }
-        g.track(code, numbers(text));
+        int[] n = numbers(text);
+        g.track(code, n);
         g.sendAll(code, text, null);
         // a rescue game: the client sends no 121 after a purchase or a battle its attacker lost (loser = attacker or -1)
-        int[] n = numbers(text);
-        boolean over = code == IN_PURCHASE || (code == IN_ATTACK || code == IN_BOMBHIT) && n[8] != n[0];
+        boolean over = code == IN_PURCHASE || (code == IN_ATTACK || code == IN_BOMBHIT) && (n[8] == n[0] || n[8] == -1);
         if (isRescueGame(g) ? code == IN_RESCUE || over : code != IN_RESCUE) turn(g, 1 - g.turn);
         break;
       case IN_DESTROYED:
