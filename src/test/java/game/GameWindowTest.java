@@ -269,14 +269,11 @@ class GameWindowTest {
         board.setMyTurn(true);
         pressSquare(4, 8);
         Thread answer = new Thread(() -> { // the rescue offer is modal: answer Yes as the user does
-            for (int i = 0; i < 200; i++) {
-                for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    if (w instanceof MessageDialog && w.isShowing()) {
-                        javax.swing.SwingUtilities.invokeLater(((MessageDialog) w).yesButton::doClick);
-                        return;
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            try {
+                LobbyJobsTest.await(() -> shownDialog() != null);
+                javax.swing.SwingUtilities.invokeLater(shownDialog().yesButton::doClick);
+            } catch (Exception e) {
+                e.printStackTrace(); // no offer: the test fails on the packets below
             }
         });
         answer.start();
@@ -289,6 +286,13 @@ class GameWindowTest {
         assertEquals(2, sent.size(), sent.toString());
         assertTrue(sent.get(1).startsWith("33 0 "), sent.get(1));
         assertTrue(board.getBoardCursor().getPieceAt((byte) 2, (byte) 1) >= 0, "the marshal is back on the board");
+    }
+
+    private static MessageDialog shownDialog() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w instanceof MessageDialog && w.isShowing()) return (MessageDialog) w;
+        }
+        return null;
     }
 
     @Test
