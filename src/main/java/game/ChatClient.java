@@ -252,19 +252,19 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public boolean isAdmin() {
         return admin;
     }
-    public void reset(String user) {
+    public void clearUser(String user) {
         connection.sendQuery(user);
         fireEvent(20, user);
     }
-    public void place(String user, boolean spendThursdays) {
+    public void muzzle(String user, boolean spendThursdays) {
         connection.sendFlag(user, spendThursdays);
         fireEvent(39, user);
     }
-    public void rotate(String user, boolean spendThursdays) {
+    public void unmuzzle(String user, boolean spendThursdays) {
         connection.sendFlagAlt(user, spendThursdays);
         fireEvent(40, user);
     }
-    public void randomize(String player) {
+    public void sendRateLimited(String player) {
         boolean ok = false;
         long now = 0;
         if (!StringUtil.isEmpty(player) && !ignoredUsers.containsKey(player)) {

@@ -552,8 +552,8 @@ public class ClientApplet extends JPanel implements TimerListener
         if ( ! result )
         {
             StringTokenizer parts = new StringTokenizer( message );
-            RegistrationDialog.guestId = parts.nextToken();
-            RegistrationDialog.guestKey = parts.nextToken();
+            RegistrationDialog.yearlyPrice = parts.nextToken();
+            RegistrationDialog.monthlyPrice = parts.nextToken();
         }
         webClient.setAutoJoin( registered );
 

@@ -28,6 +28,6 @@ final class PlaceLeftListener implements ActionListener
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.place(board.selectedName, false); }
+	{ board.connection.muzzle(board.selectedName, false); }
 
 }

@@ -28,6 +28,6 @@ final class PlaceRightListener implements ActionListener
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.place(board.selectedName, true); }
+	{ board.connection.muzzle(board.selectedName, true); }
 
 }

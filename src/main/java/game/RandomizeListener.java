@@ -28,6 +28,6 @@ final class RandomizeListener implements ActionListener
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.randomize(board.selectedName); }
+	{ board.connection.sendRateLimited(board.selectedName); }
 
 }

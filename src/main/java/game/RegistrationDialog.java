@@ -13,8 +13,8 @@ class RegistrationDialog extends CenteredDialog implements ActionListener {
     private ImageButton laterButton;
     private ClientApplet owner;
     
-    static String guestId = "";
-    static String guestKey = "";
+    static String yearlyPrice = "";
+    static String monthlyPrice = "";
     
     RegistrationDialog(ClientApplet owner) {
 	super(owner.getParentFrame(), "Web Stratego Registration", true);
@@ -34,9 +34,9 @@ class RegistrationDialog extends CenteredDialog implements ActionListener {
         message.append(" \n");
         message.append(" \n");
         message.append("              US $");
-	message.append(guestId);
+	message.append(yearlyPrice);
 	message.append("/yr or  US $");
-	message.append(guestKey);
+	message.append(monthlyPrice);
 	message.append("/mo");
 	ImagePanel textPanel = new ImagePanel(message.toString(), 10, 10);
 	textPanel.setBackground(ClientApplet.getLightColor());

@@ -28,6 +28,6 @@ final class RotateLeftListener implements ActionListener
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.rotate(board.selectedName, false); }
+	{ board.connection.unmuzzle(board.selectedName, false); }
 
 }

@@ -28,6 +28,6 @@ final class RotateRightListener implements ActionListener
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.rotate(board.selectedName, true); }
+	{ board.connection.unmuzzle(board.selectedName, true); }
 
 }

@@ -78,7 +78,7 @@ class ClientSessionTest {
         await(() -> client.loginDialog != null && client.loginDialog.isShowing());
         send("+ 1 2 alice 0 0 1 2 0 0 8 0");       // dropped before the login answer
         send("z hello");                             // status lines pass
-        send("F 2 G1 K1");
+        send("F 2 29.95 2.95");
         for (String request : new String[] {"h", "e", "(", "#"}) assertEquals(request, read());
     }
 
@@ -87,7 +87,7 @@ class ClientSessionTest {
         logIn();
         assertTrue(client.isSetupPhase());
         assertFalse(client.isRegistered());
-        assertEquals("G1", RegistrationDialog.guestId);
+        assertEquals("29.95", RegistrationDialog.yearlyPrice);
         assertEquals(GameState.IN_CHATROOM, client.getCurrentState());
         assertTrue(status.contains("hello"));
         assertFalse(status.stream().anyMatch(s -> s.contains("alice")));

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -52,7 +54,13 @@ public class LobbyJobsTest {
         });
         t.setDaemon(true);
         t.start();
-        Thread.sleep(300);
+        await(() -> { // the server accepts a connection once it has bound the port
+            try (Socket probe = new Socket("localhost", port)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
         return port;
     }
 
@@ -92,7 +100,6 @@ public class LobbyJobsTest {
             c.loader.run(); // the media load the program starts; its end enables the lobby controls
             media = true;
         }
-        c.sounds = new Object[20];
         frame.add(c);
         frame.pack();
         frame.setVisible(true);

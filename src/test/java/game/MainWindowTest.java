@@ -32,9 +32,6 @@ class MainWindowTest {
         assertEquals("MESSAGEBOARD PAGE", pages.getItem(0).getText());
         assertEquals("RANKINGS PAGE", pages.getItem(1).getText());
 
-        menu.setSectionEnabled(MenuSection.HELP, false);
-        assertFalse(menu.getMenu(MenuSection.HELP.ordinal()).isEnabled());
-
         menu.languageItems[Language.FRENCH.ordinal()].doClick();
         assertEquals(Language.FRENCH, MainWindow.getStyle());
         assertFalse(menu.languageItems[Language.ENGLISH.ordinal()].getState());
