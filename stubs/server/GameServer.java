@@ -15,11 +15,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the WebStratego game server, which can't be had here. It is not a rebuilt
@@ -28,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * keeps the lobby state (players, games, named setup slots) and relays the setups, moves and
  * battles of a game between its players and watchers. The clients apply the game rules.
  * Every login is answered as a GUEST, never as a registered member (registration is the paid
- * membership and stays in force; only a test's own call to register(name) makes a member). Every packet received and sent is logged on stdout, one line
+ * membership and stays in force). Every packet received and sent is logged on stdout, one line
  * each: "time  <-|->  user  code 'c'  text".
  *
  * Start: java -cp target/classes server.GameServer [port]     (port default 2223)
@@ -44,7 +42,6 @@ import java.util.concurrent.ConcurrentHashMap;
  *   destroyed 64; end of turn 121; flag lost 87, resign / abandon 76, draw 116 -> 87 / 76 / 116, 88 125, 71, 99;
  *   draw offer 68 / refuse 72 -> 68 / 72; break 51, accept 53, refuse 52 -> 119 51 53 52 54 55;
  *   lost connection -> 45 to the others, back -> 111, 38 + 67 + 90 to him; idle players -> 61 "name minutes".
- * /work/coord/protocol.md records the payloads.
  */
 public class GameServer
 {
@@ -58,17 +55,6 @@ public class GameServer
   private final Map<String, Conn> away = new HashMap<>();
   private final Timer timer = new Timer(true);
   static final int RETURN_SECONDS = 60;
-  /** registered members: only a test's own call to {@link #register} puts a name here */
-  private static final Set<String> members = ConcurrentHashMap.newKeySet();
-
-  /**
-   * Makes the name a registered member for the logins that follow. For tests only: nothing on the wire
-   * or on the command line reaches it, so every user of the program logs in as a guest.
-   */
-  public static void register(String name)
-  {
-    members.add(name);
-  }
 
   public static void main(String[] args) throws IOException
   {
@@ -245,15 +231,15 @@ public class GameServer
     }
 
     /**
-     * the game line of GameInfo.parse: count max names.. gameType mode ranked minPlayers rules maxLevel flags turnSeconds
+     * the game line as GameInfoFrame reads it: count max names.. gameType mode private turnSeconds rules moves flags price
      */
     String line()
     {
       StringBuilder sb = new StringBuilder();
       sb.append(players.size()).append(" 2");
       for (Conn c : players) sb.append(' ').append(c.name);
-      sb.append(" 0 ").append(mode).append(' ').append((options & 1) == 0 ? 1 : 0).append(" 2 ").append(rankOptions)
-        .append(" 0 ").append(options).append(' ').append(Math.max(turnTimer, 0));
+      sb.append(" 0 ").append(mode).append(' ').append(password.length() > 0 ? 1 : 0).append(' ')
+        .append(Math.max(turnTimer, 0)).append(' ').append(rankOptions).append(" 0 ").append(options).append(" 0");
       return sb.toString();
     }
 
@@ -331,13 +317,13 @@ public class GameServer
       ByteArrayOutputStream b = new ByteArrayOutputStream();
       writeShort(b, players.size());
       writeShort(b, 2);
-      writeShort(b, 2);
+      writeShort(b, Math.max(turnTimer, 0));            // min players: turn seconds
       b.write(0);                                       // game type
-      b.write((options & 1) == 0 ? 1 : 0);              // ranked
+      b.write(password.length() > 0 ? 1 : 0);           // ranked: private
       writeShort(b, 0);                                 // max level
       writeShort(b, playing ? (int) ((System.currentTimeMillis() - turnStart) / 1000) : 0);   // elapsed seconds
       b.write(0);                                       // rating
-      writeShort(b, Math.max(turnTimer, 0));            // map code: turn seconds
+      writeShort(b, 0);                                 // map code: price to watch (free)
       writeString(b, name);
       for (int i = 0; i < 2; i++) writeString(b, i < players.size() ? players.get(i).name : "");
       writeInt(b, rankOptions);                         // settings: attributes, flags, type
@@ -414,7 +400,7 @@ public class GameServer
     b.write(0);
   }
 
-  // ------------------------------------------------------------------ codes (/work/coord/protocol.md)
+  // ------------------------------------------------------------------ codes
 
   // client -> server
   static final int IN_LOGIN = 100, IN_PING = 97, IN_SETTINGS = 104, IN_USERS = 101, IN_GAMES = 40, IN_STATUS = 35,
@@ -444,7 +430,7 @@ public class GameServer
   static final String PAGES = "MESSAGEBOARD_PAGE http://www.gamesite.example/webstratego/messageboard.html"
     + " RANKINGS_PAGE http://www.gamesite.example/webstratego/rankings.html"
     + " RECENTRESULTS_PAGE http://www.gamesite.example/webstratego/results.html"
-    + " PROFILE_PAGE http://www.gamesite.example/webstratego/profile.html"
+    + " PROFILE_PAGE http://www.gamesite.example/webstratego/profile.html?user="
     + " REGISTRATION_PAGE http://www.gamesite.example/webstratego/register.html"
     + " INSTRUCTIONS_PAGE http://www.gamesite.example/webstratego/instructions.html"
     + " CHATROOMINSTR_PAGE http://www.gamesite.example/webstratego/chatroom.html"
@@ -602,7 +588,7 @@ public class GameServer
     Conn old = players.get(user);
     if (old == c)
     {
-      c.send(OUT_LOGIN, members.contains(user) ? "1" : GUEST_ANSWER);
+      c.send(OUT_LOGIN, GUEST_ANSWER);
       return;
     }
     if (c.name != null)
@@ -631,8 +617,8 @@ public class GameServer
     c.country = locale.indexOf('_') > 0 ? locale.substring(locale.indexOf('_') + 1).toLowerCase() : "us";
     c.loginTime = System.currentTimeMillis();
     players.put(user, c);
-    // a GUEST, never a registered member (unless a test registered the name)
-    c.send(OUT_LOGIN, members.contains(user) ? "1" : GUEST_ANSWER);
+    // a GUEST, never a registered member
+    c.send(OUT_LOGIN, GUEST_ANSWER);
     toAll(OUT_ARRIVED, userLine(c), c);
     Conn gone = away.remove(user);
     if (gone != null) returned(c, gone.game);

@@ -159,12 +159,13 @@ public class WebStandIn {
             if (ok) {
                 int ending = java.util.Arrays.asList(groups[1]).indexOf(g[3]);
                 String how = ending >= 0 ? endings[ending] : g[3];
-                String outcome = "draw".equals(outcomeCode) ? "Draw (" + how + ")"
-                    : g["1".equals(g[4]) ? 5 : 7] + " won (" + how + ")";
+                int first = "2".equals(g[4]) ? 7 : 5; // the winner first
+                int second = 12 - first;
+                String outcome = "draw".equals(outcomeCode) ? "Draw (" + how + ")" : g[first] + " won (" + how + ")";
                 int moveCount = g[9].isEmpty() ? 0 : g[9].split(";").length;
                 String replay = "http://www.resultsserver.example/olg/webstratego/replay.srv?game=" + g[0];
-                byDate.computeIfAbsent(g[1], d -> new StringBuilder()).append(String.join(",", g[0], "1", g[5],
-                    g[6], g[7], g[8], outcome, g[9], String.valueOf(moveCount), g[1] + " " + g[10],
+                byDate.computeIfAbsent(g[1], d -> new StringBuilder()).append(String.join(",", g[0], "1", g[first],
+                    g[first + 1], g[second], g[second + 1], outcome, g[9], String.valueOf(moveCount), g[1] + " " + g[10],
                     g[1] + " " + g[11], replay)).append('\n');
             }
         }

@@ -240,6 +240,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.pendingPos = -1;
         this.playerCount = pmax;
         this.timeLimits = null;
+        this.rotated = false;
         for (int i = 0; i < this.recentCursorX.length; i++) {
             this.recentCursorX[i] = -2;
             this.recentPieceX[i] = -2;
@@ -275,6 +276,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.timeLimits = null;
         }
         if (this.game.getGameSettings().isRescue() && !this.game.isBreakPending()) {
+            this.initRescuePool();
             this.showRescuesLeft();
         }
     }
@@ -876,6 +878,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 this.showRescuesLeft();
                                 this.sides[player].clearSelection();
                                 this.myTurn = false;
+                                this.statusPanel.endTurn();
                             }
                         } else if (this.buying) {
                             final byte cost = Piece.getCost(this.sides[player].getSelectedType());
@@ -1017,7 +1020,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 this.timeLimits = (TimeLimits) GameInfo.get(name);
             }
         }
-        if (this.timeLimits != null && this.turnStartTime > 0L
+        if (this.timeLimits != null && this.turnStartTime > 0L && this.timeLimits.getTurnSeconds() > 0
             && (System.currentTimeMillis() - this.turnStartTime) / 1000L >= this.timeLimits.getTurnSeconds()) {
             timedOut = true;
         }

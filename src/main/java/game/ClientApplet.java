@@ -328,7 +328,7 @@ public class ClientApplet extends JPanel implements TimerListener
         passwordEmailed = true;
         if ( prompt )
         {
-            setState( GameState.QUITTING );
+            terminate( true );
         }
     }
 
@@ -2078,10 +2078,12 @@ public class ClientApplet extends JPanel implements TimerListener
         setSoundOn( value );
     }
 
-    /** Show Flags menu item. */
+    /** Show Flags menu item: the country flags of the player list. */
     void setFlagsVisible( boolean value )
     {
         setShowMap( value );
+        PlayerList.flagsVisible = value;
+        repaint();
     }
 
     /** Flag menu item: the flag image set. */
@@ -2341,7 +2343,7 @@ public class ClientApplet extends JPanel implements TimerListener
             case QUITTING:
                 if ( webClient != null )
                 {
-                    webClient.setActive( false );
+                    setChatRoomVisible( false );
                 }
                 tabbedPane.remove( gameBoard );
                 if ( ! isRegistered() && ServerEntry.lookup( "REGISTRATION_PAGE" ) != null )

@@ -1,6 +1,7 @@
 package game;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,12 +60,21 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 	private static final Color GRAY = Color.gray;
 	private static final Color BLUE = new Color(100, 100, 200);
 	private static final Color NAVY = new Color(30, 30, 60);
+	/** Preferences > Show Flags */
+	static boolean flagsVisible = true;
 
 
 	public PlayerList(ChatClient connection) {
 		this.setModel(model);
 		setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		setCellRenderer(new GameCellRenderer());
+		setCellRenderer(new GameCellRenderer() {
+			public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+					boolean cellHasFocus) {
+				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+				if (!flagsVisible) setIcon(null);
+				return this;
+			}
+		});
 		this.connection = connection;
 		new Vector();
 		setForeground(DARK_GRAY);

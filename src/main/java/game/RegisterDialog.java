@@ -139,8 +139,11 @@ public class RegisterDialog
 	public void setBackground( Color color )
 	{
 		super.setBackground( color );
-		imagePanel.setBackground( color );
-		buttonPanel.setBackground( color );
+		if ( null != imagePanel ) // null while the super constructor runs
+		{
+			imagePanel.setBackground( color );
+			buttonPanel.setBackground( color );
+		}
 	}
 	
 	/** 

@@ -12,9 +12,13 @@ public class TimeLimits extends GameInfo {
         super(line);
     }
 
-    /** Seconds a player has for a turn (0: no limit); the game line's last field. */
+    /** Seconds a player has for a turn (0: no limit); the field GameInfoFrame shows as the turn timeout. */
     public int getTurnSeconds() {
-        return mapCode;
+        return minPlayers;
+    }
+
+    public String getSuffix() {
+        return GameOptions.getModeName((byte) settings.getMode());
     }
 
     protected Piece2 createDefaultSettings() {

@@ -36,6 +36,7 @@ class GameWindowTest {
         GameState gameState = GameState.IN_SETUP;
         final ByteArrayOutputStream wire = new ByteArrayOutputStream();
         final ProtocolSender sender;
+        String firstPlayer;
 
         Hub() throws Exception {
             sender = new ProtocolSender(new PacketWriter(wire));
@@ -48,7 +49,7 @@ class GameWindowTest {
         @Override protected GameOptions getGameSettings() { return options; }
         @Override protected ProtocolSender getNetworkLoader() { return sender; }
         @Override public GameState getCurrentState() { return gameState; }
-        @Override protected String getPlayerName(short index) { return null; }
+        @Override protected String getPlayerName(short index) { return firstPlayer; }
         @Override public void showStatus(String message) { }
         @Override protected void onImagesLoaded() { }
         @Override public void onMessage(Object sound) { }
@@ -190,6 +191,19 @@ class GameWindowTest {
         String attack = hub.sent().get(1);
         assertTrue(attack.startsWith("75 0 " + id + " 4 4 4 5 5 1 1"), attack);
         assertEquals(1, piecesOnBoard(), "the major beat the miner");
+    }
+
+    @Test
+    void aGameWithoutTurnTimerLetsEveryMoveThrough() throws Exception {
+        GameInfo.registerParser((short) 0, new DefaultProtocolFactory());
+        GameInfo.getOrCreate("2 2 carl dora 0 0 0 0 0 0 10 0"); // the game line of a turn timer NONE
+        hub.firstPlayer = "carl";
+        hub.gameState = GameState.IN_GAME;
+        board.getSides()[0].placePiece((byte) 5, (byte) 4, (byte) 3, true, board.offscreenGraphics);
+        board.setMyTurn(true);
+        pressSquare(4, 3);
+        pressSquare(4, 4);
+        assertEquals(1, hub.sent().size(), "the move goes out: no 'Time is up'");
     }
 
     @Test

@@ -232,6 +232,19 @@ public class LobbyJobsTest {
     }
 
     @Test
+    void aGuestIsRefusedARestrictedGameWithTheRegisterDialog() throws Exception {
+        onEdt(() -> item(alice, GameInfo.describeFlag(1)).doClick()); // Unranked: for registered players only
+        SwingUtilities.invokeLater(() -> gameButton(alice, 0).doClick()); // the refusal dialog is modal
+        java.awt.Window[] refusal = new java.awt.Window[1];
+        await(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof RegisterDialog && w.isShowing()) refusal[0] = w;
+            return refusal[0] != null;
+        });
+        onEdt(() -> refusal[0].setVisible(false));
+        assertFalse(alice.client.isJoined());
+    }
+
+    @Test
     void watchingAStartedGameLoadsItsStateAtTheWatcher() throws Exception {
         onEdt(() -> gameButton(alice, 0).doClick());
         await(() -> games(bob).contains(" " + a + " "));

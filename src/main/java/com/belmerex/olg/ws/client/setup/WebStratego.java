@@ -464,6 +464,8 @@ public class WebStratego
   @Override
   public void setShowPing(boolean showPing) {
     super.setShowPing(showPing);
+    pingField.setVisible(showPing);
+    controlPanel.revalidate();
     config.setShowPing(showPing);
     saveConfig();
   }

@@ -94,9 +94,7 @@ class WebStrategoTest {
 
     @Test
     void lobbyPageButtonsOpenTheBrowserOrSayWhy() throws Exception {
-        for (String b : new String[] { "firefox", "mozilla", "netscape", "opera", "konqueror", "epiphany" }) {
-            assumeTrue(Runtime.getRuntime().exec(new String[] { "which", b }).waitFor() != 0, "no browser to start here");
-        }
+        assumeNoBrowser();
         connect();
         LobbyPanel lobby = LobbyJobsTest.find(WebStratego.game, LobbyPanel.class);
         for (String button : new String[] { "RANKINGS", "REGISTER" }) {
@@ -106,6 +104,29 @@ class WebStrategoTest {
             await(() -> browserError() != null);
             SwingUtilities.invokeAndWait(() -> browserError().dispose());
         }
+    }
+
+    private static void assumeNoBrowser() throws Exception {
+        for (String b : new String[] { "firefox", "mozilla", "netscape", "opera", "konqueror", "epiphany" }) {
+            assumeTrue(Runtime.getRuntime().exec(new String[] { "which", b }).waitFor() != 0, "no browser to start here");
+        }
+    }
+
+    @Test
+    void quittingTheLobbyOffersConnectAgain() throws Exception {
+        assumeNoBrowser();
+        connect();
+        LobbyPanel lobby = LobbyJobsTest.find(WebStratego.game, LobbyPanel.class);
+        javax.swing.AbstractButton quit = LobbyJobsTest.button(lobby, Messages.getString("QUIT"));
+        await(quit::isEnabled);
+        SwingUtilities.invokeAndWait(quit::doClick);
+        await(() -> WebStratego.connectButton.isEnabled());
+        assertEquals(Messages.getString("NOTCONNECTED"), WebStratego.pingField.getText());
+        game.PlayerList players = LobbyJobsTest.find(lobby, game.PlayerList.class);
+        await(() -> players.getModel().getSize() == 0); // the session is cleaned up
+        await(() -> browserError() != null); // a guest who quits is shown the registration page
+        SwingUtilities.invokeAndWait(() -> browserError().dispose());
+        await(() -> Messages.getString("REGISTRATION_UNAVAILABLE").equals(WebStratego.statusField.getText()));
     }
 
     private static Dialog browserError() {
