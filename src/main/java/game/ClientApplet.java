@@ -1551,6 +1551,10 @@ public class ClientApplet extends JPanel implements TimerListener
         log("Client terminate().  m_terminated = " + terminated);
         if (!terminated)
         {
+            if ( webClient != null )
+            {
+                webClient.setJoined( false );
+            }
             setClientJoined(false);
             if ((!isConnected()) && (!quit))
             {

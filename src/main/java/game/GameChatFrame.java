@@ -206,6 +206,7 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
         moneyLabel.setVisible(economy);
         buyButton.setVisible(economy);
         setupPanel.loadNames("");
+        setupPanel.rotateBox.setSelected(false); // the board of a new game starts unrotated
         showSetupCard();
     }
 

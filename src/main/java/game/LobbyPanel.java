@@ -637,6 +637,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		gameList.clearList();
 		playerList.clear();
 		setPlayerCount(0);
+		setGameCount(0);
 		Component[] toolBarItems = playerToolBar.getComponents();
 		
 		for (int i = 0; i < toolBarItems.length; i++) {

@@ -47,9 +47,10 @@ public class ReconnectDialog extends TimerDialog implements ActionListener, Runn
 	public void run() {
 		boolean connected = false;
 		for (int i = 0; i < maxRetries && !connected; i++) {
-			running = true;
-
 			super.run();
+			if (!running) {
+				return; // cancelled: no further attempt
+			}
 			try {
 				if (connection != null) {
 					connection.connect();

@@ -232,6 +232,22 @@ public class LobbyJobsTest {
     }
 
     @Test
+    void aSessionEndDropsTheJoinedGameSoTheNextLoginCanCreate() throws Exception {
+        onEdt(() -> gameButton(alice, 0).doClick());
+        await(() -> games(bob).contains(" " + a + " "));
+        onEdt(() -> button(alice, MediaLoader.getDefaultInstance().getCmdToolbarImages()[0]).doClick()); // Quit
+        await(() -> alice.playerList.getCount() == 0 && !games(bob).contains(" " + a + " "));
+        assertFalse(alice.client.isJoined());
+        assertFalse(gameButton(alice, 0).isEnabled() || gameButton(alice, 1).isEnabled() || gameButton(alice, 3).isEnabled());
+        ClientApplet c = (ClientApplet) SwingUtilities.getAncestorOfClass(ClientApplet.class, alice);
+        assertTrue(c.login(port, "localhost"));
+        new Thread(() -> c.showLoginDialog(a, "secret1")).start();
+        await(() -> gameButton(alice, 0).isEnabled());
+        onEdt(() -> gameButton(alice, 0).doClick());
+        await(() -> games(bob).contains(" " + a + " "));
+    }
+
+    @Test
     void aGuestIsRefusedARestrictedGameWithTheRegisterDialog() throws Exception {
         onEdt(() -> item(alice, GameInfo.describeFlag(1)).doClick()); // Unranked: for registered players only
         SwingUtilities.invokeLater(() -> gameButton(alice, 0).doClick()); // the refusal dialog is modal
