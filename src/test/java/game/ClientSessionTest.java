@@ -137,14 +137,11 @@ class ClientSessionTest {
     void cancelInTheReconnectDialogEndsTheRetries() throws Exception {
         logIn();
         in.close();
-        ReconnectDialog[] dialog = new ReconnectDialog[1];
-        await(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof ReconnectDialog && w.isShowing()) dialog[0] = (ReconnectDialog) w;
-            return dialog[0] != null;
-        });
-        javax.swing.SwingUtilities.invokeAndWait(() -> LobbyJobsTest.find(dialog[0].getContentPane(), javax.swing.JButton.class).doClick());
-        dialog[0].timerThread.join(3000);
-        assertFalse(dialog[0].timerThread.isAlive());
+        await(() -> LobbyJobsTest.showing(ReconnectDialog.class) != null);
+        ReconnectDialog dialog = LobbyJobsTest.showing(ReconnectDialog.class);
+        javax.swing.SwingUtilities.invokeAndWait(() -> LobbyJobsTest.find(dialog.getContentPane(), javax.swing.JButton.class).doClick());
+        dialog.timerThread.join(3000);
+        assertFalse(dialog.timerThread.isAlive());
         listener.setSoTimeout(100);
         org.junit.jupiter.api.Assertions.assertThrows(java.net.SocketTimeoutException.class, listener::accept);
     }

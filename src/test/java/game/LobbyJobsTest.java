@@ -121,6 +121,12 @@ public class LobbyJobsTest {
         return null;
     }
 
+    /** The showing window of that type, or null. */
+    static <T extends java.awt.Window> T showing(Class<T> type) {
+        for (java.awt.Window w : java.awt.Window.getWindows()) if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+        return null;
+    }
+
     public static AbstractButton button(Container in, String tip) {
         for (Component c : in.getComponents()) {
             if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) return (AbstractButton) c;
@@ -251,12 +257,8 @@ public class LobbyJobsTest {
     void aGuestIsRefusedARestrictedGameWithTheRegisterDialog() throws Exception {
         onEdt(() -> item(alice, GameInfo.describeFlag(1)).doClick()); // Unranked: for registered players only
         SwingUtilities.invokeLater(() -> gameButton(alice, 0).doClick()); // the refusal dialog is modal
-        java.awt.Window[] refusal = new java.awt.Window[1];
-        await(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof RegisterDialog && w.isShowing()) refusal[0] = w;
-            return refusal[0] != null;
-        });
-        onEdt(() -> refusal[0].setVisible(false));
+        await(() -> showing(RegisterDialog.class) != null);
+        onEdt(() -> showing(RegisterDialog.class).setVisible(false));
         assertFalse(alice.client.isJoined());
     }
 
