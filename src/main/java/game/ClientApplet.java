@@ -1663,6 +1663,7 @@ public class ClientApplet extends JPanel implements TimerListener
         setBaseListeners( true );
         terminated = false;
         connected = false;
+        leaveRequested = false;
         return true;
     }
 

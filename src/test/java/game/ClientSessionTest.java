@@ -134,6 +134,23 @@ class ClientSessionTest {
     }
 
     @Test
+    void aNewLoginAfterAQuitStillReconnectsWhenTheServerIsLost() throws Exception {
+        logIn();
+        client.webClient.leaveChatroom();
+        assertEquals("*", read());
+        in.close();
+        await(() -> client.getCurrentState() == GameState.QUITTING);
+        client.setState(GameState.IN_CHATROOM); // as Connect does
+        assertTrue(client.login(listener.getLocalPort(), "localhost"));
+        accept();
+        logIn();
+        in.close();
+        await(() -> client.getCurrentState() == GameState.STATE_RECONNECTING);
+        accept();
+        assertTrue(read().startsWith("d 0 tester secret1 "));
+    }
+
+    @Test
     void cancelInTheReconnectDialogEndsTheRetries() throws Exception {
         logIn();
         in.close();
