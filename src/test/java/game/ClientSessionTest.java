@@ -124,13 +124,18 @@ class ClientSessionTest {
         assertEquals(1, client.getGamesPlayed());
     }
 
-    @Test
-    void lostConnectionReconnectsAndLogsInAgain() throws Exception {
+    /** A logged-in session loses the server: the client reconnects and logs in again. */
+    private void logInThenLoseTheServerAndReconnect() throws Exception {
         logIn();
         in.close();
         await(() -> client.getCurrentState() == GameState.STATE_RECONNECTING);
         accept();
         assertTrue(read().startsWith("d 0 tester secret1 "));
+    }
+
+    @Test
+    void lostConnectionReconnectsAndLogsInAgain() throws Exception {
+        logInThenLoseTheServerAndReconnect();
     }
 
     @Test
@@ -143,11 +148,7 @@ class ClientSessionTest {
         client.setState(GameState.IN_CHATROOM); // as Connect does
         assertTrue(client.login(listener.getLocalPort(), "localhost"));
         accept();
-        logIn();
-        in.close();
-        await(() -> client.getCurrentState() == GameState.STATE_RECONNECTING);
-        accept();
-        assertTrue(read().startsWith("d 0 tester secret1 "));
+        logInThenLoseTheServerAndReconnect();
     }
 
     @Test
