@@ -144,7 +144,7 @@ class ClientSessionTest {
         client.webClient.leaveChatroom();
         assertEquals("*", read());
         in.close();
-        await(() -> client.getCurrentState() == GameState.QUITTING);
+        await(() -> client.getCurrentState() == GameState.QUITTING && client.networker == null); // the session is cleaned up
         client.setState(GameState.IN_CHATROOM); // as Connect does
         assertTrue(client.login(listener.getLocalPort(), "localhost"));
         accept();
