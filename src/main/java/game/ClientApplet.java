@@ -1402,7 +1402,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
     synchronized void stopSetupTimer( boolean stop )
     {
-        if ( stop )
+        if ( stop && setupCountdown != null )
         {
             setupCountdown.stop();
             setupCountdown = null;
@@ -1470,6 +1470,8 @@ public class ClientApplet extends JPanel implements TimerListener
             log( "terminate: cleaning game chat room" );
             gameChatFrame.reset();
             Messages.removeListener( gameChatFrame );
+            networker.removeListener( gameChatFrame, (byte) 118 );
+            networker.removeListener( gameChatFrame, (byte) 89 );
             gameChatFrame = null;
             gameBoard.setStatusPanel( (GameChatFrame) null );
         }
@@ -1626,18 +1628,24 @@ public class ClientApplet extends JPanel implements TimerListener
             InputStreamReader reader =new InputStreamReader( in );
             BufferedReader breader =new BufferedReader( reader );
             String curLine =null;
-            while ((curLine =breader.readLine()) != null)
-            {
-                log( "line: " + curLine );
-            }
-            //Close open streams.
             try
             {
-                breader.close();
-                in.close();
+                while ((curLine =breader.readLine()) != null)
+                {
+                    log( "line: " + curLine );
+                }
             }
-            catch (IOException exc1)
+            finally
             {
+                //Close open streams.
+                try
+                {
+                    breader.close();
+                    in.close();
+                }
+                catch (IOException exc1)
+                {
+                }
             }
         }
         catch (IOException exc2)
@@ -1953,9 +1961,9 @@ public class ClientApplet extends JPanel implements TimerListener
             String lang =curLocale.getLanguage();
             String country =curLocale.getCountry();
             if ( ! (lang.equals(Locale.ENGLISH.toString()) ||
-                    country.equals(Locale.CANADA.toString())   ||
-                    country.equals(Locale.CANADA_FRENCH.toString()) ||
-                    country.equals(Locale.JAPAN.toString())) )
+                    country.equals(Locale.CANADA.getCountry())   ||
+                    country.equals(Locale.CANADA_FRENCH.getCountry()) ||
+                    country.equals(Locale.JAPAN.getCountry())) )
             {
                 if ( ! lang.equals("es") || country.equals("ES") )
                 {
@@ -2286,7 +2294,7 @@ public class ClientApplet extends JPanel implements TimerListener
         {
             try //Connect to server
             {
-                login( serverPort2, host ); //connect
+                login( port, host ); //connect
                 showLoginDialog();
             }
             catch (IOException exc2)

@@ -104,6 +104,32 @@ class ClientSessionTest {
         await(() -> client.loginDialog.isShowing());
     }
 
+    /** In an applet served from this machine (its stub is asked only for the code base), loaded images connect to the game port. */
+    @Test
+    void theAppletConnectsToTheGamePortOnceItsImagesAreLoaded() throws Exception {
+        javax.swing.JApplet applet = new javax.swing.JApplet();
+        applet.setStub((java.applet.AppletStub) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {java.applet.AppletStub.class}, (stub, method, args) -> new java.net.URL("http://localhost/")));
+        ClientApplet inApplet = new ClientApplet(applet) {
+            @Override
+            public void showStatus(String message) {
+                status.add(message);
+            }
+        };
+        inApplet.parentFrame = new javax.swing.JFrame();
+        inApplet.initialize();
+        int gamePort = ClientApplet.port;
+        ClientApplet.port = listener.getLocalPort();
+        try {
+            new Thread(inApplet::onImagesLoaded).start();
+            listener.setSoTimeout(5000);
+            accept();
+            await(() -> inApplet.loginDialog != null && inApplet.loginDialog.isShowing());
+        } finally {
+            ClientApplet.port = gamePort;
+        }
+    }
+
     @Test
     void gameStartThenWinReturnsToTheLobbyAndCountsTheGame() throws Exception {
         logIn();
