@@ -109,6 +109,7 @@ public class ObjectPool {
                             }
                             catch(InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();     // keep the interrupt for the caller
                                 obj = null;
                             }
                         }

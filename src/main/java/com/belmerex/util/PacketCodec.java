@@ -41,7 +41,7 @@ public abstract class PacketCodec {
     protected int findMarker(byte[] buf, int start) {
 
         int i;
-        for(i=start; i + 1 < buf.length && buf[i] != marker[0] && buf[i+1] != marker[1]; i++);
+        for(i=start; i + 1 < buf.length && !(buf[i] == marker[0] && buf[i+1] == marker[1]); i++);
 
         if(i + 1 == buf.length) {                       // didn't find marker
             i = buf.length;                             // set to end

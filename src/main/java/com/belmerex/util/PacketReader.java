@@ -1,12 +1,13 @@
 package com.belmerex.util;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 public class PacketReader extends PacketCodec {
 
 
-    private InputStream in;
+    private DataInputStream in;
     private int maxScan = 100;
     private byte[] headerBuf;
     private byte[] payloadBuf;
@@ -14,7 +15,7 @@ public class PacketReader extends PacketCodec {
 
 
     public PacketReader(InputStream in) {
-        this.in = in;
+        this.in = new DataInputStream(in);
         headerBuf = new byte[marker.length];
     }
 
@@ -23,13 +24,13 @@ public class PacketReader extends PacketCodec {
         boolean rc = false;
         byte len;
         byte[] buf = new byte[marker.length + 3];
-        in.read(buf);
+        in.readFully(buf);
 
         if((len = keyLength(buf, 0)) > 0) {
             byte[] keybuf = new byte[marker.length + 3 + (len << 1)];
             System.arraycopy(buf, 0, keybuf, 0, buf.length);
 
-            in.read(keybuf, marker.length + 3, len << 1);          // read the rest of the key
+            in.readFully(keybuf, marker.length + 3, len << 1);     // read the rest of the key
 
             rc = readKey(keybuf, 0) > 0;
         }
@@ -48,7 +49,9 @@ public class PacketReader extends PacketCodec {
 
         do {
             if((r = in.read()) > 0 && m0 == r) {
-                if(m1 == (r = in.read()))
+                while(m0 == (r = in.read()))            // a repeated first byte may begin the marker
+                    count++;
+                if(m1 == r)
                     break;
                 else count++;
             }
@@ -56,7 +59,7 @@ public class PacketReader extends PacketCodec {
         }
         while(r >= 0 && count < maxScan);
 
-        if(count < maxScan)
+        if(count < maxScan && r >= 0)
             rc = true;
 
         return rc;
@@ -76,7 +79,7 @@ public class PacketReader extends PacketCodec {
             int rc, i = 0;
 
             byte[] hbuf = headerBuf;            // just for optimization
-            in.read(hbuf);
+            in.readFully(hbuf);
 
             int len = ((hbuf[1] ^ key[1]) & 0x000000ff) << 8 | (hbuf[0] ^ key[0]) & 0x000000ff;
 

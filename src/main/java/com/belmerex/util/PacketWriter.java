@@ -54,7 +54,7 @@ public class PacketWriter extends PacketCodec {
 
     public int writePacket(byte[] data, int start, int len) throws IOException {
 
-        int size = (len + 4) & 0x0000ffff;
+        int size = (len & 0x0000ffff) + 4;
         if(null == buffer || buffer.length < size) {
             buffer = new byte[size];
         }

@@ -107,7 +107,7 @@ public class ConfigFile {
     try {
 
       String line = br.readLine();
-      autoLogin = br.readLine().equalsIgnoreCase("AUTO");
+      autoLogin = "AUTO".equalsIgnoreCase(br.readLine());
 
       userName = br.readLine();
       password = br.readLine();
@@ -170,7 +170,9 @@ public class ConfigFile {
     // If non integer value is found, quit setting values.
     catch (NumberFormatException nfe) {}
     // Clean up.
-    br.close();
+    finally {
+      br.close();
+    }
   }
 
   private void resetDefaults() {
@@ -217,6 +219,9 @@ public class ConfigFile {
 
     // Clean up.
     pw.close();
+    if (pw.checkError()) {
+      throw new IOException("Can't write " + fileName);
+    }
   }
 
   // Accessors and mutators.

@@ -102,6 +102,7 @@ public class SetupDialog extends JDialog {
                             contents = contents + line + "\n";
                         }
                     } while (null != line);
+                    reader.close();
                 }
             } catch (IOException ioxx) {
                 contents = "Stage " + i;
