@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -200,6 +201,7 @@ public class GameSearchPanel extends JPanel implements ActionListener {
 
 	private void printError(IOException e) {
 		e.printStackTrace();
+		JOptionPane.showMessageDialog(this, e.getMessage(), "Error Searching Results", JOptionPane.ERROR_MESSAGE);
 	}
 
 }

@@ -47,7 +47,8 @@ class GameTableModel
     
 	public Class getColumnClass(int column) 
 	{
-  		return getValueAt(0,column).getClass();
+		Object value = getValueAt(0,column);
+		return (value != null) ? value.getClass() : super.getColumnClass(column);
 	}
 	
 	/**

@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,49 +70,52 @@ public class ResultsFetcher {
             gamesByDate.clear();
         }
 
-        do {
-            line = br.readLine();
+        try {
+            do {
+                line = br.readLine();
 
-            if(line != null) {
-                if(line.startsWith("Date:")) {
-                   gameDate = line.substring(6);
-                } else if(line.length() > 2) {
-                    String[] resultParts = line.split(",");
+                if(line != null) {
+                    if(line.startsWith("Date:")) {
+                       gameDate = line.substring(6);
+                    } else if(line.length() > 2) {
+                        String[] resultParts = line.split(",");
 
-                    if(resultParts.length == 12) {
-                        rec = new GameRecord2(this, resultParts);
-                        Set cgames;
+                        if(resultParts.length == 12) {
+                            rec = new GameRecord2(this, resultParts);
+                            Set cgames;
 
-                        if(gamesByDate.containsKey(gameDate) == false) {
-                            cgames = new HashSet();
-                            gamesByDate.put(gameDate, cgames);
-                        } else {
-                            cgames = (Set)gamesByDate.get(gameDate);
+                            if(gamesByDate.containsKey(gameDate) == false) {
+                                cgames = new HashSet();
+                                gamesByDate.put(gameDate, cgames);
+                            } else {
+                                cgames = (Set)gamesByDate.get(gameDate);
+                            }
+
+                            cgames.add(rec);
                         }
-
-                        cgames.add(rec);
                     }
+
+                    lineCount++;
                 }
 
-                lineCount++;
+            } while(line != null);
+
+            Set<String> keys = gamesByDate.keySet();
+
+            for(String key: keys) {
+                Set cgames = (Set)gamesByDate.get(key);
+                System.out.println("  set size: " + cgames.size());
             }
 
-        } while(line != null);
+        } finally {
+            try {
+                br.close();
 
-        Set<String> keys = gamesByDate.keySet();
-
-        for(String key: keys) {
-            Set cgames = (Set)gamesByDate.get(key);
-            System.out.println("  set size: " + cgames.size());
+                if(conn != null) {
+                    conn.disconnect();
+                }
+            } catch (IOException ioe) { }
         }
-
-        try {
-            br.close();
-
-            if(conn != null) {
-                conn.disconnect();
-            }
-        } catch (IOException ioe) { }
     }
 
     void fetchResultsBetween(int startMonth, int startDay, int startYear,
@@ -194,9 +199,9 @@ public class ResultsFetcher {
         sb.append("&");
         sb.append("endyear"); sb.append("="); sb.append(endDate.get(Calendar.YEAR));
         sb.append("&");
-        sb.append("user"); sb.append("="); sb.append(user);
+        sb.append("user"); sb.append("="); sb.append(URLEncoder.encode(user, StandardCharsets.UTF_8));
         sb.append("&");
-        sb.append("opponent"); sb.append("="); sb.append(opponent);
+        sb.append("opponent"); sb.append("="); sb.append(URLEncoder.encode(opponent, StandardCharsets.UTF_8));
         sb.append("&");
         sb.append("plain"); sb.append("="); sb.append("1");
 

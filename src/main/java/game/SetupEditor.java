@@ -58,7 +58,7 @@ public class SetupEditor
 	private boolean editingEnabled;
 	private boolean deleteArmed;
 	private int selectedSlot;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private boolean debugEnabled;
 	private Color background;
 	private Random random;
@@ -152,6 +152,8 @@ public class SetupEditor
 		if (jvmn != null && jvmi != null)
 			urlStr += "&jvm=" + URLEncoder.encode(jvmn) + "&vendor=" + URLEncoder.encode(jvmi);
 		
+		HttpURLConnection http = null;
+		BufferedReader source = null;
 		try
 		{
 	        URL url = new URL(urlStr);
@@ -162,8 +164,6 @@ public class SetupEditor
 	        connection.setUseCaches(false);
 		    connection.connect();
 		    
-			HttpURLConnection http = null;
-			BufferedReader source = null;
 			if (connection instanceof HttpURLConnection)
 			{
 				http = (HttpURLConnection)connection;
@@ -195,15 +195,6 @@ public class SetupEditor
 
 			} while (line != null && index < 25);
 			
-    		try
-    		{
-    			source.close();
-    			
-    			if (http != null)
-    				http.disconnect();
-    		}
-    		catch (IOException e) { /* ignore */ }
-
 			while (index < 25)
 			{
 				setupList.addItem("** EMPTY **");
@@ -225,8 +216,20 @@ public class SetupEditor
 			if (debugEnabled)
 				System.out.println("EXCEPTION Response code: " + code + " " + guessie);
 			
-			if (code <= 0 && !guessie)
+			if (code < 400 && !guessie)
 				throw e;
+		}
+		finally
+		{
+			try
+			{
+				if (source != null)
+					source.close();
+
+				if (http != null)
+					http.disconnect();
+			}
+			catch (IOException e) { /* ignore */ }
 		}
 		return code;
 	}

@@ -38,16 +38,20 @@ public class StringTable
     String line;
     content = new BufferedReader(new InputStreamReader(in));
     entries.clear();
-    do {
-    line = content.readLine();
-    if(line == null || line.length() <= 2) continue;
-    StringTokenizer tokenizer = new StringTokenizer(line, "\\\n\t");
-    if(2 == tokenizer.countTokens()) {
-      int key = Integer.parseInt(tokenizer.nextToken());
-      String value = tokenizer.nextToken();
-      entries.put(new Integer(key), value);
+    try {
+      do {
+      line = content.readLine();
+      if(line == null || line.length() <= 2) continue;
+      StringTokenizer tokenizer = new StringTokenizer(line, "\\\n\t");
+      if(2 == tokenizer.countTokens()) {
+        int key = Integer.parseInt(tokenizer.nextToken());
+        String value = tokenizer.nextToken();
+        entries.put(new Integer(key), value);
+      }
+      } while(line != null);
+    } finally {
+      content.close();
     }
-    } while(line != null);
   }
 
   /**

@@ -60,27 +60,33 @@ public class Translator
 		suffixes.clear();
 		// Read the stream line by line.
 		BufferedReader in = new BufferedReader(new InputStreamReader(stream));
-		do
+		try
 		{
-			if ((strLine = in.readLine())==null) break;
-			StringTokenizer tokens = new StringTokenizer(strLine,",");
-			if ( 3 == tokens.countTokens() )
+			do
 			{
-			    String type = tokens.nextToken();
-			    String oldWord = tokens.nextToken();
-			    String newWord = tokens.nextToken();
-				switch (type.charAt(0))
+				if ((strLine = in.readLine())==null) break;
+				StringTokenizer tokens = new StringTokenizer(strLine,",");
+				if ( 3 == tokens.countTokens() )
 				{
-				case 'R':	// replacement
-				    addReplacement(oldWord,newWord); 		break;
-				case 'S':	// suffix
-				    addSuffixReplacement(oldWord,newWord);	break;
-				default:						   		break; 
+				    String type = tokens.nextToken();
+				    String oldWord = tokens.nextToken();
+				    String newWord = tokens.nextToken();
+					switch (type.charAt(0))
+					{
+					case 'R':	// replacement
+					    addReplacement(oldWord,newWord); 		break;
+					case 'S':	// suffix
+					    addSuffixReplacement(oldWord,newWord);	break;
+					default:						   		break; 
+					}
 				}
-			}
-		} while ( strLine != null );
-		try { in.close();	} catch (IOException e1) {}
-		try { stream.close(); } catch (IOException e) 	{}
+			} while ( strLine != null );
+		}
+		finally
+		{
+			try { in.close();	} catch (IOException e1) {}
+			try { stream.close(); } catch (IOException e) 	{}
+		}
 	}
 
 	/**

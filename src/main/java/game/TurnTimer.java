@@ -21,7 +21,7 @@ class TurnTimer extends Thread
 	/** 
 	 * Has the timer been stopped?
 	 */
-	protected boolean 	 stopped;
+	protected volatile boolean stopped;
 	/** 
 	 * Timer listeners.
 	 */

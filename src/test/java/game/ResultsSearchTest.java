@@ -51,6 +51,7 @@ class ResultsSearchTest {
         SetupTable table = new SetupTable();
         GameSearchPanel panel = new GameSearchPanel(table);
         assertTrue(javax.swing.SwingUtilities.isDescendingFrom(table, panel));
+        assertEquals(Object.class, table.getColumnClass(0), "the table before any search has no rows");
 
         click(panel.todayLabel);
         assertEquals(1, table.getRowCount());
