@@ -72,7 +72,9 @@ public abstract class GameState2 implements Serializable {
         int sum = layout.getSize();
 
         for(int i=0; i < squares.length; i++) {
-            sum += squares[i].getEncodedSize();
+            if(squares[i] != null) {
+                sum += squares[i].getEncodedSize();
+            }
         }
 
         return sum;

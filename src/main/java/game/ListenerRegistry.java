@@ -14,14 +14,13 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class ListenerRegistry {
   private final Hashtable listenersByType = new Hashtable();
-  private final LinkedList pendingAdds;
-  private final LinkedList pendingRemoves;
-  private ArrayList dispatching;
+  private final Hashtable pendingAdds;
+  private final Hashtable pendingRemoves;
 
   public ListenerRegistry() {
     new ReentrantReadWriteLock();
-    pendingAdds = new LinkedList();
-    pendingRemoves = new LinkedList();
+    pendingAdds = new Hashtable();
+    pendingRemoves = new Hashtable();
   }
 
   protected void finalize() throws Throwable {
@@ -35,8 +34,8 @@ public class ListenerRegistry {
 
     if (listeners != null) {
       synchronized(listeners) {
-        if(listeners == dispatching) {
-          pendingAdds.add(listener);
+        if(pendingAdds.containsKey(key)) {
+          ((LinkedList) pendingAdds.get(key)).add(listener);
         } else {
           listeners.remove(listener);
         }
@@ -46,16 +45,19 @@ public class ListenerRegistry {
 
   public void addListener(ByteStringListener listener, byte type) {
     Byte key = new Byte(type);
-    ArrayList listeners = (ArrayList) listenersByType.get(key);
+    ArrayList listeners;
 
-    if (listeners == null) {
-      listeners = new ArrayList();
-      listenersByType.put(key, listeners);
+    synchronized(listenersByType) {
+      listeners = (ArrayList) listenersByType.get(key);
+      if (listeners == null) {
+        listeners = new ArrayList();
+        listenersByType.put(key, listeners);
+      }
     }
 
     synchronized(listeners) {
-      if(listeners == dispatching) {
-        pendingRemoves.add(listener);
+      if(pendingRemoves.containsKey(key)) {
+        ((LinkedList) pendingRemoves.get(key)).add(listener);
       } else {
         listeners.add(listener);
       }
@@ -68,24 +70,26 @@ public class ListenerRegistry {
 
     if (listeners != null) {
       synchronized(listeners) {
-        dispatching = listeners;
-        for (Iterator i = listeners.iterator(); i.hasNext();) {
-          ByteStringListener listener = (ByteStringListener) i.next();
+        boolean outermost = !pendingAdds.containsKey(key);
+        if(outermost) {
+          pendingAdds.put(key, new LinkedList());
+          pendingRemoves.put(key, new LinkedList());
+        }
+        try {
+          for (Iterator i = listeners.iterator(); i.hasNext();) {
+            ByteStringListener listener = (ByteStringListener) i.next();
 
-          listener.handle(type, payload);
-        }
-        dispatching = null;
-        if(!pendingAdds.isEmpty()) {
-          for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingAdds) {
-            listeners.remove(l);
+            listener.handle(type, payload);
           }
-          pendingAdds.clear();
-        }
-        if(!pendingRemoves.isEmpty()) {
-          for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingRemoves) {
-            listeners.add(l);
+        } finally {
+          if(outermost) {
+            for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingAdds.remove(key)) {
+              listeners.remove(l);
+            }
+            for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingRemoves.remove(key)) {
+              listeners.add(l);
+            }
           }
-          pendingRemoves.clear();
         }
       }
     }

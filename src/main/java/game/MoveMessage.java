@@ -37,7 +37,7 @@ public class MoveMessage {
         targetX = Byte.parseByte(st.nextToken());
         targetY = Byte.parseByte(st.nextToken());
         pieceType = Byte.parseByte(st.nextToken());
-        if (st.countTokens() >= 3) {
+        if (st.countTokens() >= 2) {
             defender = Byte.parseByte(st.nextToken());
             loser = Byte.parseByte(st.nextToken());
         }

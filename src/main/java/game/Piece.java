@@ -131,8 +131,8 @@ public class Piece implements Serializable {
         result = 0;
      }
      else if (targetRank == 10) { //bomb
-         //miners capture bombs, or rank 8 pieces instead when sergeantBomb is set
-         if (7 == rank && !sergeantBomb || 8 == rank && sergeantBomb) {
+         //miners capture bombs, or sergeants instead when sergeantBomb is set
+         if (7 == rank && !sergeantBomb || 6 == rank && sergeantBomb) {
              if (quickMode)
              	result = rollBattle((byte)7, targetRank);
              else

@@ -117,6 +117,15 @@ class BoardRulesTest {
     }
 
     @Test
+    void aBattleMessageWithoutATrailingValueKeepsItsDefenderAndLoser() {
+        MoveMessage battle = new MoveMessage();
+        battle.handle((byte) 75, "1 3 4 4 4 3 2 0 1");
+        assertEquals(0, battle.getDefender());
+        assertEquals(1, battle.getLoser());
+        assertEquals(0, battle.getValue());
+    }
+
+    @Test
     void eachSidePlacesInItsOwnZoneAndSetupsAreStoredFromTheTop() {
         PlayerArmy top = new PlayerArmy(250, 32, (byte) 0, app, (byte) 0, board, FONT);
         PlayerArmy bottom = new PlayerArmy(250, 32, (byte) 1, app, (byte) 0, board, FONT);

@@ -40,4 +40,10 @@ class GameSetupTest {
         assertThrows(IllegalArgumentException.class, () -> GameSetup.parse("s,0 11 0"), "a cut placement");
         assertThrows(IllegalArgumentException.class, () -> GameSetup.parse("s,1 " + "0 0 0 "), "barrage needs 8 pieces");
     }
+
+    @Test
+    void aGameStillWaitingForItsSecondPlayerHasASize() {
+        GameRecord game = new GameRecord(new TimeLimits("1 2 alice 0 2 0 60 0 0 10 0"));
+        assertEquals(game.getInfo().getSize(), game.getSize());
+    }
 }
