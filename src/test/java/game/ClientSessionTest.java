@@ -9,8 +9,11 @@ import com.belmerex.util.PacketWriter;
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -188,5 +191,51 @@ class ClientSessionTest {
         assertFalse(dialog.timerThread.isAlive());
         listener.setSoTimeout(100);
         org.junit.jupiter.api.Assertions.assertThrows(java.net.SocketTimeoutException.class, listener::accept);
+    }
+
+    /** The Networker's dispatch: listeners added or removed while a message is handled join or leave after it. */
+    static class Registry extends ListenerRegistry {
+        void dispatch(int type, String text) { notifyListeners((byte) type, text); }
+    }
+
+    @Test
+    void aListenerAddedAfterANestedDispatchOfTheSameTypeJoinsOnceTheOuterOneEnds() {
+        Registry registry = new Registry();
+        List<String> heard = new ArrayList<>();
+        ByteStringListener late = (type, text) -> heard.add("late " + text);
+        registry.addListener((type, text) -> {
+            if (text.equals("outer")) {
+                registry.dispatch(type, "inner");
+                registry.addListener(late, type);
+            }
+        }, (byte) 65);
+        registry.addListener((type, text) -> heard.add(text), (byte) 65);
+        registry.dispatch(65, "outer");
+        registry.dispatch(65, "next");
+        assertEquals(List.of("inner", "outer", "next", "late next"), heard);
+    }
+
+    @Test
+    void aListenerRemovedDuringOneTypesDispatchLeavesOnlyThatTypesList() throws Exception {
+        Registry registry = new Registry();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        CountDownLatch removed = new CountDownLatch(1), otherDone = new CountDownLatch(1);
+        ByteStringListener chat = (type, text) -> heard.add(type + " " + text);
+        registry.addListener(chat, (byte) 97);
+        registry.addListener(chat, (byte) 65);
+        registry.addListener((type, text) -> {
+            registry.removeListener(chat, type); // deferred until this dispatch of 65 ends
+            removed.countDown();
+            try { otherDone.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+        }, (byte) 65);
+        Thread first = new Thread(() -> registry.dispatch(65, "a"));
+        first.start();
+        removed.await(5, TimeUnit.SECONDS);
+        registry.dispatch(97, "b"); // another type, dispatched meanwhile on another thread
+        otherDone.countDown();
+        first.join(5000);
+        registry.dispatch(65, "c");
+        registry.dispatch(97, "d");
+        assertEquals(List.of("65 a", "97 b", "97 d"), heard);
     }
 }
