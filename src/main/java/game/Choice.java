@@ -49,7 +49,7 @@ public class Choice
    }
 
    public Choice (Image image, String label, Object value)
-	{ this(new ImageIcon(image), label, value); }
+	{ this(image != null ? new ImageIcon(image) : null, label, value); }
 
    public Object getValue ()
 	{ return value; }

@@ -17,9 +17,9 @@ public class GameCellRenderer extends JLabel implements ListCellRenderer
 	{
 		Choice choice = (Choice) value;
 		this.setText(choice.getLabel());
+		setIcon(choice.getIcon());
 		if (choice.getIcon() != null)
 		{
-			setIcon(choice.getIcon());
 			setVerticalTextPosition(JLabel.CENTER);
 			setHorizontalTextPosition(JLabel.RIGHT);
 		}

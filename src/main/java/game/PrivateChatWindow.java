@@ -283,10 +283,10 @@ public class PrivateChatWindow extends CenteredFrame implements Observer {
                 synchronized (window) {
                     window.history.add(text);
                 }
-            }
-            if (window.localUser != window.remoteUser) {
-                window.transcript.appendLineColored(window.localUser.getName() + ": " + text,
-                                                    window.ownColor);
+                if (window.localUser != window.remoteUser) {
+                    window.transcript.appendLineColored(window.localUser.getName() + ": " + text,
+                                                        window.ownColor);
+                }
             }
             window.inputField.setText("");
         }

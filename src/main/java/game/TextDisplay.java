@@ -171,8 +171,9 @@ public class TextDisplay implements AdjustmentListener, Runnable
 						byte done = 0;
 						do 
 						{
-							// binary search for the longest prefix that still fits the width
-							int low = 0;
+							// binary search for the longest prefix that still fits the width,
+							// at least the indent and one character
+							int low = 4;
 							int high = row.length();
 							int mid = low + row.length() >> 1;
 							byte found = 0;
@@ -215,7 +216,7 @@ public class TextDisplay implements AdjustmentListener, Runnable
 							l.setColor(color);
 							_line = "   " + rest;
 							done = 0;
-							if (metrics.stringWidth(_line) < component.getSize().width - 2)
+							if (rest.trim().length() == 0 || metrics.stringWidth(_line) < component.getSize().width - 2)
 							{
 								done = 1;
 								if (hot != null)
@@ -223,12 +224,12 @@ public class TextDisplay implements AdjustmentListener, Runnable
 									l.setDescription(_line.substring(3, _line.length() - 1));
 									l.setAuthor(hot);
 									hot = null;
-									lineWidth = metrics.stringWidth(_line) + metrics.stringWidth(_line);
+									lineWidth = metrics.stringWidth(_line);
 									_line = " ";
 								}
 								else
 								{
-									_line = _line.substring(3, _line.length() - 1);
+									_line = _line.substring(3);
 									lineWidth = metrics.stringWidth(_line);
 								}
 							}
@@ -249,7 +250,7 @@ public class TextDisplay implements AdjustmentListener, Runnable
 					}
 					else
 						_line = spacedWord;
-					lineWidth = metrics.stringWidth(_line);
+					lineWidth = metrics.stringWidth(spacedWord);
 				}
 				else
 					if (hot != null)

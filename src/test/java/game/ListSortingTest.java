@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -63,5 +64,18 @@ class ListSortingTest {
         assertEquals("amy kim zed", order(games));
         games.showTimeSortView();
         assertEquals("zed kim amy", order(games));
+    }
+
+    @Test
+    void aGameWithoutAStatusDotShowsNoOtherGamesDot() {
+        GameList games = new GameList(GuestRulesTest.newClient());
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        frame.add(games);
+        frame.pack();
+        games.addGame("amy 1 2 amy");
+        javax.swing.ListCellRenderer r = games.getCellRenderer();
+        r.getListCellRendererComponent(games, games.getModel().getElementAt(0), 0, false, false);
+        Choice plain = new Choice((javax.swing.ImageIcon) null, "kim", null);
+        assertNull(((javax.swing.JLabel) r.getListCellRendererComponent(games, plain, 1, false, false)).getIcon());
     }
 }

@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -216,6 +217,27 @@ public class LobbyJobsTest {
             }
             return false;
         });
+        PrivateChatWindow w = (PrivateChatWindow) java.util.Arrays.stream(Frame.getFrames())
+            .filter(f -> f instanceof PrivateChatWindow && f.getTitle().startsWith(b + ":")).findFirst().get();
+        onEdt(() -> {
+            for (int i = 0; i < 7; i++) {
+                w.inputField.setText("again");
+                w.inputField.postActionEvent();
+            }
+        });
+        // the seventh identical line is not sent, so it is not shown as sent either
+        assertEquals(6, w.transcript.getText().split(b + ": again").length - 1);
+    }
+
+    @Test
+    void chatLinesWrapLongWordsWithoutJoiningTheNextWord() throws Exception {
+        String word = "x".repeat(150); // wider than the chat
+        say(alice, "see " + word + " next");
+        await(() -> bob.chatArea.getText().contains("next"));
+        assertTrue(bob.chatArea.getText().replace("\n   ", "").contains(a + ": see " + word + " next"));
+        ScrollingTextPanel narrow = new ScrollingTextPanel(); // not laid out yet: no width
+        narrow.appendLine("welcome");
+        assertEquals("welcome", narrow.getText().replaceAll("\\s", ""));
     }
 
     @Test
