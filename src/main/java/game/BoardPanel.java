@@ -82,6 +82,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private int flagHeight = 0;
     RenderThread animator;
     private TurnState turnState;
+    /** True while paintComponent redraws: a repaint asked for then would paint again, endlessly. */
+    private boolean painting;
 
     /**
      * Creates a Board Panel
@@ -406,7 +408,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     public void paintComponent(final Graphics graphics) {
         super.paintComponent(graphics);
         if (isVisible()) {
+            this.painting = true;
             this.redraw();
+            this.painting = false;
             this.drawOffscreen(graphics);
         }
     }
@@ -1443,6 +1447,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             } else {
                 ClientApplet.log("unknown piece at " + posX + "," + posY);
                 ClientApplet.log("derived id: " + id + "   plnum: " + msg.getPlayer());
+                return;
             }
             if (this.game.isBreakPending()) {
                 if (this.turnCount >= this.turnOfLastMessage + 3) {
@@ -1687,7 +1692,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         final short index = (short) (this.pendingPos - player * 40);
         if (this.pendingPos >= 0 && this.sides[player] != null) {
             this.sides[player].highlightPiece(on, index, this.offscreenGraphics);
-            this.repaintBoard();
+            if (!this.painting) {
+                this.repaintBoard();
+            }
         }
     }
 

@@ -61,7 +61,7 @@ public class ColoredPolygon extends Polygon {
   public void draw(Graphics g) {
     if (fillColor != null) {
       g.setColor(fillColor);
-      g.fillPolygon(xpoints,ypoints,ypoints.length);
+      g.fillPolygon(xpoints,ypoints,npoints);
     }
 
     if (strokeColor != null) {

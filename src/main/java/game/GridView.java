@@ -263,8 +263,8 @@ public class GridView extends Component implements MouseListener {
 		int my;
 		mx = e.getX();
 		my = e.getY();
-		mx = mx / cellWidth;
-		my = my / cellHeight;
+		mx = Math.min(mx / cellWidth, columns - 1); // the edge spacing belongs to the edge cells
+		my = Math.min(my / cellHeight, rows - 1);
 		if (selectedIndex >= 0) {
 			cells[selectedIndex].setHighlighted(false);
 		}

@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
+import java.awt.image.ImageObserver;
 
 public class ImageUtils {
 
@@ -59,14 +60,17 @@ public class ImageUtils {
 	}
 
 	/**
-	 * block until the image is loaded
+	 * block until the image is loaded, or its loading failed
 	 */
 	public static void waitForImage(Image img, int sleepTime) {
 
-		while (img.getWidth(null) < 0 || img.getHeight(null) < 0) {
+		while ((img.getWidth(null) < 0 || img.getHeight(null) < 0)
+				&& (Toolkit.getDefaultToolkit().checkImage(img, -1, -1, null) & ImageObserver.ERROR) == 0) {
 			try {
 				Thread.sleep(sleepTime);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}

@@ -155,12 +155,13 @@ public class MediaLoader extends Thread {
       }
     }
 
+    // the flags and the board are waited for as IDs 2 and 3 before splitting
     if (flagsImage != null) {
-      tracker.addImage(flagsImage, trackerId++);
+      tracker.addImage(flagsImage, 2);
     }
 
     if (boardImage != null) {
-      tracker.addImage(boardImage, trackerId++);
+      tracker.addImage(boardImage, 3);
     }
   }
 

@@ -45,14 +45,15 @@ class MoveAnimation {
     slope = (float)(endY - startY) / (endX - startX);
     intercept = startY - slope * startX;
 
-    stepSize = (endX - startX) / 30;
+    // a vertical move steps along y instead
+    stepSize = (endX == startX ? endY - startY : endX - startX) / 30;
     movingRight = endX > startX;
     movingDown  = endY > startY;
 
     // if we're moving tiny distances, our step sizes will
     // always be zero.  handle that case:
     if (0 == stepSize) {
-      if (movingRight)
+      if (endX == startX ? movingDown : movingRight)
         stepSize = 1;
       else
         stepSize = -1;
@@ -64,7 +65,7 @@ class MoveAnimation {
                 currentlyMovingDown  = endY > currentY;
     return (currentlyMovingRight == movingRight) &&
             (currentlyMovingDown == movingDown) &&
-            (endX != currentX) && (endY != currentY);
+            ((endX != currentX) || (endY != currentY));
   }
 
   // sets the currentX, currentY to a new location
@@ -72,8 +73,12 @@ class MoveAnimation {
   // new currentY for easy plotting.
   int advance() {
     if (isMoving()) {
-      currentX += stepSize;
-      currentY = (int)(slope * currentX + intercept + 0.5f);
+      if (endX == startX) {
+        currentY += stepSize;
+      } else {
+        currentX += stepSize;
+        currentY = (int)(slope * currentX + intercept + 0.5f);
+      }
 
       if (!isMoving()) {
         // we got to the other side. force the currentX

@@ -63,7 +63,9 @@ class RenderThread extends Thread
 					Thread.sleep(remaining);
 				}
 				catch (final InterruptedException e)
-				{}
+				{
+					Thread.currentThread().interrupt();
+				}
 			}
 			// Finally, push the new generated background and sprites to the screen
 			owner.repaintBoard();
@@ -106,12 +108,12 @@ class RenderThread extends Thread
 		}
 	}
 	
-	void clear()
+	synchronized void clear()
 	{
 		sprites.clear();
 	}
 	
-	void showRemoval(final Army army, final byte kind, final byte start, final byte finish)
+	synchronized void showRemoval(final Army army, final byte kind, final byte start, final byte finish)
 	{
 		sprites.add(new MovingSprite(owner, army, kind, start, finish));
 	}

@@ -37,14 +37,14 @@ public class TextCanvas extends Canvas
         this.imageSize =
                 new Dimension(image.getWidth(this) + extraWidth,
                               image.getHeight(this) + extraHeight);
-        if(imageSize.width < 0 || imageSize.height < 0) {
+        if(imageSize.width < extraWidth || imageSize.height < extraHeight) {
           try {
             image.wait();
           } catch(InterruptedException ie) {
             return;
           }
         }
-      } while(imageSize.width < 0 || imageSize.height < 0);
+      } while(imageSize.width < extraWidth || imageSize.height < extraHeight);
     }
   }
 
@@ -79,15 +79,14 @@ public class TextCanvas extends Canvas
                              int width, int height)
   {
     if(img == image) {
-      if((imageSize.width < 0 || imageSize.height < 0) &&
-         ((infoflags & ImageObserver.HEIGHT) > 0 ||
-          (infoflags & ImageObserver.WIDTH) > 0)) {
+      if((infoflags & ImageObserver.HEIGHT) > 0 ||
+         (infoflags & ImageObserver.WIDTH) > 0) {
         synchronized(image) {
           image.notify();
         }
       }
     }
-    return false;
+    return super.imageUpdate(img, infoflags, x, y, width, height);
   }
 
   public void paint(Graphics g)

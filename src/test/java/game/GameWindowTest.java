@@ -215,6 +215,26 @@ class GameWindowTest {
         board.applyMove(message(75, "1 " + colonel + " 4 4 4 3 2 0 0 0"));
         assertEquals(colonel, board.getBoardCursor().getPieceAt((byte) 4, (byte) 3), "the colonel took the square");
         assertEquals(1, piecesOnBoard(), "the major is gone");
+        List<Object> asked = new ArrayList<>();
+        javax.swing.RepaintManager manager = javax.swing.RepaintManager.currentManager(board);
+        javax.swing.RepaintManager.setCurrentManager(new javax.swing.RepaintManager() {
+            @Override public void addDirtyRegion(javax.swing.JComponent c, int x, int y, int w, int h) { asked.add(c); }
+        });
+        try {
+            snapshot();
+        } finally {
+            javax.swing.RepaintManager.setCurrentManager(manager);
+        }
+        assertFalse(asked.contains(board), "painting the revealed colonel asks for no new paint, which would never end");
+    }
+
+    @Test
+    void aMoveFromASquareWithoutAPieceLeavesTheBoardAsItIs() {
+        hub.gameState = GameState.IN_GAME;
+        board.getSides()[1].placePiece((byte) 5, (byte) 4, (byte) 6, true, board.offscreenGraphics);
+        board.applyMove(message(77, "1 0 3 6 3 5 5")); // this board has no piece on (3, 6)
+        assertEquals(1, piecesOnBoard());
+        assertTrue(board.getBoardCursor().getPieceAt((byte) 4, (byte) 6) >= 0);
     }
 
     @Test
@@ -242,6 +262,64 @@ class GameWindowTest {
         assertFalse(java.util.Arrays.equals(shown, snapshot()), "the arrow is gone");
         window.moveArrowsBox.setSelected(true);
         assertTrue(java.util.Arrays.equals(shown, snapshot()), "the arrow is back");
+    }
+
+    @Test
+    void aCapturedPieceFliesAlongARowOrAColumnToo() {
+        Army own = board.getSides()[0];
+        MoveAnimation across = new MoveAnimation(board, own, (byte) 0, (byte) 0, (byte) 0);
+        MoveAnimation down = new MoveAnimation(board, own, (byte) 0, (byte) 0, (byte) 0);
+        int x = across.getX(), y = across.getY();
+        across.setTarget(x + 98, y);
+        down.setTarget(x, y + 100);
+        for (MoveAnimation sprite : List.of(across, down)) {
+            assertTrue(sprite.isMoving());
+            sprite.advance();
+            assertTrue(sprite == across ? sprite.getX() > x && sprite.getX() < x + 98 && sprite.getY() == y
+                : sprite.getX() == x && sprite.getY() > y && sprite.getY() < y + 100, sprite.getX() + "," + sprite.getY());
+            for (int frame = 0; frame < 100 && sprite.isMoving(); frame++) {
+                sprite.advance();
+            }
+        }
+        assertEquals(List.of(x + 98, y, x, y + 100), List.of(across.getX(), across.getY(), down.getX(), down.getY()));
+    }
+
+    @Test
+    void aFilledArrowShapeCoversOnlyItsOwnPoints() {
+        ColoredPolygon shape = new ColoredPolygon();
+        shape.addPoint(10, 0);
+        shape.addPoint(20, 0);
+        shape.addPoint(20, 10); // the point arrays keep room for one more, at (0, 0)
+        shape.setFillColor(java.awt.Color.red);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(30, 30,
+            java.awt.image.BufferedImage.TYPE_INT_RGB);
+        shape.draw(image.getGraphics());
+        assertEquals(0xff0000, image.getRGB(18, 2) & 0xffffff);
+        assertEquals(0, image.getRGB(6, 2) & 0xffffff, "nothing is filled left of the triangle");
+    }
+
+    @Test
+    void imagesStillLoadingOrBrokenAreWaitedForAndDrawnOnceLoaded() throws Exception {
+        Image broken = java.awt.Toolkit.getDefaultToolkit().createImage(new byte[] { 1, 2, 3 });
+        org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+            () -> ImageUtils.waitForImage(broken), "a broken image ends the wait");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB),
+            "png", png);
+        Image loading = java.awt.Toolkit.getDefaultToolkit().createImage(png.toByteArray());
+        TextCanvas sized = org.junit.jupiter.api.Assertions.assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+            () -> new TextCanvas(loading, 10, 4));
+        assertEquals(new java.awt.Dimension(40, 24), sized.getPreferredSize(), "the image's own size plus the extra");
+        java.awt.image.MemoryImageSource frames = new java.awt.image.MemoryImageSource(30, 20, new int[600], 0, 30);
+        frames.setAnimated(true);
+        int[] repaints = { 0 };
+        TextCanvas canvas = new TextCanvas(java.awt.Toolkit.getDefaultToolkit().createImage(frames), 0, 0) {
+            @Override public void repaint(long tm, int x, int y, int width, int height) { repaints[0]++; }
+        };
+        canvas.paint(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+        repaints[0] = 0;
+        frames.newPixels();
+        assertTrue(repaints[0] > 0, "the canvas draws the image again when new pixels come");
     }
 
     private int[] snapshot() {
