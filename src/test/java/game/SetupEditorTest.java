@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -111,6 +112,14 @@ class SetupEditorTest {
             assertSame(pieces[p.getType()], board.getCell(p.getX(), p.getY()).getPieceImage(), p.toString());
         }
         assertEquals("beta", slots.getItemAt(1));
+    }
+
+    @Test
+    void aClickInTheBoardsEdgeSpacingSelectsTheEdgeCell() {
+        ColorPanel board = find(editor, ColorPanel.class).get(0);
+        int x = board.getColumns() * board.getCellWidth() + 1, y = board.getRows() * board.getCellHeight() + 1;
+        board.mouseClicked(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
+        assertSame(board.getCell(board.getColumns() - 1, board.getRows() - 1), board.getSelectedCell());
     }
 
     private void press(String label) {
