@@ -69,15 +69,15 @@ public class WebStratego
 
   public WebStratego() {
 
-    // Step 1. Base field setup
+    // Base field setup
     parentFrame = mainFrame;
     random = new Random();
     toolkit = Toolkit.getDefaultToolkit();
 
-    // Step 2. Initialization
+    // Initialization
     initialize();
 
-    // Step 3. Look up the affiliate registry key (Windows only)
+    // Look up the affiliate registry key (Windows only)
     log("Preparing to search for affiliate reg key...");
     if (OperatingSystem.isWindows()) {
       Throwable t;
