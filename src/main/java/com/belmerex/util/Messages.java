@@ -31,8 +31,7 @@ public class Messages {
     private static void notifyListeners() {
         if(listeners != null)
            for (Object listener : listeners) {
-               LocaleListener ll;
-               (ll = (LocaleListener) listener).onLocaleChanged(locale);
+               ((LocaleListener) listener).onLocaleChanged(locale);
            }
     }
 

@@ -80,7 +80,6 @@ public class WebStratego
     // Look up the affiliate registry key (Windows only)
     log("Preparing to search for affiliate reg key...");
     if (OperatingSystem.isWindows()) {
-      Throwable t;
       try {
         JNILib.load();
         securityKey = Security.getSecurityKey();
@@ -98,8 +97,7 @@ public class WebStratego
           int loc = s.indexOf("affiliate=");
           affiliateParams = loc > 0 ? "item=13884-1&" + s.substring(loc) : null;
         }
-      } catch (Throwable th) {
-        t = th;
+      } catch (Throwable t) {
         t.printStackTrace();
         log(t.getMessage());
       }
@@ -605,12 +603,11 @@ public class WebStratego
       if (soundEnabled) {
         ClassLoader loader = WebStratego.class.getClassLoader();
         try {
-          String sndPath = sound.toString();
+          String sndPath = sound;
           if (!sndPath.startsWith(MediaLoader.getSoundDir())) {
             sndPath = MediaLoader.getSoundDir() + sndPath;
           }
-          AudioClip clip = Applet.newAudioClip(loader.getResource(sndPath.
-              toString()));
+          AudioClip clip = Applet.newAudioClip(loader.getResource(sndPath));
           clip.play();
         }
         catch (Throwable t) {
