@@ -204,25 +204,25 @@ public class SetupDialog extends JDialog {
     /**
      * Show a series of setup steps.
      * @param f The Frame for the dialog
-     * @param serverLog The dialog shown at step 4
-     * @param loginWindow The login window to show at login point
+     * @param accountDialog The account dialog shown at step 4
+     * @param serverDialog The server dialog shown at step 3
      */
-    public static void showSetup(Frame f, AccountPreferencesDialog serverLog,
-                                 ServerDialog loginWindow) {
-        // six-step wizard; steps 3 and 4 show the login window and the dialog
+    public static void showSetup(Frame f, AccountPreferencesDialog accountDialog,
+                                 ServerDialog serverDialog) {
+        // six-step wizard; steps 3 and 4 show the server dialog and the account dialog
         SetupStep[] step = new SetupStep[6];
 
         for (int i=0; i<step.length; i++) {
             step[i] = new SetupStep();
         }
         // steps 0, 1, 2 and 5 share one plain step
-        SetupStep autoLogin = new SetupStep();
-        step[5] = autoLogin;
-        step[2] = autoLogin;
-        step[1] = autoLogin;
-        step[0] = autoLogin;
-        step[3] = new WindowStep(loginWindow);
-        step[4] = new DialogVisibilityTask(serverLog);
+        SetupStep textStep = new SetupStep();
+        step[5] = textStep;
+        step[2] = textStep;
+        step[1] = textStep;
+        step[0] = textStep;
+        step[3] = new WindowStep(serverDialog);
+        step[4] = new DialogVisibilityTask(accountDialog);
         SetupDialog setup = new SetupDialog(f, 
                                             "WebStratego Setup", 
                                             "text", 

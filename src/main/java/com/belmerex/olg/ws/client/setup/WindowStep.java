@@ -4,7 +4,7 @@ import game.SetupStep;
 import game.ServerDialog;
 
 /**
- * Setup step that shows the login window while the step is active
+ * Setup step that shows the server dialog while the step is active
  * and hides it again when the user steps back.
  */
 final class WindowStep extends SetupStep {
