@@ -26,14 +26,14 @@ import game.Units;
  * display mode
  * games played
  * player color
- * show chat (1 or 0)
+ * sound enabled (1 or 0)
  * last tab
  * selected tab
  * show ping (1 or 0)
  * games won
  * show log (1 or 0)
  * show map (1 or 0)
- * sound on (1 or 0)
+ * chat filter enabled (1 or 0)
  * </PRE>
  */
 public class ConfigFile {
@@ -48,11 +48,11 @@ public class ConfigFile {
   private int displayMode, gamesPlayed, gamesWon, playerColor, lastTab,
       selectedTab;
 
-  private boolean showChat;
+  private boolean soundEnabled;
   private boolean showPing;
   private boolean showLog;
   private boolean showMap;
-  private boolean soundOn;
+  private boolean chatFilterEnabled;
 
   private String fileName;
 
@@ -65,11 +65,11 @@ public class ConfigFile {
     gamesPlayed = 0;
     gamesWon = 0;
     playerColor = 0;
-    showChat = true;
+    soundEnabled = true;
     showPing = true;
     showLog = true;
     showMap = true;
-    soundOn = true;
+    chatFilterEnabled = true;
     lastTab = 0;
     selectedTab = -1;
   }
@@ -128,10 +128,10 @@ public class ConfigFile {
       if (line != null) {
         playerColor = Math.max(0, Integer.parseInt(line));
       }
-      // Read in show chat (non-zero is true).
+      // Read in sound enabled (non-zero is true).
       line = br.readLine();
       if (line != null) {
-        showChat = Math.max(0, Integer.parseInt(line)) > 0;
+        soundEnabled = Math.max(0, Integer.parseInt(line)) > 0;
       }
       // Read last and selected tabs.
       line = br.readLine();
@@ -161,10 +161,10 @@ public class ConfigFile {
       if (line != null) {
         showMap = Math.max(0, Integer.parseInt(line)) > 0;
       }
-      // Read in sound on (non-zero is true).
+      // Read in chat filter enabled (non-zero is true).
       line = br.readLine();
       if (line != null) {
-        soundOn = Math.max(0, Integer.parseInt(line)) > 0;
+        chatFilterEnabled = Math.max(0, Integer.parseInt(line)) > 0;
       }
     }
     // If non integer value is found, quit setting values.
@@ -181,11 +181,11 @@ public class ConfigFile {
     playerColor = MainWindow.getStyle().ordinal();
     displayMode = Units.getDefaultMode();
 
-    showChat = true;
+    soundEnabled = true;
     showPing = true;
     showLog = true;
     showMap = true;
-    soundOn = true;
+    chatFilterEnabled = true;
     lastTab = 0;
     selectedTab = -1;
   }
@@ -206,7 +206,7 @@ public class ConfigFile {
     pw.println(gamesPlayed);
 
     pw.println(playerColor);
-    pw.println( (showChat ? 1 : 0));
+    pw.println( (soundEnabled ? 1 : 0));
 
     pw.println(lastTab);
     pw.println(selectedTab);
@@ -215,7 +215,7 @@ public class ConfigFile {
 
     pw.println( (showLog ? 1 : 0));
     pw.println( (showMap ? 1 : 0));
-    pw.println( (soundOn ? 1 : 0));
+    pw.println( (chatFilterEnabled ? 1 : 0));
 
     // Clean up.
     pw.close();
@@ -265,8 +265,8 @@ public class ConfigFile {
     return lastTab;
   }
 
-  public boolean isShowChat() {
-    return showChat;
+  public boolean isSoundEnabled() {
+    return soundEnabled;
   }
 
   public int getSelectedTab() {
@@ -285,8 +285,8 @@ public class ConfigFile {
     return showMap;
   }
 
-  public boolean isSoundOn() {
-    return soundOn;
+  public boolean isChatFilterEnabled() {
+    return chatFilterEnabled;
   }
 
   public void setUserName(String userName) {
@@ -325,8 +325,8 @@ public class ConfigFile {
     this.playerColor = playerColor;
   }
 
-  void setShowChat(boolean showChat) {
-    this.showChat = showChat;
+  void setSoundEnabled(boolean soundEnabled) {
+    this.soundEnabled = soundEnabled;
   }
 
   void setShowPing(boolean showPing) {
@@ -341,8 +341,8 @@ public class ConfigFile {
     this.showMap = showMap;
   }
 
-  void setSoundOn(boolean soundOn) {
-    this.soundOn = soundOn;
+  void setChatFilterEnabled(boolean chatFilterEnabled) {
+    this.chatFilterEnabled = chatFilterEnabled;
   }
 
   void setLastTab(int lastTab) {

@@ -376,7 +376,7 @@ public class WebStratego
 
   @Override
   public boolean isShowChat() {
-    showChat = config.isShowChat();
+    showChat = config.isSoundEnabled();
     return showChat;
   }
 
@@ -392,7 +392,7 @@ public class WebStratego
 
   @Override
   public boolean isSoundOn() {
-    return config.isSoundOn();
+    return config.isChatFilterEnabled();
   }
 
   @Override
@@ -455,7 +455,7 @@ public class WebStratego
     WebStratego.soundEnabled = soundOn;
     showStatus(Messages.getString("SOUND") + " " +
                Messages.getString(soundOn ? "ENABLED" : "DISABLED"));
-    config.setShowChat(soundOn);
+    config.setSoundEnabled(soundOn);
     saveConfig();
   }
 
@@ -476,9 +476,9 @@ public class WebStratego
   }
 
   @Override
-  protected void setSoundOn(boolean soundOn) {
-    super.setSoundOn(soundOn);
-    config.setSoundOn(soundOn);
+  protected void setSoundOn(boolean chatFilterEnabled) {
+    super.setSoundOn(chatFilterEnabled);
+    config.setChatFilterEnabled(chatFilterEnabled);
     saveConfig();
   }
 

@@ -34,13 +34,13 @@ class ConfigFileTest {
         config.setGamesPlayed(7);
         config.setGamesWon(3);
         config.setPlayerColor(4);
-        config.setShowChat(false);
+        config.setSoundEnabled(false);
         config.setLastTab(1);
         config.setSelectedTab(5);
         config.setShowPing(false);
         config.setShowLog(false);
         config.setShowMap(false);
-        config.setSoundOn(false);
+        config.setChatFilterEnabled(false);
         config.save();
 
         ConfigFile read = new ConfigFile(name);
@@ -53,7 +53,7 @@ class ConfigFileTest {
         assertEquals(7, read.getGamesPlayed());
         assertEquals(3, read.getGamesWon());
         assertEquals(4, read.getPlayerColor());
-        assertFalse(read.isShowChat() || read.isShowPing() || read.isShowLog() || read.isShowMap() || read.isSoundOn());
+        assertFalse(read.isSoundEnabled() || read.isShowPing() || read.isShowLog() || read.isShowMap() || read.isChatFilterEnabled());
         assertEquals(1, read.getLastTab());
         assertEquals(5, read.getSelectedTab());
     }
@@ -70,7 +70,7 @@ class ConfigFileTest {
         assertEquals(2223, read.getServerPort());
         assertEquals(1, read.getDisplayMode());
         assertEquals(-1, read.getSelectedTab());
-        assertTrue(read.isSoundOn());
+        assertTrue(read.isChatFilterEnabled());
         Files.write(dir.resolve("plain.cfg"), "not gzip".getBytes());
         assertThrows(IOException.class, () -> new ConfigFile(dir.resolve("plain.cfg").toString()));
     }
