@@ -27,8 +27,8 @@ import game.Units;
  * games played
  * player color
  * sound enabled (1 or 0)
- * last tab
- * selected tab
+ * color scheme
+ * selected flag
  * show ping (1 or 0)
  * games won
  * show log (1 or 0)
@@ -45,8 +45,8 @@ public class ConfigFile {
   private int serverPort;
 
   private boolean autoLogin;
-  private int displayMode, gamesPlayed, gamesWon, playerColor, lastTab,
-      selectedTab;
+  private int displayMode, gamesPlayed, gamesWon, playerColor, colorScheme,
+      selectedFlag;
 
   private boolean soundEnabled;
   private boolean showPing;
@@ -70,8 +70,8 @@ public class ConfigFile {
     showLog = true;
     showMap = true;
     chatFilterEnabled = true;
-    lastTab = 0;
-    selectedTab = -1;
+    colorScheme = 0;
+    selectedFlag = -1;
   }
 
   public ConfigFile(String fileName) throws IOException {
@@ -133,14 +133,14 @@ public class ConfigFile {
       if (line != null) {
         soundEnabled = Math.max(0, Integer.parseInt(line)) > 0;
       }
-      // Read last and selected tabs.
+      // Read color scheme and selected flag.
       line = br.readLine();
       if (line != null) {
-        lastTab = Math.max(0, Integer.parseInt(line));
+        colorScheme = Math.max(0, Integer.parseInt(line));
       }
       line = br.readLine();
       if (line != null) {
-        selectedTab = Math.max( -1, Integer.parseInt(line));
+        selectedFlag = Math.max( -1, Integer.parseInt(line));
       }
       // Read in show ping (non-zero is true).
       line = br.readLine();
@@ -186,8 +186,8 @@ public class ConfigFile {
     showLog = true;
     showMap = true;
     chatFilterEnabled = true;
-    lastTab = 0;
-    selectedTab = -1;
+    colorScheme = 0;
+    selectedFlag = -1;
   }
 
   void writeFile(String fileName) throws java.io.IOException {
@@ -208,8 +208,8 @@ public class ConfigFile {
     pw.println(playerColor);
     pw.println( (soundEnabled ? 1 : 0));
 
-    pw.println(lastTab);
-    pw.println(selectedTab);
+    pw.println(colorScheme);
+    pw.println(selectedFlag);
     pw.println( (showPing ? 1 : 0));
     pw.println(gamesWon);
 
@@ -261,16 +261,16 @@ public class ConfigFile {
     return playerColor;
   }
 
-  public int getLastTab() {
-    return lastTab;
+  public int getColorScheme() {
+    return colorScheme;
   }
 
   public boolean isSoundEnabled() {
     return soundEnabled;
   }
 
-  public int getSelectedTab() {
-    return selectedTab;
+  public int getSelectedFlag() {
+    return selectedFlag;
   }
 
   public boolean isShowPing() {
@@ -345,12 +345,12 @@ public class ConfigFile {
     this.chatFilterEnabled = chatFilterEnabled;
   }
 
-  void setLastTab(int lastTab) {
-    this.lastTab = lastTab;
+  void setColorScheme(int colorScheme) {
+    this.colorScheme = colorScheme;
   }
 
-  void setSelectedTab(int selectedTab) {
-    this.selectedTab = selectedTab;
+  void setSelectedFlag(int selectedFlag) {
+    this.selectedFlag = selectedFlag;
   }
 
 }

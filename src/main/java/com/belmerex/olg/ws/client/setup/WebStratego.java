@@ -402,20 +402,20 @@ public class WebStratego
 
   @Override
   public int getSelectedTab() {
-    selectedTab = config.getSelectedTab();
+    selectedTab = config.getSelectedFlag();
     return selectedTab;
   }
 
   @Override
   public int getLastTab() {
-    lastTab = config.getLastTab();
+    lastTab = config.getColorScheme();
     return lastTab;
   }
 
   @Override
-  public void setBoardSize(int boardSize) {
-    super.setBoardSize(boardSize);
-    config.setSelectedTab(boardSize);
+  public void setBoardSize(int flag) {
+    super.setBoardSize(flag);
+    config.setSelectedFlag(flag);
     saveConfig();
   }
 
@@ -492,7 +492,7 @@ public class WebStratego
   @Override
   public void setColorScheme(int colorScheme) {
     super.setColorScheme(colorScheme);
-    config.setLastTab(colorScheme);
+    config.setColorScheme(colorScheme);
     saveConfig();
   }
 

@@ -35,8 +35,8 @@ class ConfigFileTest {
         config.setGamesWon(3);
         config.setPlayerColor(4);
         config.setSoundEnabled(false);
-        config.setLastTab(1);
-        config.setSelectedTab(5);
+        config.setColorScheme(1);
+        config.setSelectedFlag(5);
         config.setShowPing(false);
         config.setShowLog(false);
         config.setShowMap(false);
@@ -54,8 +54,8 @@ class ConfigFileTest {
         assertEquals(3, read.getGamesWon());
         assertEquals(4, read.getPlayerColor());
         assertFalse(read.isSoundEnabled() || read.isShowPing() || read.isShowLog() || read.isShowMap() || read.isChatFilterEnabled());
-        assertEquals(1, read.getLastTab());
-        assertEquals(5, read.getSelectedTab());
+        assertEquals(1, read.getColorScheme());
+        assertEquals(5, read.getSelectedFlag());
     }
 
     @Test
@@ -69,7 +69,7 @@ class ConfigFileTest {
         assertFalse(read.isAutoLogin());
         assertEquals(2223, read.getServerPort());
         assertEquals(1, read.getDisplayMode());
-        assertEquals(-1, read.getSelectedTab());
+        assertEquals(-1, read.getSelectedFlag());
         assertTrue(read.isChatFilterEnabled());
         Files.write(dir.resolve("plain.cfg"), "not gzip".getBytes());
         assertThrows(IOException.class, () -> new ConfigFile(dir.resolve("plain.cfg").toString()));
