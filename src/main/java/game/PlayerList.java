@@ -92,23 +92,23 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 		ignoreItem = new JCheckBoxMenuItem("", false);
 		ignoreItem.addItemListener(new IgnoreHandler(this));
 		buzzItem = new JMenuItem("");
-		buzzItem.addActionListener(new RandomizeListener(this));
+		buzzItem.addActionListener(new BuzzListener(this));
 		tazeItem = new JMenuItem("Taze!");
-		tazeItem.addActionListener(new ResetListener(this));
+		tazeItem.addActionListener(new TazeListener(this));
 		tazeAdded = false;
 		muzzleItem = new JMenuItem("Muzzle");
-		muzzleItem.addActionListener(new PlaceRightListener(this));
+		muzzleItem.addActionListener(new MuzzleListener(this));
 		unmuzzleItem = new JMenuItem("Un-Muzzle");
-		unmuzzleItem.addActionListener(new PlaceLeftListener(this));
+		unmuzzleItem.addActionListener(new UnmuzzleListener(this));
 		blockItem = new JMenuItem("Block Play");
-		blockItem.addActionListener(new RotateRightListener(this));
+		blockItem.addActionListener(new BlockPlayListener(this));
 		unblockItem = new JMenuItem("Un-Block Play");
-		unblockItem.addActionListener(new RotateLeftListener(this));
+		unblockItem.addActionListener(new UnblockPlayListener(this));
 		muzzleAdded = false;
 
 		JMenuItem item;
 		item = new JMenuItem(Messages.getString("PROFILE"));
-		item.addActionListener(new RefreshListener2(this));
+		item.addActionListener(new ProfileListener(this));
 
 		popupMenu.add(item);
 		popupMenu.add(ignoreItem);

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Allows the user to place a piece to the left.
+ * Allows the user to un-muzzle the selected player.
  */
  
-final class PlaceLeftListener implements ActionListener
+final class UnmuzzleListener implements ActionListener
 {
 
 	/**
@@ -17,14 +17,14 @@ final class PlaceLeftListener implements ActionListener
 	private PlayerList board;
 
 	/**
-	* Creates a new place-left command callback.
+	* Creates a new un-muzzle command callback.
 	*/
 
-	PlaceLeftListener(PlayerList board)
+	UnmuzzleListener(PlayerList board)
 	{ this.board = board; }
 
 	/**
-	* Attempts to place the selected piece to the left.
+	* Un-muzzles the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)

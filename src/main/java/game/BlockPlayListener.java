@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Allows the user to rotate a counter to the right.
+ * Allows the user to block the selected player's play.
  */
  
-final class RotateRightListener implements ActionListener
+final class BlockPlayListener implements ActionListener
 {
 
 	/**
@@ -17,14 +17,14 @@ final class RotateRightListener implements ActionListener
 	private PlayerList board;
 
 	/**
-	* Creates a new rotate-right command callback.
+	* Creates a new block play command callback.
 	*/
 
-	RotateRightListener(PlayerList board)
+	BlockPlayListener(PlayerList board)
 	{ this.board = board; }
 
 	/**
-	* Rotates the counter to the right.
+	* Blocks the selected player's play.
 	*/
 
 	public final void actionPerformed(ActionEvent event)

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Allows the user to place a piece to the right.
+ * Allows the user to muzzle the selected player.
  */
  
-final class PlaceRightListener implements ActionListener
+final class MuzzleListener implements ActionListener
 {
 
 	/**
@@ -17,14 +17,14 @@ final class PlaceRightListener implements ActionListener
 	private PlayerList board;
 
 	/**
-	* Creates a new place-right command callback.
+	* Creates a new muzzle command callback.
 	*/
 
-	PlaceRightListener(PlayerList board)
+	MuzzleListener(PlayerList board)
 	{ this.board = board; }
 
 	/**
-	* Attempts to place the selected piece to the right.
+	* Muzzles the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)

@@ -3,11 +3,11 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener2 implements ActionListener {
+final class ProfileListener implements ActionListener {
 
     private PlayerList frame;
 
-    RefreshListener2(PlayerList frame) {
+    ProfileListener(PlayerList frame) {
         this.frame = frame;
     }
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Allows the user to rotate a counter to the left.
+ * Allows the user to un-block the selected player's play.
  */
  
-final class RotateLeftListener implements ActionListener
+final class UnblockPlayListener implements ActionListener
 {
 
 	/**
@@ -17,14 +17,14 @@ final class RotateLeftListener implements ActionListener
 	private PlayerList board;
 
 	/**
-	* Creates a new rotate-left command callback.
+	* Creates a new un-block play command callback.
 	*/
 
-	RotateLeftListener(PlayerList board)
+	UnblockPlayListener(PlayerList board)
 	{ this.board = board; }
 
 	/**
-	* Requests that the counter be rotated to the left.
+	* Un-blocks the selected player's play.
 	*/
 
 	public final void actionPerformed(ActionEvent event)

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Allows the user to reset the player list.
+ * Allows the user to taze the selected player.
  */
  
-final class ResetListener implements ActionListener
+final class TazeListener implements ActionListener
 {
 
 	/**
@@ -17,14 +17,14 @@ final class ResetListener implements ActionListener
 	private PlayerList board;
 
 	/**
-	* Creates a new reset command callback.
+	* Creates a new taze command callback.
 	*/
 
-	ResetListener(PlayerList board)
+	TazeListener(PlayerList board)
 	{ this.board = board; }
 
 	/**
-	* Resets the player list.
+	* Tazes the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Allows the user to randomize the player list.
+ * Allows the user to buzz the selected player.
  */
  
-final class RandomizeListener implements ActionListener
+final class BuzzListener implements ActionListener
 {
 
 	/**
@@ -17,14 +17,14 @@ final class RandomizeListener implements ActionListener
 	private PlayerList board;
 
 	/**
-	* Creates a new randomize command callback.
+	* Creates a new buzz command callback.
 	*/
 
-	RandomizeListener(PlayerList board)
+	BuzzListener(PlayerList board)
 	{ this.board = board; }
 
 	/**
-	* Randomizes the player's list.
+	* Buzzes the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)
