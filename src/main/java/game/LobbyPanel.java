@@ -155,8 +155,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		sortToolBar.add(infoButton);
 		sortToolBar.setMargin(insets);
 		sortToolBar.setFloatable(false);
-		sortAlphaButton.addActionListener(new SixthPanelListener(this));
-		sortStateButton.addActionListener(new FifthPanelListener(this));
+		sortAlphaButton.addActionListener(new SortGamesByTimeListener(this));
+		sortStateButton.addActionListener(new SortGamesByNameListener(this));
 		infoButton.addActionListener(new ProxyButtonListener(this));
 		
 		JToolBar actionBar = new JToolBar();
@@ -362,10 +362,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		playerSortBar.add(profileButton);
 		playerSortBar.setMargin(insets);
 		playerSortBar.setFloatable(false);
-		playerSortAlpha.addActionListener(new FirstPanelListener(this));
-		playerSortCountry.addActionListener(new SecondPanelListener(this));
-		playerSortLogin.addActionListener(new ThirdPanelListener(this));
-		playerSortRole.addActionListener(new FourthPanelListener(this));
+		playerSortAlpha.addActionListener(new SortPlayersByNameListener(this));
+		playerSortCountry.addActionListener(new SortPlayersByCountryListener(this));
+		playerSortLogin.addActionListener(new SortPlayersByLoginListener(this));
+		playerSortRole.addActionListener(new SortPlayersByRoleListener(this));
 		playersPanel.add("South", playerSortBar);
 		playersPanel.add("Center", playersScroll);
 		playersPanel.setBorder(playersBorder);

@@ -3,15 +3,15 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SecondPanelListener implements ActionListener {
+final class SortPlayersByNameListener implements ActionListener {
     final LobbyPanel owner;
 
-    SecondPanelListener(LobbyPanel theOwner) {
+    SortPlayersByNameListener(LobbyPanel theOwner) {
         super();
         owner = theOwner;
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.playerList.sortByCountry();
+        owner.playerList.sortByName();
     }
 }

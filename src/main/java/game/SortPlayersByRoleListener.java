@@ -3,15 +3,15 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SixthPanelListener implements ActionListener {
+final class SortPlayersByRoleListener implements ActionListener {
     final LobbyPanel owner;
 
-    SixthPanelListener(LobbyPanel theOwner) {
+    SortPlayersByRoleListener(LobbyPanel theOwner) {
         super();
         owner = theOwner;
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.gameList.showTimeSortView();
+        owner.playerList.sortByRole();
     }
 }

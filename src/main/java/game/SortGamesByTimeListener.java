@@ -3,15 +3,15 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ThirdPanelListener implements ActionListener {
+final class SortGamesByTimeListener implements ActionListener {
     final LobbyPanel owner;
 
-    ThirdPanelListener(LobbyPanel theOwner) {
+    SortGamesByTimeListener(LobbyPanel theOwner) {
         super();
         owner = theOwner;
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.playerList.sortByLogin();
+        owner.gameList.showTimeSortView();
     }
 }

@@ -3,15 +3,15 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FirstPanelListener implements ActionListener {
+final class SortGamesByNameListener implements ActionListener {
     final LobbyPanel owner;
 
-    FirstPanelListener(LobbyPanel theOwner) {
+    SortGamesByNameListener(LobbyPanel theOwner) {
         super();
         owner = theOwner;
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.playerList.sortByName();
+        owner.gameList.showNameSortView();
     }
 }

@@ -3,15 +3,15 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FifthPanelListener implements ActionListener {
+final class SortPlayersByCountryListener implements ActionListener {
     final LobbyPanel owner;
 
-    FifthPanelListener(LobbyPanel theOwner) {
+    SortPlayersByCountryListener(LobbyPanel theOwner) {
         super();
         owner = theOwner;
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.gameList.showNameSortView();
+        owner.playerList.sortByCountry();
     }
 }
