@@ -77,11 +77,11 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
         statusLabel = new JLabel(" ");
 
         markSeenBox = new JCheckBox(Messages.getString("MARK_SEEN"), true);
-        markSeenBox.addItemListener(new FirstOptionListener(this));
+        markSeenBox.addItemListener(new MarkSeenListener(this));
         markMovedBox = new JCheckBox(Messages.getString("MARK_MOVED"), true);
-        markMovedBox.addItemListener(new SecondOptionListener(this));
+        markMovedBox.addItemListener(new MarkMovedListener(this));
         moveArrowsBox = new JCheckBox(Messages.getString("MOVE_ARROWS"), true);
-        moveArrowsBox.addItemListener(new ThirdOptionListener(this));
+        moveArrowsBox.addItemListener(new MoveArrowsListener(this));
         optionPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         optionPanel.add(markSeenBox);
         optionPanel.add(markMovedBox);

@@ -3,10 +3,10 @@ package game;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class FirstOptionListener implements ItemListener
+final class MarkSeenListener implements ItemListener
 {
   final GameChatFrame owner;
-  FirstOptionListener(final GameChatFrame owner) { this.owner = owner; }
+  MarkSeenListener(final GameChatFrame owner) { this.owner = owner; }
   @Override
   public void itemStateChanged(ItemEvent ie)
   {

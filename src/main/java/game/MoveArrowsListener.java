@@ -3,10 +3,10 @@ package game;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class ThirdOptionListener implements ItemListener
+final class MoveArrowsListener implements ItemListener
 {
   final GameChatFrame owner;
-  ThirdOptionListener(final GameChatFrame owner) { this.owner = owner; }
+  MoveArrowsListener(final GameChatFrame owner) { this.owner = owner; }
   @Override
   public void itemStateChanged(ItemEvent ie)
   {
