@@ -111,7 +111,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		controlsEnabled = false;
 		controls = new LinkedList();
 		
-		HistoryKeyListener2 keyListener = new HistoryKeyListener2(this);
+		LobbyHistoryKeyListener keyListener = new LobbyHistoryKeyListener(this);
 		Image backgroundImage = MediaLoader.getDefaultInstance().loadImage("chatbg.jpg");
 
 		Font headingFont = new Font("Helvetica", Font.BOLD, 14);

@@ -97,7 +97,7 @@ public class MainWindow extends JMenuBar implements Observer
 		addItem(MenuSection.PREFS, chatToggle).addItemListener(new ChatToggleListener(this));
 		addItem(MenuSection.PREFS, flagToggle).addItemListener(new FlagToggleListener(this));
 		addItem(MenuSection.PREFS, soundToggle).addItemListener(new SoundToggleListener(this));
-		addItem(MenuSection.PREFS, flagBox).addItemListener(new FlagToggleListener2(this));
+		addItem(MenuSection.PREFS, flagBox).addItemListener(new FlagImageToggleListener(this));
 		addItem(MenuSection.PREFS, stateBox).addItemListener(new StateToggleListener(this));
 		menus[MenuSection.PREFS.ordinal()].addSeparator();
 

@@ -63,7 +63,7 @@ public class MessageDialog2 extends BaseDialog {
     pack();
     setResizable(false);
 
-    addWindowListener(new CloseListener3(this));
+    addWindowListener(new MessageDialogCloseListener(this));
   }
 
 }

@@ -3,10 +3,10 @@ package game;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class CloseListener3 extends WindowAdapter {
+final class MessageDialogCloseListener extends WindowAdapter {
   private MessageDialog2 dialog;
 
-  CloseListener3(MessageDialog2 dialog) {
+  MessageDialogCloseListener(MessageDialog2 dialog) {
     this.dialog = dialog;
   }
 

@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
  * The history key listener.
  */
 
-final class HistoryKeyListener2
+final class LobbyHistoryKeyListener
     extends KeyAdapter {
 
     final LobbyPanel owner;
@@ -17,7 +17,7 @@ final class HistoryKeyListener2
      *
      * @param theOwner  the parent lobby panel
      */
-    HistoryKeyListener2(LobbyPanel theOwner) {
+    LobbyHistoryKeyListener(LobbyPanel theOwner) {
         super();
         owner = theOwner;
     }

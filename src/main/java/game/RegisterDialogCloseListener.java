@@ -3,11 +3,11 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseListener2 implements ActionListener
+final class RegisterDialogCloseListener implements ActionListener
 {
 	private RegisterDialog dialog;
 	
-	CloseListener2(RegisterDialog dialog) { this.dialog = dialog; }
+	RegisterDialogCloseListener(RegisterDialog dialog) { this.dialog = dialog; }
 
     public final void actionPerformed(ActionEvent event)
 	{

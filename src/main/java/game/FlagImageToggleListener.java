@@ -3,11 +3,11 @@ package game;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class FlagToggleListener2 implements ItemListener
+final class FlagImageToggleListener implements ItemListener
 {
   final MainWindow owner;
 
-  FlagToggleListener2(MainWindow _owner)
+  FlagImageToggleListener(MainWindow _owner)
   {
     owner = _owner;
   }
