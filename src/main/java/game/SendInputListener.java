@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * This class represents an event adapter for the private chat window.
  * 
  */
-final class RefreshActionListener implements ActionListener {
+final class SendInputListener implements ActionListener {
     private PrivateChatWindow owner;
 
-    RefreshActionListener(PrivateChatWindow owner) {
+    SendInputListener(PrivateChatWindow owner) {
         super();
         this.owner = owner;
     }

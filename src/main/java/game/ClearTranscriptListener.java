@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  * 
  */
 
-final class ResetActionListener implements ActionListener {
+final class ClearTranscriptListener implements ActionListener {
     private PrivateChatWindow owner;
 
-    ResetActionListener(PrivateChatWindow owner) {
+    ClearTranscriptListener(PrivateChatWindow owner) {
         super();
         this.owner = owner;
     }
