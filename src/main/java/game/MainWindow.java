@@ -86,7 +86,7 @@ public class MainWindow extends JMenuBar implements Observer
 		addItem(MenuSection.GAME, new JMenuItem(Messages.getString("RESULTS")))
 			.addActionListener(new ShowWindowListener(this, searchFrame));
 		addItem(MenuSection.GAME, new JMenuItem(Messages.getString("RANKINGS")))
-			.addActionListener(new ButtonListener(this));
+			.addActionListener(new RankingsListener(this));
 
 		// Preferences
 		chatToggle = new JCheckBoxMenuItem("Chat Filter", true);
@@ -103,7 +103,7 @@ public class MainWindow extends JMenuBar implements Observer
 
 		// Help
 		addItem(MenuSection.HELP, new JMenuItem(Messages.getString("ABOUTWEBSTRATEGO")))
-			.addActionListener(new MainWindowActionListener(this));
+			.addActionListener(new AboutListener(this));
 
 		setSectionVisible(MenuSection.WEBPAGES, false);
 		current = this;

@@ -3,11 +3,11 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ButtonListener implements ActionListener
+final class RankingsListener implements ActionListener
 {
   final MainWindow owner;
 
-  ButtonListener(MainWindow owner)
+  RankingsListener(MainWindow owner)
   {
     this.owner = owner;
   }

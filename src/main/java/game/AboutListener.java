@@ -3,11 +3,11 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MainWindowActionListener implements ActionListener
+final class AboutListener implements ActionListener
 {
   final MainWindow owner;
 
-  MainWindowActionListener(MainWindow window)
+  AboutListener(MainWindow window)
   {
     owner = window;
   }
