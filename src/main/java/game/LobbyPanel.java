@@ -681,7 +681,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private void updateGameListNow(StatsRecord value) {
 		// Swing thread safety
 		try {
-			SwingUtilities.invokeAndWait(new SetGameTask(this, value));
+			SwingUtilities.invokeAndWait(new AddPlayerTask(this, value));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}												
@@ -700,7 +700,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void showSystemLater(String message) {
-		SwingUtilities.invokeLater(new MessageTask(this, message));
+		SwingUtilities.invokeLater(new RemoveGameTask(this, message));
 	}
 	
 	@Override
@@ -1106,7 +1106,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 37:
 				Object[] countryParams = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new ArgsTask(this, countryParams)); 
+				SwingUtilities.invokeLater(new SetGameStatusTask(this, countryParams)); 
 				break;
 			case 38:
 				Object[] values = (Object[]) tv.getValue();

@@ -1,12 +1,12 @@
 package game;
 
-final class SetGameTask
+final class AddPlayerTask
 	implements Runnable
 {
 	final StatsRecord stats;
 	final LobbyPanel panel;
 	
-	SetGameTask( LobbyPanel panel, StatsRecord stats )
+	AddPlayerTask( LobbyPanel panel, StatsRecord stats )
 	{
 		this.panel = panel;
 		this.stats = stats;
@@ -17,4 +17,4 @@ final class SetGameTask
 		panel.playerList.addEntry( stats );
 		panel.setPlayerCount( panel.playerList.getCount() );
 	}
-} // class SetGameTask
+} // class AddPlayerTask

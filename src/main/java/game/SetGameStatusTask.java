@@ -1,10 +1,10 @@
 package game;
 
-final class ArgsTask implements Runnable
+final class SetGameStatusTask implements Runnable
 {
   final Object[] args;
   final LobbyPanel owner;
-  ArgsTask(final LobbyPanel owner, Object[] args)
+  SetGameStatusTask(final LobbyPanel owner, Object[] args)
   {
     this.owner = owner;
     this.args = args;

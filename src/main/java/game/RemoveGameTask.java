@@ -1,10 +1,10 @@
 package game;
 
-final class MessageTask implements Runnable
+final class RemoveGameTask implements Runnable
 {
   final String message;
   final LobbyPanel owner;
-  MessageTask(final LobbyPanel owner, String message)
+  RemoveGameTask(final LobbyPanel owner, String message)
   {
     this.owner = owner;
     this.message = message;
