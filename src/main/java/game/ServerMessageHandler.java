@@ -34,11 +34,11 @@ public class ServerMessageHandler implements ByteStringListener {
         // Extract arguments and perform updates.
         switch(command) {
             case 79:
-                r = new HidePanelTask(this);
+                r = new DisconnectedTask(this);
                 break;
 
             case 84:
-                r = new ShowPanelTask(this);
+                r = new ConnectedTask(this);
                 break;
 
             case 68:

@@ -1,11 +1,11 @@
 package game;
 
-final class ShowPanelTask
+final class ConnectedTask
 	implements Runnable
 {
 	final ServerMessageHandler window;
 	
-	ShowPanelTask( ServerMessageHandler window )
+	ConnectedTask( ServerMessageHandler window )
 	{
 		this.window = window;
 	}
@@ -14,4 +14,4 @@ final class ShowPanelTask
 	{
 		window.game.setConnected( true);
 	}
-} // class ShowPanelTask
+} // class ConnectedTask

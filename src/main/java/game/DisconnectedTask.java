@@ -1,11 +1,11 @@
 package game;
 
-final class HidePanelTask
+final class DisconnectedTask
 	implements Runnable
 {
 	final ServerMessageHandler window;
 	
-	HidePanelTask( ServerMessageHandler window )
+	DisconnectedTask( ServerMessageHandler window )
 	{
 		this.window = window;
 	}
@@ -14,4 +14,4 @@ final class HidePanelTask
 	{
 		window.game.setConnected( false );
 	}
-} // class HidePanelTask
+} // class DisconnectedTask
