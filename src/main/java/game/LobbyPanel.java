@@ -157,7 +157,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		sortToolBar.setFloatable(false);
 		sortAlphaButton.addActionListener(new SortGamesByTimeListener(this));
 		sortStateButton.addActionListener(new SortGamesByNameListener(this));
-		infoButton.addActionListener(new ProxyButtonListener(this));
+		infoButton.addActionListener(new OpenGameListener(this));
 		
 		JToolBar actionBar = new JToolBar();
 		actionBar.setMargin(insets);

@@ -3,10 +3,10 @@ package game;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ProxyButtonListener implements ActionListener {
+final class OpenGameListener implements ActionListener {
     final LobbyPanel owner;
 
-    ProxyButtonListener(LobbyPanel theOwner) {
+    OpenGameListener(LobbyPanel theOwner) {
         super();
         owner = theOwner;
     }
