@@ -1,13 +1,13 @@
 package game;
 
-final class AddMessageTask
+final class PurchaseMessageTask
 	implements Runnable
 {
 	final byte code;
 	final String text;
 	final ServerMessageHandler window;
 	
-	AddMessageTask( ServerMessageHandler window, byte code, String text )
+	PurchaseMessageTask( ServerMessageHandler window, byte code, String text )
 	{
 		this.window = window;
 		this.code = code;
@@ -17,6 +17,6 @@ final class AddMessageTask
 	public void run()
 	{
 		window.queue.handle( code, text );
-		window.game.getBoardPanel().showDialogNow( window.queue );
+		window.game.getBoardPanel().logMessage( window.queue );
 	}
-} // class AddMessageTask
+} // class PurchaseMessageTask

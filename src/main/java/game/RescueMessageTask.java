@@ -1,13 +1,13 @@
 package game;
 
-final class RemoveMessageTask
+final class RescueMessageTask
 	implements Runnable
 {
 	final byte code;
 	final String text;
 	final ServerMessageHandler window;
 	
-	RemoveMessageTask( ServerMessageHandler window, byte code, String text )
+	RescueMessageTask( ServerMessageHandler window, byte code, String text )
 	{
 		this.window = window;
 		this.code = code;
@@ -17,6 +17,6 @@ final class RemoveMessageTask
 	public void run()
 	{
 		window.queue.handle( code, text );
-		window.game.getBoardPanel().logMessage( window.queue );
+		window.game.getBoardPanel().showDialogNow( window.queue );
 	}
-} // class RemoveMessageTask
+} // class RescueMessageTask
