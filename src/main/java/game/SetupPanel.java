@@ -96,8 +96,8 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		hflipButton.addActionListener(this);
 		vflipButton.addActionListener(this);
 		randomButton.addActionListener(this);
-		presetCombo.addItemListener(new ComboListener(this));
-		rotateBox.addItemListener(new CheckListener(this));
+		presetCombo.addItemListener(new PresetComboListener(this));
+		rotateBox.addItemListener(new RotateBoxListener(this));
 
 		// Save all the components in a list so that the color can be
 		// set later.

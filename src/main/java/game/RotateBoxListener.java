@@ -6,10 +6,10 @@ import java.awt.event.ItemListener;
 /**
  * Rotates the board view when the setup panel's rotate box changes.
  */
-final class CheckListener implements ItemListener
+final class RotateBoxListener implements ItemListener
 {
   final SetupPanel owner;
-  CheckListener(final SetupPanel owner) { this.owner = owner; }
+  RotateBoxListener(final SetupPanel owner) { this.owner = owner; }
   @Override
   public void itemStateChanged(ItemEvent ie)
   {

@@ -6,10 +6,10 @@ import java.awt.event.ItemListener;
 /**
  * Shows the flag chosen in the setup panel's flag list; the first entry, "random", selects no flag (-1).
  */
-final class ComboListener implements ItemListener
+final class PresetComboListener implements ItemListener
 {
   final SetupPanel owner;
-  ComboListener(final SetupPanel owner) { this.owner = owner; }
+  PresetComboListener(final SetupPanel owner) { this.owner = owner; }
   @Override
   public void itemStateChanged(ItemEvent ie)
   {
