@@ -27,16 +27,16 @@ final class AutologinListener implements ItemListener {
 	public final void itemStateChanged(ItemEvent e) {
     dialog.updateFieldsEnabled();
 
-    String tmp = "Autologin ";
+    String status = "Autologin ";
 		if (dialog.autoLoginBox.isSelected()) {
-      tmp += "en";
+      status += "en";
       dialog.usernameField.requestFocus();
 		} else {
-			tmp += "dis";
+			status += "dis";
 		}
 
-    tmp += "abled.";
-    dialog.messageLabel.setText(tmp);
+    status += "abled.";
+    dialog.messageLabel.setText(status);
 	}
 
 }
