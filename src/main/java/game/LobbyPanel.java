@@ -111,7 +111,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		controlsEnabled = false;
 		controls = new LinkedList();
 		
-		HistoryKeyListener2 keyListener = new HistoryKeyListener2(this);
+		LobbyHistoryKeyListener keyListener = new LobbyHistoryKeyListener(this);
 		Image backgroundImage = MediaLoader.getDefaultInstance().loadImage("chatbg.jpg");
 
 		Font headingFont = new Font("Helvetica", Font.BOLD, 14);
@@ -155,9 +155,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		sortToolBar.add(infoButton);
 		sortToolBar.setMargin(insets);
 		sortToolBar.setFloatable(false);
-		sortAlphaButton.addActionListener(new SixthPanelListener(this));
-		sortStateButton.addActionListener(new FifthPanelListener(this));
-		infoButton.addActionListener(new ProxyButtonListener(this));
+		sortAlphaButton.addActionListener(new SortGamesByTimeListener(this));
+		sortStateButton.addActionListener(new SortGamesByNameListener(this));
+		infoButton.addActionListener(new OpenGameListener(this));
 		
 		JToolBar actionBar = new JToolBar();
 		actionBar.setMargin(insets);
@@ -362,10 +362,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		playerSortBar.add(profileButton);
 		playerSortBar.setMargin(insets);
 		playerSortBar.setFloatable(false);
-		playerSortAlpha.addActionListener(new FirstPanelListener(this));
-		playerSortCountry.addActionListener(new SecondPanelListener(this));
-		playerSortLogin.addActionListener(new ThirdPanelListener(this));
-		playerSortRole.addActionListener(new FourthPanelListener(this));
+		playerSortAlpha.addActionListener(new SortPlayersByNameListener(this));
+		playerSortCountry.addActionListener(new SortPlayersByCountryListener(this));
+		playerSortLogin.addActionListener(new SortPlayersByLoginListener(this));
+		playerSortRole.addActionListener(new SortPlayersByRoleListener(this));
 		playersPanel.add("South", playerSortBar);
 		playersPanel.add("Center", playersScroll);
 		playersPanel.setBorder(playersBorder);
@@ -681,7 +681,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private void updateGameListNow(StatsRecord value) {
 		// Swing thread safety
 		try {
-			SwingUtilities.invokeAndWait(new SetGameTask(this, value));
+			SwingUtilities.invokeAndWait(new AddPlayerTask(this, value));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}												
@@ -700,7 +700,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void showSystemLater(String message) {
-		SwingUtilities.invokeLater(new MessageTask(this, message));
+		SwingUtilities.invokeLater(new RemoveGameTask(this, message));
 	}
 	
 	@Override
@@ -1106,7 +1106,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 37:
 				Object[] countryParams = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new ArgsTask(this, countryParams)); 
+				SwingUtilities.invokeLater(new SetGameStatusTask(this, countryParams)); 
 				break;
 			case 38:
 				Object[] values = (Object[]) tv.getValue();

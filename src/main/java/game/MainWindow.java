@@ -86,7 +86,7 @@ public class MainWindow extends JMenuBar implements Observer
 		addItem(MenuSection.GAME, new JMenuItem(Messages.getString("RESULTS")))
 			.addActionListener(new ShowWindowListener(this, searchFrame));
 		addItem(MenuSection.GAME, new JMenuItem(Messages.getString("RANKINGS")))
-			.addActionListener(new ButtonListener(this));
+			.addActionListener(new RankingsListener(this));
 
 		// Preferences
 		chatToggle = new JCheckBoxMenuItem("Chat Filter", true);
@@ -97,13 +97,13 @@ public class MainWindow extends JMenuBar implements Observer
 		addItem(MenuSection.PREFS, chatToggle).addItemListener(new ChatToggleListener(this));
 		addItem(MenuSection.PREFS, flagToggle).addItemListener(new FlagToggleListener(this));
 		addItem(MenuSection.PREFS, soundToggle).addItemListener(new SoundToggleListener(this));
-		addItem(MenuSection.PREFS, flagBox).addItemListener(new FlagToggleListener2(this));
+		addItem(MenuSection.PREFS, flagBox).addItemListener(new FlagImageToggleListener(this));
 		addItem(MenuSection.PREFS, stateBox).addItemListener(new StateToggleListener(this));
 		menus[MenuSection.PREFS.ordinal()].addSeparator();
 
 		// Help
 		addItem(MenuSection.HELP, new JMenuItem(Messages.getString("ABOUTWEBSTRATEGO")))
-			.addActionListener(new MainWindowActionListener(this));
+			.addActionListener(new AboutListener(this));
 
 		setSectionVisible(MenuSection.WEBPAGES, false);
 		current = this;

@@ -34,11 +34,11 @@ public class ServerMessageHandler implements ByteStringListener {
         // Extract arguments and perform updates.
         switch(command) {
             case 79:
-                r = new HidePanelTask(this);
+                r = new DisconnectedTask(this);
                 break;
 
             case 84:
-                r = new ShowPanelTask(this);
+                r = new ConnectedTask(this);
                 break;
 
             case 68:
@@ -50,11 +50,11 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 33:
-                r = new AddMessageTask(this, command, text);
+                r = new RescueMessageTask(this, command, text);
                 break;
 
             case 66:
-                r = new RemoveMessageTask(this, command, text);
+                r = new PurchaseMessageTask(this, command, text);
                 break;
 
             case 37:

@@ -1,0 +1,15 @@
+package game;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class MoveArrowsListener implements ItemListener
+{
+  final GameChatFrame owner;
+  MoveArrowsListener(final GameChatFrame owner) { this.owner = owner; }
+  @Override
+  public void itemStateChanged(ItemEvent ie)
+  {
+        owner.client.getBoardPanel().setTurnVisible(owner.moveArrowsBox.isSelected());
+  }
+}
