@@ -132,10 +132,10 @@ public abstract class Army
 
 	}
 
-	void addPiece(final int gameIndex, final byte x, final byte y, final byte rank, final boolean alive)
+	void addPiece(final int gameIndex, final byte x, final byte y, final byte rank, final boolean offBoard)
 	{
 		pieces[gameIndex] = new Piece(rank, x, y);
-		pieces[gameIndex].setAlive(alive);
+		pieces[gameIndex].setOffBoard(offBoard);
 	}
 
 	boolean restorePiece(final Piece source, final Graphics g) {
@@ -173,10 +173,10 @@ public abstract class Army
 
 		boolean result = false;
 
-		if (pieces[index].isAlive()) {
+		if (pieces[index].isOffBoard()) {
 
 			if (applyCounting) counts[pieces[index].getType()]--;
-			pieces[index].setAlive(false);
+			pieces[index].setOffBoard(false);
 			pieces[index].setX(x);
 			pieces[index].setY(y);
 			board.getBoardCursor().setPieceAt(x, y, index);
@@ -202,10 +202,10 @@ public abstract class Army
 
 		if (index >= 0) {
 
-			if (!pieces[index].isAlive()) {
+			if (!pieces[index].isOffBoard()) {
 
 				counts[pieces[index].getType()]++;
-				pieces[index].setAlive(true);
+				pieces[index].setOffBoard(true);
 				result = pieces[index];
 				pieces[index].setX((byte)-(pieces[index].getType() + 1));
 				pieces[index].setY((byte) 0);
@@ -272,7 +272,7 @@ public abstract class Army
 		byte maxRow = 9;
 
 		for (pieceIndex = 0; pieceIndex < pieces.length; ++pieceIndex) {
-			if (!pieces[pieceIndex].isAlive()) {
+			if (!pieces[pieceIndex].isOffBoard()) {
 
 				final byte col = pieces[pieceIndex].getX();
 				final byte row = pieces[pieceIndex].getY();
@@ -323,7 +323,7 @@ public abstract class Army
 			final Point pos = (Point) positions.get(posIndex);
 			positions.remove(posIndex);
 
-			if (!pieces[pieceIndex].isAlive()) {
+			if (!pieces[pieceIndex].isOffBoard()) {
 
 				pieces[pieceIndex].getX();
 				pieces[pieceIndex].getY();
@@ -334,7 +334,7 @@ public abstract class Army
 
 			pieces[pieceIndex].setX((byte) pos.x);
 			pieces[pieceIndex].setY((byte) pos.y);
-			pieces[pieceIndex].setAlive(false);
+			pieces[pieceIndex].setOffBoard(false);
 
 			board.getBoardCursor().setPieceAt((byte) pos.x, (byte) pos.y, pieceIndex);
 
@@ -361,7 +361,7 @@ public abstract class Army
 
 		for (pieceIndex = 0; pieceIndex < pieces.length; ++pieceIndex) {
 
-			if (!pieces[pieceIndex].isAlive()) {
+			if (!pieces[pieceIndex].isOffBoard()) {
 
 				// flip them
 
@@ -397,7 +397,7 @@ public abstract class Army
 
 			for (int i = 0; i < pieces.length && !incomplete; ++i) {
 
-				if (pieces[i].isAlive()) incomplete = true;
+				if (pieces[i].isOffBoard()) incomplete = true;
 				else {
 
 					// undo the viewer's axis reflection.
@@ -458,7 +458,7 @@ public abstract class Army
 		boolean incomplete = false;
 
 		for (int i = 0; i < pieces.length && !incomplete; ++i) {
-			incomplete = pieces[i].isAlive();
+			incomplete = pieces[i].isOffBoard();
 		}
 
 		return incomplete;
@@ -747,7 +747,7 @@ public abstract class Army
 
 		final Piece counter = pieces[index];
 
-		if (!counter.isAlive()) {
+		if (!counter.isOffBoard()) {
 
 			boolean draw = false;
 			Image toDraw = app.sideImages[side];

@@ -68,7 +68,7 @@ public class Piece implements Serializable {
   private byte rank,   // marshal, spy, scout, Etc.
                   col,    // column on the gameboard.
                   row;    // row on the gameboard.
-  private boolean alive,   // not dead.
+  private boolean offBoard,   // not on the board: unplaced or captured.
                      revealed,  // showing/ non-hidden status.
                      moved,     // whether it has been moved or not.
                      rescued;   // whether it was brought back by a rescue.
@@ -80,7 +80,7 @@ public class Piece implements Serializable {
   */
   public Piece(byte rank_, byte col_, byte row_) {
     rank = rank_;
-    alive = true;
+    offBoard = true;
 
     col = col_;
     row = row_;
@@ -188,8 +188,8 @@ public class Piece implements Serializable {
    public boolean isRevealed() {
      return revealed;
    }
-   public boolean isAlive() {
-     return alive;
+   public boolean isOffBoard() {
+     return offBoard;
    }
    public boolean isMoved() {
      return moved;
@@ -224,8 +224,8 @@ public class Piece implements Serializable {
   //  MUTATORS / EVENTS
   // ===========================================================
 
-  public void setAlive(boolean alive) {
-    this.alive = alive;
+  public void setOffBoard(boolean offBoard) {
+    this.offBoard = offBoard;
   }
 
   public void reveal() {

@@ -45,7 +45,7 @@ public class PieceState extends SerialRecord implements Serializable
 	private Piece createPiece(byte rank, byte col, byte row, boolean dead, byte flags)
 	{
 		Piece piece = new Piece(rank, col, row);
-		piece.setAlive(dead);
+		piece.setOffBoard(dead);
 		if((flags & 1) > 0) piece.reveal();
 		if((flags & 2) > 0) piece.markMoved();
 		addPiece(piece);
@@ -59,12 +59,12 @@ public class PieceState extends SerialRecord implements Serializable
 		boolean didMove = false;
 		for(int i = 0; i < dead.length && !didMove; i++)
 		{
-			if(!dead[i].isAlive()) continue;
+			if(!dead[i].isOffBoard()) continue;
 			if(dead[i].getType() != rank) continue;
 			didMove = true;
 			dead[i].setX(col);
 			dead[i].setY(row);
-			dead[i].setAlive(false);
+			dead[i].setOffBoard(false);
 			if((flag & 1) > 0) dead[i].reveal();
 			if((flag & 2) > 0) dead[i].markMoved();
 			addPiece(dead[i]);
@@ -120,7 +120,7 @@ public class PieceState extends SerialRecord implements Serializable
 		for(Piece p : (Vector<Piece>) pieces)
 		{
 			sb.append(" "); sb.append(p); sb.append(" ");
-			if(p.isAlive())
+			if(p.isOffBoard())
 				sb.append("DEAD"); 
 			else
 			{
