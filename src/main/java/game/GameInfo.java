@@ -23,7 +23,7 @@ public abstract class GameInfo implements Serializable {
 	protected short minPlayers;
 	protected byte gameType;
 	protected boolean ranked;
-	protected Piece2 settings;
+	protected GameSettings settings;
 	protected short maxLevel;
 	protected short ping;
 	protected byte rating;
@@ -197,7 +197,7 @@ public abstract class GameInfo implements Serializable {
 	}
 
 
-	public Piece2 getSettings() {
+	public GameSettings getSettings() {
 		return settings;
 	}
 
@@ -332,9 +332,9 @@ public abstract class GameInfo implements Serializable {
 		return computeSize();
 	}
 
-	protected abstract Piece2 createDefaultSettings();
+	protected abstract GameSettings createDefaultSettings();
 
-	protected abstract Piece2 createSettings(byte gameCode, int version);
+	protected abstract GameSettings createSettings(byte gameCode, int version);
 
 	/**
 	 * return the String description of a common flag value

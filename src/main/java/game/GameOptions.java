@@ -9,7 +9,7 @@ import java.util.Vector;
  * game to be played: a game mode plus bit switches that
  * turn special rules on.
  */
-public class GameOptions extends Piece2 implements Serializable {
+public class GameOptions extends GameSettings implements Serializable {
 	/**
 	 * Table of <code>Piece</code> counts for multiple game modes.
 	 * <code>modeCounts[i]</code> holds the count of each piece
@@ -107,11 +107,11 @@ public class GameOptions extends Piece2 implements Serializable {
 
 	/**
 	 * Constructs a <code>GameOptions</code> with a mode identifier,
-	 * options and a third value passed on to <code>Piece2</code>.
+	 * options and a third value passed on to <code>GameSettings</code>.
 	 * 
 	 * @param mode Mode identifier of the game type.
 	 * @param options Bit switches of the rules that apply to the game.
-	 * @param rank Value passed on to <code>Piece2</code>.
+	 * @param rank Value passed on to <code>GameSettings</code>.
      */
 	public GameOptions(byte mode, int options, int rank) {
 		super(mode, options, rank);

@@ -21,11 +21,11 @@ public class TimeLimits extends GameInfo {
         return GameOptions.getModeName((byte) settings.getMode());
     }
 
-    protected Piece2 createDefaultSettings() {
+    protected GameSettings createDefaultSettings() {
         return new GameOptions((byte) 0, 0);
     }
 
-    protected Piece2 createSettings(byte mode, int rules) {
+    protected GameSettings createSettings(byte mode, int rules) {
         return new GameOptions(mode, rules);
     }
 }

@@ -5,13 +5,11 @@ import java.io.Serializable;
 import com.belmerex.util.ByteReader;
 
 /**
- * Represents a piece on the game board.
- *
- * This a very basic container class for holding a piece types and additional
- * attributes or flags.
+ * The settings of a game: its mode (type), the rule switches (attributes)
+ * and the game flags.
  *
  */
-public class Piece2 implements Serializable {
+public class GameSettings implements Serializable {
 
     protected int attributes;
 
@@ -19,21 +17,21 @@ public class Piece2 implements Serializable {
 
     protected int type;
 
-    protected Piece2(int attributes) {
+    protected GameSettings(int attributes) {
         this(-1, attributes);
     }
 
-    protected Piece2(int type, int attributes) {
+    protected GameSettings(int type, int attributes) {
         this(type, attributes, -1);
     }
 
-    protected Piece2(int type, int attributes, int flags) {
+    protected GameSettings(int type, int attributes, int flags) {
         this.type = type;
         this.attributes = attributes;
         this.flags = flags;
     }
 
-    protected Piece2() {
+    protected GameSettings() {
         this(-1, -1, -1);
     }
 
@@ -54,7 +52,7 @@ public class Piece2 implements Serializable {
     }
 
     /**
-     * Returns true if this piece has any of the specified flag(s). All
+     * Returns true if these settings have any of the specified flag(s). All
      * flags are safe to be used as a bitmask.
      */
     public boolean hasFlag(int checkFlag) {
