@@ -317,10 +317,10 @@ public class GameServer
       ByteArrayOutputStream b = new ByteArrayOutputStream();
       writeShort(b, players.size());
       writeShort(b, 2);
-      writeShort(b, Math.max(turnTimer, 0));            // min players: turn seconds
+      writeShort(b, Math.max(turnTimer, 0));            // turn seconds
       b.write(0);                                       // game type
-      b.write(password.length() > 0 ? 1 : 0);           // ranked: private
-      writeShort(b, 0);                                 // max level
+      b.write(password.length() > 0 ? 1 : 0);           // private
+      writeShort(b, 0);                                 // turn count
       writeShort(b, playing ? (int) ((System.currentTimeMillis() - turnStart) / 1000) : 0);   // elapsed seconds
       b.write(0);                                       // rating
       writeShort(b, 0);                                 // map code: price to watch (free)

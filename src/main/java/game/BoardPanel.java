@@ -206,7 +206,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 this.repaintBoard();
             }
         }
-        this.turnCount = g.getInfo().getMaxLevel();
+        this.turnCount = g.getInfo().getTurnCount();
         this.turnStartTime = System.currentTimeMillis();
     }
 

@@ -874,7 +874,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.setRotated( false );
 
         gameBoard.startGame( (byte) 8, playerCount );
-        gameBoard.showTurnStatus( state.getInfo().getMaxLevel() );
+        gameBoard.showTurnStatus( state.getInfo().getTurnCount() );
 
         for ( byte i=0; i<playerCount; i++ )
         {

@@ -20,12 +20,12 @@ public abstract class GameInfo implements Serializable {
 	protected String[] names;
 	protected short playerCount;
 	protected short maxPlayers;
-	protected short minPlayers;
+	protected short turnSeconds;
 	protected byte gameType;
-	protected boolean ranked;
+	protected boolean privateGame;
 	protected GameSettings settings;
-	protected short maxLevel;
-	protected short ping;
+	protected short turnCount;
+	protected short elapsedTime;
 	protected byte rating;
 	protected short mapCode;
 	private static final Hashtable cache = new Hashtable();
@@ -92,10 +92,10 @@ public abstract class GameInfo implements Serializable {
 		}
 		gameType = Byte.parseByte(st.nextToken());
 		byte setKey = Byte.parseByte(st.nextToken());
-		ranked = Integer.parseInt(st.nextToken()) > 0;
-		minPlayers = Short.parseShort(st.nextToken());
+		privateGame = Integer.parseInt(st.nextToken()) > 0;
+		turnSeconds = Short.parseShort(st.nextToken());
 		settings = createSettings(setKey, Integer.parseInt(st.nextToken()));
-		maxLevel = Short.parseShort(st.nextToken());
+		turnCount = Short.parseShort(st.nextToken());
 		settings.setFlags(Integer.parseInt(st.nextToken()));
 
 		mapCode = Short.parseShort(st.nextToken());
@@ -182,18 +182,19 @@ public abstract class GameInfo implements Serializable {
 		return playerCount;
 	}
 
-	public short getMinPlayers() {
-		return minPlayers;
+	/** Seconds a player has for a turn (0: no limit); the field GameInfoFrame shows as the turn timeout. */
+	public short getTurnSeconds() {
+		return turnSeconds;
 	}
 
 
-	public short getMaxLevel() {
-		return maxLevel;
+	public short getTurnCount() {
+		return turnCount;
 	}
 
 	/** Seconds the game has been running. */
 	public short getElapsedTime() {
-		return ping;
+		return elapsedTime;
 	}
 
 
@@ -201,8 +202,8 @@ public abstract class GameInfo implements Serializable {
 		return settings;
 	}
 
-	public boolean isRanked() {
-		return ranked;
+	public boolean isPrivate() {
+		return privateGame;
 	}
 
 	/**
@@ -260,13 +261,13 @@ public abstract class GameInfo implements Serializable {
 		offset += 2;
 		maxPlayers = ByteReader.readShort(data, offset);
 		offset += 2;
-		minPlayers = ByteReader.readShort(data, offset);
+		turnSeconds = ByteReader.readShort(data, offset);
 		offset += 2;
 		gameType = data[offset++];
-		ranked = (data[offset++] == 1);
-		maxLevel = ByteReader.readShort(data, offset);
+		privateGame = (data[offset++] == 1);
+		turnCount = ByteReader.readShort(data, offset);
 		offset += 2;
-		ping = ByteReader.readShort(data, offset);
+		elapsedTime = ByteReader.readShort(data, offset);
 		offset += 2;
 		rating = data[offset++];
 		mapCode = ByteReader.readShort(data, offset);

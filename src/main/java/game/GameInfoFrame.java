@@ -234,13 +234,13 @@ public class GameInfoFrame extends JFrame implements LocaleListener, ActionListe
 
 		//	Tell them if the game is public or private
 		visibilityLabel.setText(
-			(gameData.isRanked() ? Messages.getString("PRIVATE") : Messages.getString("PUBLIC")) + " " + Messages.getString("GAME"));
+			(gameData.isPrivate() ? Messages.getString("PRIVATE") : Messages.getString("PUBLIC")) + " " + Messages.getString("GAME"));
 
 		//	Tell them how many moves allowed
-		movesLabel.setText(Messages.getString("MOVES") + ": " + gameData.getMaxLevel());
+		movesLabel.setText(Messages.getString("MOVES") + ": " + gameData.getTurnCount());
 
 		//	What's the turn timeout?
-		short timeout = gameData.getMinPlayers();
+		short timeout = gameData.getTurnSeconds();
 		timeoutLabel.setText(Messages.getString("TURNTIMEOUT") + ": " +
 			(timeout > 0 ? Integer.toString(timeout) : Messages.getString("NONE")));
 

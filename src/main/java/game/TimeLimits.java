@@ -12,11 +12,6 @@ public class TimeLimits extends GameInfo {
         super(line);
     }
 
-    /** Seconds a player has for a turn (0: no limit); the field GameInfoFrame shows as the turn timeout. */
-    public int getTurnSeconds() {
-        return minPlayers;
-    }
-
     public String getSuffix() {
         return GameOptions.getModeName((byte) settings.getMode());
     }
