@@ -1070,9 +1070,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     : (byte) 0;
                 final byte attackerValue = this.game.getGameSettings().isBountyEnabled() ? piece.getValue()
                     : (byte) 0;
-                switch (piece.fight(defender, this.game.getGameSettings().getCombatMode(),
-                    this.game.getGameSettings().isSpyEnabled(), this.game.getGameSettings().isTwoSquareMoves(),
-                    this.game.getGameSettings().isMinerEnabled())) {
+                switch (piece.fight(defender, this.game.getGameSettings().isAggression(),
+                    this.game.getGameSettings().isSuperSpy(), this.game.getGameSettings().isTwoSquareMoves(),
+                    this.game.getGameSettings().isProbabilityKill())) {
                     case 0:
                         {
                             this.sides[owner].removePieceAt(this.cursor.cursorX, this.cursor.cursorY,
@@ -1301,12 +1301,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         byte start;
         byte end;
         if (piece.getY() > this.cursor.cursorY) {
-            start = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorY + 1
+            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorY + 1
                 : (int) this.cursor.cursorY);
             end = (byte) (piece.getY() - 1);
         } else {
             start = (byte) (piece.getY() + 1);
-            end = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorY - 1
+            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorY - 1
                 : (int) this.cursor.cursorY);
         }
         for (byte row = start; row <= end && !blocked; row++) {
@@ -1322,12 +1322,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         byte start;
         byte end;
         if (piece.getX() > this.cursor.cursorX) {
-            start = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorX + 1
+            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorX + 1
                 : (int) this.cursor.cursorX);
             end = (byte) (piece.getX() - 1);
         } else {
             start = (byte) (piece.getX() + 1);
-            end = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorX - 1
+            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorX - 1
                 : (int) this.cursor.cursorX);
         }
         for (byte col = start; col <= end && !blocked; col++) {

@@ -1373,7 +1373,7 @@ public class ClientApplet extends JPanel implements TimerListener
         {
             gameChatFrame.setIconImage( frameImages[frameImages.length-1] );
         }
-        gameChatFrame.setSetupEnabled( gameSettings.isOneTimeRule()
+        gameChatFrame.setSetupEnabled( gameSettings.isClassic()
                                        && (2 == playerCount) );
         gameChatFrame.setPlayers( playerNames, playerIndex );
         gameChatFrame.showSetup( gameSettings.isBountyEnabled() );

@@ -107,14 +107,14 @@ public class GameOptions extends GameSettings implements Serializable {
 
 	/**
 	 * Constructs a <code>GameOptions</code> with a mode identifier,
-	 * options and a third value passed on to <code>GameSettings</code>.
+	 * options and the starting money.
 	 * 
 	 * @param mode Mode identifier of the game type.
 	 * @param options Bit switches of the rules that apply to the game.
-	 * @param rank Value passed on to <code>GameSettings</code>.
+	 * @param startingMoney The money each player starts with in an economy game.
      */
-	public GameOptions(byte mode, int options, int rank) {
-		super(mode, options, rank);
+	public GameOptions(byte mode, int options, int startingMoney) {
+		super(mode, options, startingMoney);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class GameOptions extends GameSettings implements Serializable {
 		super(options);
 	}
 	
-	public boolean getCombatMode() {
+	public boolean isAggression() {
 		return hasOption(128);
 	}
 	
@@ -135,7 +135,7 @@ public class GameOptions extends GameSettings implements Serializable {
 		return hasOption(1024);
 	}
 	
-	public boolean isOneTimeRule() {
+	public boolean isClassic() {
 		return isType(0);
 	}
 	
@@ -163,7 +163,7 @@ public class GameOptions extends GameSettings implements Serializable {
         return hasOption(1);
     }	
 	
-	public boolean isMinerEnabled(){
+	public boolean isProbabilityKill(){
         return hasOption(16384);
 	}	
 	
@@ -171,7 +171,7 @@ public class GameOptions extends GameSettings implements Serializable {
         return hasOption(2);
     }	
 	
-	public boolean isStrictPaths() {
+	public boolean isRangeAttack() {
 		return hasOption(16);
 	}
 	
@@ -187,7 +187,7 @@ public class GameOptions extends GameSettings implements Serializable {
         return hasOption(4);
 	}
 	
-	public boolean isSpyEnabled(){
+	public boolean isSuperSpy(){
         return hasOption(256);
 	}
 	
