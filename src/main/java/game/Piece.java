@@ -94,14 +94,14 @@ public class Piece implements Serializable {
   * Resolves an attack by this piece on a piece of the given rank.
   * Return value: 0 == this piece wins, 1 == this piece loses,
   * 2 == draw, 3 == the flag is captured.
-  * In quick mode the outcome is rolled from WIN_CHANCE.
+  * With Probability Kill the outcome is rolled from WIN_CHANCE.
   */
-  public byte resolveAttack(byte targetRank, boolean columnStrike,
-                            boolean hasFlag, boolean sergeantBomb, boolean quickMode)
+  public byte resolveAttack(byte targetRank, boolean aggression,
+                            boolean superSpy, boolean sergeantBomb, boolean probabilityKill)
   {
      byte result;
      byte myRank = rank;
-     if (quickMode) //roll the outcome
+     if (probabilityKill) //roll the outcome
      {
      	result = rollBattle(myRank, targetRank);
      }
@@ -112,20 +112,20 @@ public class Piece implements Serializable {
 
      if (targetRank == myRank)
      {
-        if(columnStrike)
+        if(aggression)
             result = 0;
 		else
-			if(!quickMode)
+			if(!probabilityKill)
 				result = 2;
      }
 
-     else if(hasFlag && rank == 9 && 10 != targetRank) {// 9: spy 10:bomb
+     else if(superSpy && rank == 9 && 10 != targetRank) {// 9: spy 10:bomb
          if (targetRank == 11)
              result = 3;
          else
              result = 0;
      }
-     else if ((rank < 9) && (targetRank < 9) && (!quickMode) &&
+     else if ((rank < 9) && (targetRank < 9) && (!probabilityKill) &&
         (rank < targetRank))
      {
         result = 0;
@@ -133,7 +133,7 @@ public class Piece implements Serializable {
      else if (targetRank == 10) { //bomb
          //miners capture bombs, or sergeants instead when sergeantBomb is set
          if (7 == rank && !sergeantBomb || 6 == rank && sergeantBomb) {
-             if (quickMode)
+             if (probabilityKill)
              	result = rollBattle((byte)7, targetRank);
              else
              	result = 0;
@@ -142,16 +142,16 @@ public class Piece implements Serializable {
      else if(targetRank == 11) {//flag
          result = 3;
      }
-     else if(rank == 10 && !quickMode && targetRank != 7){
+     else if(rank == 10 && !probabilityKill && targetRank != 7){
          //a bomb beats everything but a miner
          result = 0;
      }
-     else if (rank == 9 && targetRank == 0 && !quickMode) 
+     else if (rank == 9 && targetRank == 0 && !probabilityKill) 
      {
      	//Spy vs Marshal
      	result = 0;
      }
-     else if (targetRank == 9 && !quickMode)
+     else if (targetRank == 9 && !probabilityKill)
      //anyone else vs. spy
      {
      	result = 0;
@@ -162,14 +162,14 @@ public class Piece implements Serializable {
   /**
   * Resolves an attack by this piece on the specified piece.
   */
-  public byte fight(Piece other, boolean columnStrike,
-                              boolean hasFlag, boolean sergeantBomb,
-                              boolean quickMode)
+  public byte fight(Piece other, boolean aggression,
+                              boolean superSpy, boolean sergeantBomb,
+                              boolean probabilityKill)
   {
 	byte targetRank = other.getType();
 
-    return resolveAttack(targetRank, columnStrike,
-                         hasFlag, sergeantBomb, quickMode);
+    return resolveAttack(targetRank, aggression,
+                         superSpy, sergeantBomb, probabilityKill);
   }
 
   public String getSymbol(int choice) {
