@@ -4,7 +4,7 @@ package game;
  * The state of one game: its GameInfo and one PieceState per player,
  * read from the bytes the server sends (see Codec).
  */
-public class GameRecord extends GameState2 {
+public class GameRecord extends AbstractGameRecord {
 
     public GameRecord(TimeLimits info) {
         super(info);
@@ -17,12 +17,12 @@ public class GameRecord extends GameState2 {
      * @param offset where it starts
      */
     public GameRecord(byte[] data, int offset) {
-        layout = new TimeLimits();
-        offset += layout.readFrom(data, offset);
-        squares = new SerialRecord[layout.getMaxPlayers()];
-        for (int i = 0; i < squares.length; i++) {
-            squares[i] = new PieceState();
-            offset += squares[i].readFrom(data, offset);
+        info = new TimeLimits();
+        offset += info.readFrom(data, offset);
+        playerStates = new SerialRecord[info.getMaxPlayers()];
+        for (int i = 0; i < playerStates.length; i++) {
+            playerStates[i] = new PieceState();
+            offset += playerStates[i].readFrom(data, offset);
         }
     }
 }
