@@ -1395,7 +1395,7 @@ public class ClientApplet extends JPanel implements TimerListener
     }
 
 
-    protected void showBroadcast( Entity queue )
+    protected void showBroadcast( MoveMessage queue )
     {
         getBoardPanel().applyMove( queue );
     }

@@ -6,7 +6,7 @@ class PieceQueue {
    byte depth;
    byte capacity;
    final static byte[] capacityTable = {4, 1, 2, 1, 1};
-   Entity history;
+   MoveMessage history;
    Piece currentTarget;
    Piece lastTarget;
    byte lastCode;
@@ -28,7 +28,7 @@ class PieceQueue {
    void setRescuer(Piece current) {currentTarget = current;}
    PieceQueue(byte turnLength, byte rank) {
      reset(turnLength, rank);
-     history = new Entity();
+     history = new MoveMessage();
    }
 
    boolean setRescued(Piece aPiece, byte code) {

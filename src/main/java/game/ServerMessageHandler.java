@@ -12,11 +12,11 @@ public class ServerMessageHandler implements ByteStringListener {
 
     final ClientApplet game;
 
-    final Entity queue;
+    final MoveMessage queue;
 
     public ServerMessageHandler(ClientApplet game) {
         this.game = game;
-        this.queue = new Entity();
+        this.queue = new MoveMessage();
     }
 
     /**
