@@ -95,7 +95,7 @@ public abstract class Army
 		showMoved = b;
 	}
 
-	abstract void flipPieces();
+	abstract void layoutForRotation();
 
 	abstract byte transformCoord(byte axis, byte x, byte y);
 
@@ -104,7 +104,7 @@ public abstract class Army
 	boolean handleTrayMouse(int x, int y, int clickType, Graphics g)
 	{
 		if (x >= offX && x < offX + 211 && y >= offY && y < offY + 222) {
-			drawTrayItem(x, y, clickType, g);
+			handleTrayClick(x, y, clickType, g);
 			return true;
 		}
 		return false;
@@ -257,10 +257,10 @@ public abstract class Army
 
 	}
 
-	void redrawTray(final int transforms)
-	{ drawSetup(transforms, null); }
+	void flipPlaced(final int transforms)
+	{ flipPlaced(transforms, null); }
 
-	protected void drawSetup(final int transforms, final Graphics g)	{
+	protected void flipPlaced(final int transforms, final Graphics g)	{
 
 		// clear out the board. we'll just repopulate it.
 
@@ -298,7 +298,7 @@ public abstract class Army
 
 	}
 
-	protected void drawTray(final Graphics g)
+	protected void randomSetup(final Graphics g)
 	{
 
 		clearBoardGrid();
@@ -350,7 +350,7 @@ public abstract class Army
 
 	}
 
-	protected void drawTrayPage(final int type, final Graphics g)
+	protected void mirrorSetup(final int type, final Graphics g)
 	{
 
 		clearBoardGrid();
@@ -441,11 +441,11 @@ public abstract class Army
 
 	}
 
-	boolean setupWithText(final String note, final String subject) {
+	boolean saveSetup(final String note, final String subject) {
 		return applySetup(-1, -1, note, subject);
 	}
 
-	boolean setupRandom(final int attempt) {
+	boolean submitSetup(final int attempt) {
 		return setupAt(-1, attempt);
 	}
 
@@ -465,7 +465,7 @@ public abstract class Army
 
 	}
 
-	void redrawAll() {
+	void returnAllToTray() {
 		for (int i = 0; i < pieces.length; removePiece(pieces[i++], null)) ;
 	}
 
@@ -616,7 +616,7 @@ public abstract class Army
 
 	}
 
-	void drawTrayItem(final int x, final int y, final int clickType, final Graphics g)
+	void handleTrayClick(final int x, final int y, final int clickType, final Graphics g)
 	{
 
 		if (clickType == MouseEvent.BUTTON1) {

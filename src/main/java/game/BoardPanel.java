@@ -457,8 +457,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 }
                 for (short s = 0; s < this.playerCount; s++) {
                     if (null != this.sides[s]) {
-                        this.sides[s].flipPieces();
-                        this.sides[s].redrawTray(3);
+                        this.sides[s].layoutForRotation();
+                        this.sides[s].flipPlaced(3);
                     }
                 }
                 for (int i = 0; i < this.recentPieceX.length; i++) {
@@ -695,7 +695,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 this.drawSquareOutline(g, Color.black, this.cursor.cursorX, this.cursor.cursorY);
             }
             if (this.hoveringPiece) {
-                this.sides[this.game.getPlayerIndex()].drawTrayItem(0, 0, 2, g);
+                this.sides[this.game.getPlayerIndex()].handleTrayClick(0, 0, 2, g);
             }
             this.repaintBoard();
         }
@@ -723,7 +723,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.previousHover = this.hoveringPiece;
             this.hoveringPiece = this.sides[this.game.getPlayerIndex()].handleTrayMouse(x, y, 0, g);
             if (this.previousHover != this.hoveringPiece) {
-                this.sides[this.game.getPlayerIndex()].drawTrayItem(0, 0, 2, g);
+                this.sides[this.game.getPlayerIndex()].handleTrayClick(0, 0, 2, g);
             }
             if (this.cursor.checkSquare(this.cursor.cursorX, this.cursor.cursorY, false)) {
                 this.drawSquareOutline(g, Color.black, this.cursor.cursorX, this.cursor.cursorY);
@@ -1766,14 +1766,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     void drawAll() {
         this.cursor.draw(this.offscreenGraphics);
-        this.sides[this.game.getPlayerIndex()].drawTray(this.offscreenGraphics);
+        this.sides[this.game.getPlayerIndex()].randomSetup(this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }
 
     void drawAllWithState(final boolean first) {
         this.cursor.draw(this.offscreenGraphics);
-        this.sides[this.game.getPlayerIndex()].drawTrayPage(first ? 1 : 2, this.offscreenGraphics);
+        this.sides[this.game.getPlayerIndex()].mirrorSetup(first ? 1 : 2, this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }

@@ -1255,12 +1255,12 @@ public class ClientApplet extends JPanel implements TimerListener
 
     synchronized boolean storeSetup( String pieceSetup, String rankSetup )
     {
-        return armies[playerIndex].setupWithText( pieceSetup, rankSetup );
+        return armies[playerIndex].saveSetup( pieceSetup, rankSetup );
     }
 
     protected synchronized boolean applyFlag( int arrangement )
     {
-        gameOver = armies[playerIndex].setupRandom( arrangement );
+        gameOver = armies[playerIndex].submitSetup( arrangement );
         if ( gameOver )
         {
             stopSetupTimer( true );
@@ -2418,7 +2418,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         if ( (this.armies != null) && (this.armies[playerIndex] != null) )
         {
-            armies[playerIndex].redrawAll();
+            armies[playerIndex].returnAllToTray();
         }
 
         if ( isBreakPending() )

@@ -18,12 +18,12 @@ import java.awt.Font;
     minX = 0;
     filterX = -1;
     color = (side == 0 ? Color.red : BLUE);
-    flipPieces();
+    layoutForRotation();
   }
 
   // sets the offset and the column bounds for the side being shown
   @Override
-  void flipPieces() {
+  void layoutForRotation() {
      if (side == 0 && !app.getBoardPanel().isRotated() ||
        side == 1 && app.getBoardPanel().isRotated()) {
        //set offset appropriately

@@ -185,7 +185,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			} else if (evt.getSource() == loadButton) {
 				if (owner.isSetupAllowed()) {
 					if (!setupCombo.getSelectedItem().equals("** EMPTY **")) {
-						owner.getBoardPanel().getSides()[selectedIndex].redrawAll();
+						owner.getBoardPanel().getSides()[selectedIndex].returnAllToTray();
 						owner.getBoardPanel().repaint();
 						owner.getNetworkLoader().loadSetup((String) setupCombo.getSelectedItem());
 					} else {
