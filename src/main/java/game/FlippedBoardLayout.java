@@ -7,9 +7,9 @@ import java.awt.Font;
   * Army layout whose row and column positions are mirrored for the flipped board.
   */
  class FlippedBoardLayout extends Army {
-  FlippedBoardLayout(int ofst, int lbl, byte bordrSz, ClientApplet parentFrame, byte col,
-                              BoardPanel boardPnl, Font newFont) {
-    super(ofst,lbl,bordrSz,parentFrame,col, boardPnl, newFont);
+  FlippedBoardLayout(int x, int y, byte side, ClientApplet app, byte modeIndex,
+                              BoardPanel board, Font font) {
+    super(x,y,side,app,modeIndex, board, font);
     boundsWidth = 490;
     boundsHeight = 198;
     boundsX = x;
