@@ -3,7 +3,7 @@ package game;
 class PieceQueue {
    Piece[] chain;
    Piece[] sources;
-   byte depth;
+   byte player;
    byte capacity;
    final static byte[] capacityTable = {4, 1, 2, 1, 1};
    MoveMessage history;
@@ -12,9 +12,9 @@ class PieceQueue {
    byte lastCode;
    boolean locked;
 
-   void reset(byte turnLength, byte rank) {
-     capacity = capacityTable[rank];
-     depth = turnLength;
+   void reset(byte player, byte mode) {
+     capacity = capacityTable[mode];
+     this.player = player;
      chain = new Piece[capacity];
      sources = new Piece[capacity];
      currentTarget = null;
@@ -26,8 +26,8 @@ class PieceQueue {
    byte getRescuedId() {return lastCode;}
    Piece getRescued() {return lastTarget;}
    void setRescuer(Piece current) {currentTarget = current;}
-   PieceQueue(byte turnLength, byte rank) {
-     reset(turnLength, rank);
+   PieceQueue(byte player, byte mode) {
+     reset(player, mode);
      history = new MoveMessage();
    }
 
