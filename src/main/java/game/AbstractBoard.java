@@ -37,7 +37,7 @@ abstract class AbstractBoard {
     boolean updateCell(byte cellX, byte cellY, short id, boolean unlocked) {
         boolean found = false;
         for(int i = 0; i < cells.length; i++) {
-	    if(cells[i].kind == cellX && cells[i].level == cellY) {
+	    if(cells[i].x == cellX && cells[i].y == cellY) {
 	        cells[i].slot = id;
 		cells[i].active = unlocked;
 		found = true;
@@ -51,7 +51,7 @@ abstract class AbstractBoard {
         short state = -2;
         short index = cellValue(cellX, cellY);
         if(index >= 0 && index < cells.length && cells[index].active) {
-	    state = cells[index].owner;
+	    state = cells[index].piece;
 	}
 	return state;
     }
@@ -59,14 +59,14 @@ abstract class AbstractBoard {
     void setPieceAt(byte cellX, byte cellY, short state) {
         short index = cellValue(cellX, cellY);
 	if(index >= 0 && index < cells.length) {
-	    cells[index].owner = state;
+	    cells[index].piece = state;
 	}
     }
     
     boolean checkSquare(byte cellX, byte cellY, boolean val) {
         boolean found = false;
         for(int i = 0; i < cells.length; i++) {
-	    if(cells[i].kind == cellX && cells[i].level == cellY) {
+	    if(cells[i].x == cellX && cells[i].y == cellY) {
 	        cells[i].locked = val;
 		found = true;
 		break;

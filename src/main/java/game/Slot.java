@@ -6,17 +6,17 @@ package game;
 class Slot {
 	short slot;
 	boolean active;
-	byte kind;
-	byte level;
+	byte x;
+	byte y;
 	boolean locked;
-	short owner;
+	short piece;
 
-	Slot(short slot, boolean active, byte kind, byte level) {
+	Slot(short slot, boolean active, byte x, byte y) {
 		this.slot = slot;
 		this.active = active;
-		this.kind = kind;
-		this.level = level;
+		this.x = x;
+		this.y = y;
 		locked = false;
-		owner = -1;
+		piece = -1;
 	}
 }
