@@ -6,26 +6,26 @@ import java.awt.Graphics;
 abstract class AbstractBoard {
     
     protected Slot[] cells;
-    private final int width, height;
-    protected boolean active;
+    private final int originX, originY;
+    protected boolean rotated;
     
     byte cursorX = 0, cursorY = 0;
     
-    /* package */ AbstractBoard(int width, int height) { 
-        this.width = width; 
-	this.height = height;
+    /* package */ AbstractBoard(int originX, int originY) { 
+        this.originX = originX; 
+	this.originY = originY;
     }
     
-    protected void setRotated(boolean a) {
-        active = a;
+    protected void setRotated(boolean rotated) {
+        this.rotated = rotated;
     }
     
     int getOriginX() {
-        return width;
+        return originX;
     }
     
     int getOriginY() {
-        return height;
+        return originY;
     }
     
     protected abstract short cellValue(byte cellX, byte cellY);

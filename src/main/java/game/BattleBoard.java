@@ -109,7 +109,7 @@ class BattleBoard extends AbstractBoard {
    */
 	private void drawLabels(Graphics g) {
     // the labels are drawn in reverse order
-    // unless the board is active
+    // unless the board is rotated
 		int y = getOriginY() + 12 + 500;
 		int x1 = getOriginX() - 18;
 		int x = getOriginX() + 23;
@@ -127,7 +127,7 @@ class BattleBoard extends AbstractBoard {
 		int start, step;
 		start = columnLabels.length-1;
 		step = -1;
-		if (active) {
+		if (rotated) {
 			start = 0;
 			step = 1;
 		}
@@ -140,7 +140,7 @@ class BattleBoard extends AbstractBoard {
     
 		start = rowLabels.length-1;
 		step = -1;
-		if (active) {
+		if (rotated) {
 			start = 0;
 			step = 1;
 		}
