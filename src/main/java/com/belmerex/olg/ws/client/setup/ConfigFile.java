@@ -10,7 +10,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import game.MainWindow;
-import game.Units;
+import game.DisplayMode;
 
 /**
  * Represents the data contained in the gzipped config file.
@@ -179,7 +179,7 @@ public class ConfigFile {
     gamesPlayed = 0;
     gamesWon = 0;
     playerColor = MainWindow.getStyle().ordinal();
-    displayMode = Units.getDefaultMode();
+    displayMode = DisplayMode.getDefaultMode();
 
     showChat = true;
     showPing = true;
