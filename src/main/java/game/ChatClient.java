@@ -175,7 +175,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * param.
      */
     public void playerLeft(String param) {
-        PlayerInfo.remember(param);
+        PlayerInfo.forget(param);
         fireEvent(7, param);
     }
 

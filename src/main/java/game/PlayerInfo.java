@@ -75,9 +75,9 @@ public class PlayerInfo {
     }
 
     /**
-     * Remembers that the named player has left: drops him from the registry.
+     * Forgets the named player, who has left: drops him from the registry.
      */
-    public static void remember(String name) {
+    public static void forget(String name) {
         registry.remove(name);
     }
 
