@@ -46,34 +46,34 @@ import java.awt.Font;
      gridY = getLabelY() + 3;
    }
  @Override
- protected byte transformCoord(byte dim, byte row, byte col) { //mirrors positions outside the bounds
+ protected byte transformCoord(byte dim, byte x, byte y) { //mirrors positions outside the bounds
    byte nIndex = -1;
 
-   if (row < minX || row > maxX || col < minY || col > maxY) {
-     row = (byte)(9 - row);
-     col = (byte)(9 - col);
+   if (x < minX || x > maxX || y < minY || y > maxY) {
+     x = (byte)(9 - x);
+     y = (byte)(9 - y);
    }
 
    if (1 == dim)
-     nIndex = row;
+     nIndex = x;
    else if (2 == dim)
-     nIndex = col;
+     nIndex = y;
 
    return nIndex;
  }
    @Override
-   protected byte transformCoordInverse(byte dim, byte row, byte col) { //mirrors positions past column 3
+   protected byte transformCoordInverse(byte dim, byte x, byte y) { //mirrors positions past row 3
      byte nIndex = -1;
 
-     if (col > 3) {
-       row = (byte)(9 - row);
-       col = (byte)(9 - col);
+     if (y > 3) {
+       x = (byte)(9 - x);
+       y = (byte)(9 - y);
      }
 
      if (1 == dim)
-       nIndex = row;
+       nIndex = x;
      else if (2 == dim)
-       nIndex = col;
+       nIndex = y;
 
      return nIndex;
   }
