@@ -91,10 +91,10 @@ public abstract class GameInfo implements Serializable {
 			names[i] = s1;
 		}
 		gameType = Byte.parseByte(st.nextToken());
-		byte setKey = Byte.parseByte(st.nextToken());
+		byte mode = Byte.parseByte(st.nextToken());
 		privateGame = Integer.parseInt(st.nextToken()) > 0;
 		turnSeconds = Short.parseShort(st.nextToken());
-		settings = createSettings(setKey, Integer.parseInt(st.nextToken()));
+		settings = createSettings(mode, Integer.parseInt(st.nextToken()));
 		turnCount = Short.parseShort(st.nextToken());
 		settings.setFlags(Integer.parseInt(st.nextToken()));
 
@@ -335,7 +335,7 @@ public abstract class GameInfo implements Serializable {
 
 	protected abstract GameSettings createDefaultSettings();
 
-	protected abstract GameSettings createSettings(byte gameCode, int version);
+	protected abstract GameSettings createSettings(byte mode, int rules);
 
 	/**
 	 * return the String description of a common flag value
