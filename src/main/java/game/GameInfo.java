@@ -56,13 +56,13 @@ public abstract class GameInfo implements Serializable {
 		Vector<String> v = getFlags();
 		for (i = 0; i < v.size(); i++) {
 			sb.append("/");
-			sb.append((String) v.elementAt(i));
+			sb.append(v.elementAt(i));
 		}
 
 		v = getExtras();
 		for (i = 0; i < v.size(); i++) {
 			sb.append("/");
-			sb.append((String) v.elementAt(i));
+			sb.append(v.elementAt(i));
 		}
 		return sb.toString();
 	}

@@ -45,6 +45,6 @@ public enum GameOutcome
 	 */
 	public static GameOutcome[] all()
 	{
-		return (GameOutcome[]) GameOutcome.values().clone();
+		return GameOutcome.values().clone();
 	}
 }

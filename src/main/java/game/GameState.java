@@ -20,6 +20,6 @@ public enum GameState
 	 * @return GameState[] array of possible game states
 	 */
 	public static GameState[] all () {
-		return (GameState[]) values().clone();
+		return values().clone();
 	}
 }
