@@ -6,26 +6,26 @@ import java.awt.Graphics;
 abstract class AbstractBoard {
     
     protected Slot[] cells;
-    private final int width, height;
-    protected boolean active;
+    private final int originX, originY;
+    protected boolean rotated;
     
     byte cursorX = 0, cursorY = 0;
     
-    /* package */ AbstractBoard(int width, int height) { 
-        this.width = width; 
-	this.height = height;
+    /* package */ AbstractBoard(int originX, int originY) { 
+        this.originX = originX; 
+	this.originY = originY;
     }
     
-    protected void setRotated(boolean a) {
-        active = a;
+    protected void setRotated(boolean rotated) {
+        this.rotated = rotated;
     }
     
     int getOriginX() {
-        return width;
+        return originX;
     }
     
     int getOriginY() {
-        return height;
+        return originY;
     }
     
     protected abstract short cellValue(byte cellX, byte cellY);
@@ -37,7 +37,7 @@ abstract class AbstractBoard {
     boolean updateCell(byte cellX, byte cellY, short id, boolean unlocked) {
         boolean found = false;
         for(int i = 0; i < cells.length; i++) {
-	    if(cells[i].kind == cellX && cells[i].level == cellY) {
+	    if(cells[i].x == cellX && cells[i].y == cellY) {
 	        cells[i].slot = id;
 		cells[i].active = unlocked;
 		found = true;
@@ -51,7 +51,7 @@ abstract class AbstractBoard {
         short state = -2;
         short index = cellValue(cellX, cellY);
         if(index >= 0 && index < cells.length && cells[index].active) {
-	    state = cells[index].owner;
+	    state = cells[index].piece;
 	}
 	return state;
     }
@@ -59,14 +59,14 @@ abstract class AbstractBoard {
     void setPieceAt(byte cellX, byte cellY, short state) {
         short index = cellValue(cellX, cellY);
 	if(index >= 0 && index < cells.length) {
-	    cells[index].owner = state;
+	    cells[index].piece = state;
 	}
     }
     
     boolean checkSquare(byte cellX, byte cellY, boolean val) {
         boolean found = false;
         for(int i = 0; i < cells.length; i++) {
-	    if(cells[i].kind == cellX && cells[i].level == cellY) {
+	    if(cells[i].x == cellX && cells[i].y == cellY) {
 	        cells[i].locked = val;
 		found = true;
 		break;

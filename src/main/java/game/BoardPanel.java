@@ -206,7 +206,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 this.repaintBoard();
             }
         }
-        this.turnCount = g.getInfo().getMaxLevel();
+        this.turnCount = g.getInfo().getTurnCount();
         this.turnStartTime = System.currentTimeMillis();
     }
 
@@ -457,8 +457,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 }
                 for (short s = 0; s < this.playerCount; s++) {
                     if (null != this.sides[s]) {
-                        this.sides[s].flipPieces();
-                        this.sides[s].redrawTray(3);
+                        this.sides[s].layoutForRotation();
+                        this.sides[s].flipPlaced(3);
                     }
                 }
                 for (int i = 0; i < this.recentPieceX.length; i++) {
@@ -695,7 +695,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 this.drawSquareOutline(g, Color.black, this.cursor.cursorX, this.cursor.cursorY);
             }
             if (this.hoveringPiece) {
-                this.sides[this.game.getPlayerIndex()].drawTrayItem(0, 0, 2, g);
+                this.sides[this.game.getPlayerIndex()].handleTrayClick(0, 0, 2, g);
             }
             this.repaintBoard();
         }
@@ -723,7 +723,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.previousHover = this.hoveringPiece;
             this.hoveringPiece = this.sides[this.game.getPlayerIndex()].handleTrayMouse(x, y, 0, g);
             if (this.previousHover != this.hoveringPiece) {
-                this.sides[this.game.getPlayerIndex()].drawTrayItem(0, 0, 2, g);
+                this.sides[this.game.getPlayerIndex()].handleTrayClick(0, 0, 2, g);
             }
             if (this.cursor.checkSquare(this.cursor.cursorX, this.cursor.cursorY, false)) {
                 this.drawSquareOutline(g, Color.black, this.cursor.cursorX, this.cursor.cursorY);
@@ -1070,9 +1070,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     : (byte) 0;
                 final byte attackerValue = this.game.getGameSettings().isBountyEnabled() ? piece.getValue()
                     : (byte) 0;
-                switch (piece.fight(defender, this.game.getGameSettings().getCombatMode(),
-                    this.game.getGameSettings().isSpyEnabled(), this.game.getGameSettings().isTwoSquareMoves(),
-                    this.game.getGameSettings().isMinerEnabled())) {
+                switch (piece.fight(defender, this.game.getGameSettings().isAggression(),
+                    this.game.getGameSettings().isSuperSpy(), this.game.getGameSettings().isTwoSquareMoves(),
+                    this.game.getGameSettings().isProbabilityKill())) {
                     case 0:
                         {
                             this.sides[owner].removePieceAt(this.cursor.cursorX, this.cursor.cursorY,
@@ -1301,12 +1301,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         byte start;
         byte end;
         if (piece.getY() > this.cursor.cursorY) {
-            start = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorY + 1
+            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorY + 1
                 : (int) this.cursor.cursorY);
             end = (byte) (piece.getY() - 1);
         } else {
             start = (byte) (piece.getY() + 1);
-            end = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorY - 1
+            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorY - 1
                 : (int) this.cursor.cursorY);
         }
         for (byte row = start; row <= end && !blocked; row++) {
@@ -1322,12 +1322,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         byte start;
         byte end;
         if (piece.getX() > this.cursor.cursorX) {
-            start = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorX + 1
+            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorX + 1
                 : (int) this.cursor.cursorX);
             end = (byte) (piece.getX() - 1);
         } else {
             start = (byte) (piece.getX() + 1);
-            end = (byte) (this.game.getGameSettings().isStrictPaths() ? this.cursor.cursorX - 1
+            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorX - 1
                 : (int) this.cursor.cursorX);
         }
         for (byte col = start; col <= end && !blocked; col++) {
@@ -1766,14 +1766,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     void drawAll() {
         this.cursor.draw(this.offscreenGraphics);
-        this.sides[this.game.getPlayerIndex()].drawTray(this.offscreenGraphics);
+        this.sides[this.game.getPlayerIndex()].randomSetup(this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }
 
     void drawAllWithState(final boolean first) {
         this.cursor.draw(this.offscreenGraphics);
-        this.sides[this.game.getPlayerIndex()].drawTrayPage(first ? 1 : 2, this.offscreenGraphics);
+        this.sides[this.game.getPlayerIndex()].mirrorSetup(first ? 1 : 2, this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }

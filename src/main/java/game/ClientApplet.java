@@ -874,7 +874,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.setRotated( false );
 
         gameBoard.startGame( (byte) 8, playerCount );
-        gameBoard.showTurnStatus( state.getInfo().getMaxLevel() );
+        gameBoard.showTurnStatus( state.getInfo().getTurnCount() );
 
         for ( byte i=0; i<playerCount; i++ )
         {
@@ -1255,12 +1255,12 @@ public class ClientApplet extends JPanel implements TimerListener
 
     synchronized boolean storeSetup( String pieceSetup, String rankSetup )
     {
-        return armies[playerIndex].setupWithText( pieceSetup, rankSetup );
+        return armies[playerIndex].saveSetup( pieceSetup, rankSetup );
     }
 
     protected synchronized boolean applyFlag( int arrangement )
     {
-        gameOver = armies[playerIndex].setupRandom( arrangement );
+        gameOver = armies[playerIndex].submitSetup( arrangement );
         if ( gameOver )
         {
             stopSetupTimer( true );
@@ -1373,7 +1373,7 @@ public class ClientApplet extends JPanel implements TimerListener
         {
             gameChatFrame.setIconImage( frameImages[frameImages.length-1] );
         }
-        gameChatFrame.setSetupEnabled( gameSettings.isOneTimeRule()
+        gameChatFrame.setSetupEnabled( gameSettings.isClassic()
                                        && (2 == playerCount) );
         gameChatFrame.setPlayers( playerNames, playerIndex );
         gameChatFrame.showSetup( gameSettings.isBountyEnabled() );
@@ -1395,7 +1395,7 @@ public class ClientApplet extends JPanel implements TimerListener
     }
 
 
-    protected void showBroadcast( Entity queue )
+    protected void showBroadcast( MoveMessage queue )
     {
         getBoardPanel().applyMove( queue );
     }
@@ -2418,7 +2418,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         if ( (this.armies != null) && (this.armies[playerIndex] != null) )
         {
-            armies[playerIndex].redrawAll();
+            armies[playerIndex].returnAllToTray();
         }
 
         if ( isBreakPending() )

@@ -20,12 +20,12 @@ public abstract class GameInfo implements Serializable {
 	protected String[] names;
 	protected short playerCount;
 	protected short maxPlayers;
-	protected short minPlayers;
+	protected short turnSeconds;
 	protected byte gameType;
-	protected boolean ranked;
-	protected Piece2 settings;
-	protected short maxLevel;
-	protected short ping;
+	protected boolean privateGame;
+	protected GameSettings settings;
+	protected short turnCount;
+	protected short elapsedTime;
 	protected byte rating;
 	protected short mapCode;
 	private static final Hashtable cache = new Hashtable();
@@ -56,13 +56,13 @@ public abstract class GameInfo implements Serializable {
 		Vector<String> v = getFlags();
 		for (i = 0; i < v.size(); i++) {
 			sb.append("/");
-			sb.append((String) v.elementAt(i));
+			sb.append(v.elementAt(i));
 		}
 
 		v = getExtras();
 		for (i = 0; i < v.size(); i++) {
 			sb.append("/");
-			sb.append((String) v.elementAt(i));
+			sb.append(v.elementAt(i));
 		}
 		return sb.toString();
 	}
@@ -91,11 +91,11 @@ public abstract class GameInfo implements Serializable {
 			names[i] = s1;
 		}
 		gameType = Byte.parseByte(st.nextToken());
-		byte setKey = Byte.parseByte(st.nextToken());
-		ranked = Integer.parseInt(st.nextToken()) > 0;
-		minPlayers = Short.parseShort(st.nextToken());
-		settings = createSettings(setKey, Integer.parseInt(st.nextToken()));
-		maxLevel = Short.parseShort(st.nextToken());
+		byte mode = Byte.parseByte(st.nextToken());
+		privateGame = Integer.parseInt(st.nextToken()) > 0;
+		turnSeconds = Short.parseShort(st.nextToken());
+		settings = createSettings(mode, Integer.parseInt(st.nextToken()));
+		turnCount = Short.parseShort(st.nextToken());
 		settings.setFlags(Integer.parseInt(st.nextToken()));
 
 		mapCode = Short.parseShort(st.nextToken());
@@ -182,27 +182,28 @@ public abstract class GameInfo implements Serializable {
 		return playerCount;
 	}
 
-	public short getMinPlayers() {
-		return minPlayers;
+	/** Seconds a player has for a turn (0: no limit); the field GameInfoFrame shows as the turn timeout. */
+	public short getTurnSeconds() {
+		return turnSeconds;
 	}
 
 
-	public short getMaxLevel() {
-		return maxLevel;
+	public short getTurnCount() {
+		return turnCount;
 	}
 
 	/** Seconds the game has been running. */
 	public short getElapsedTime() {
-		return ping;
+		return elapsedTime;
 	}
 
 
-	public Piece2 getSettings() {
+	public GameSettings getSettings() {
 		return settings;
 	}
 
-	public boolean isRanked() {
-		return ranked;
+	public boolean isPrivate() {
+		return privateGame;
 	}
 
 	/**
@@ -260,13 +261,13 @@ public abstract class GameInfo implements Serializable {
 		offset += 2;
 		maxPlayers = ByteReader.readShort(data, offset);
 		offset += 2;
-		minPlayers = ByteReader.readShort(data, offset);
+		turnSeconds = ByteReader.readShort(data, offset);
 		offset += 2;
 		gameType = data[offset++];
-		ranked = (data[offset++] == 1);
-		maxLevel = ByteReader.readShort(data, offset);
+		privateGame = (data[offset++] == 1);
+		turnCount = ByteReader.readShort(data, offset);
 		offset += 2;
-		ping = ByteReader.readShort(data, offset);
+		elapsedTime = ByteReader.readShort(data, offset);
 		offset += 2;
 		rating = data[offset++];
 		mapCode = ByteReader.readShort(data, offset);
@@ -332,9 +333,9 @@ public abstract class GameInfo implements Serializable {
 		return computeSize();
 	}
 
-	protected abstract Piece2 createDefaultSettings();
+	protected abstract GameSettings createDefaultSettings();
 
-	protected abstract Piece2 createSettings(byte gameCode, int version);
+	protected abstract GameSettings createSettings(byte mode, int rules);
 
 	/**
 	 * return the String description of a common flag value

@@ -68,7 +68,7 @@ public class Piece implements Serializable {
   private byte rank,   // marshal, spy, scout, Etc.
                   col,    // column on the gameboard.
                   row;    // row on the gameboard.
-  private boolean alive,   // not dead.
+  private boolean offBoard,   // not on the board: unplaced or captured.
                      revealed,  // showing/ non-hidden status.
                      moved,     // whether it has been moved or not.
                      rescued;   // whether it was brought back by a rescue.
@@ -80,7 +80,7 @@ public class Piece implements Serializable {
   */
   public Piece(byte rank_, byte col_, byte row_) {
     rank = rank_;
-    alive = true;
+    offBoard = true;
 
     col = col_;
     row = row_;
@@ -94,14 +94,14 @@ public class Piece implements Serializable {
   * Resolves an attack by this piece on a piece of the given rank.
   * Return value: 0 == this piece wins, 1 == this piece loses,
   * 2 == draw, 3 == the flag is captured.
-  * In quick mode the outcome is rolled from WIN_CHANCE.
+  * With Probability Kill the outcome is rolled from WIN_CHANCE.
   */
-  public byte resolveAttack(byte targetRank, boolean columnStrike,
-                            boolean hasFlag, boolean sergeantBomb, boolean quickMode)
+  public byte resolveAttack(byte targetRank, boolean aggression,
+                            boolean superSpy, boolean sergeantBomb, boolean probabilityKill)
   {
      byte result;
      byte myRank = rank;
-     if (quickMode) //roll the outcome
+     if (probabilityKill) //roll the outcome
      {
      	result = rollBattle(myRank, targetRank);
      }
@@ -112,20 +112,20 @@ public class Piece implements Serializable {
 
      if (targetRank == myRank)
      {
-        if(columnStrike)
+        if(aggression)
             result = 0;
 		else
-			if(!quickMode)
+			if(!probabilityKill)
 				result = 2;
      }
 
-     else if(hasFlag && rank == 9 && 10 != targetRank) {// 9: spy 10:bomb
+     else if(superSpy && rank == 9 && 10 != targetRank) {// 9: spy 10:bomb
          if (targetRank == 11)
              result = 3;
          else
              result = 0;
      }
-     else if ((rank < 9) && (targetRank < 9) && (!quickMode) &&
+     else if ((rank < 9) && (targetRank < 9) && (!probabilityKill) &&
         (rank < targetRank))
      {
         result = 0;
@@ -133,7 +133,7 @@ public class Piece implements Serializable {
      else if (targetRank == 10) { //bomb
          //miners capture bombs, or sergeants instead when sergeantBomb is set
          if (7 == rank && !sergeantBomb || 6 == rank && sergeantBomb) {
-             if (quickMode)
+             if (probabilityKill)
              	result = rollBattle((byte)7, targetRank);
              else
              	result = 0;
@@ -142,16 +142,16 @@ public class Piece implements Serializable {
      else if(targetRank == 11) {//flag
          result = 3;
      }
-     else if(rank == 10 && !quickMode && targetRank != 7){
+     else if(rank == 10 && !probabilityKill && targetRank != 7){
          //a bomb beats everything but a miner
          result = 0;
      }
-     else if (rank == 9 && targetRank == 0 && !quickMode) 
+     else if (rank == 9 && targetRank == 0 && !probabilityKill) 
      {
      	//Spy vs Marshal
      	result = 0;
      }
-     else if (targetRank == 9 && !quickMode)
+     else if (targetRank == 9 && !probabilityKill)
      //anyone else vs. spy
      {
      	result = 0;
@@ -162,14 +162,14 @@ public class Piece implements Serializable {
   /**
   * Resolves an attack by this piece on the specified piece.
   */
-  public byte fight(Piece other, boolean columnStrike,
-                              boolean hasFlag, boolean sergeantBomb,
-                              boolean quickMode)
+  public byte fight(Piece other, boolean aggression,
+                              boolean superSpy, boolean sergeantBomb,
+                              boolean probabilityKill)
   {
 	byte targetRank = other.getType();
 
-    return resolveAttack(targetRank, columnStrike,
-                         hasFlag, sergeantBomb, quickMode);
+    return resolveAttack(targetRank, aggression,
+                         superSpy, sergeantBomb, probabilityKill);
   }
 
   public String getSymbol(int choice) {
@@ -188,8 +188,8 @@ public class Piece implements Serializable {
    public boolean isRevealed() {
      return revealed;
    }
-   public boolean isAlive() {
-     return alive;
+   public boolean isOffBoard() {
+     return offBoard;
    }
    public boolean isMoved() {
      return moved;
@@ -224,8 +224,8 @@ public class Piece implements Serializable {
   //  MUTATORS / EVENTS
   // ===========================================================
 
-  public void setAlive(boolean alive) {
-    this.alive = alive;
+  public void setOffBoard(boolean offBoard) {
+    this.offBoard = offBoard;
   }
 
   public void reveal() {

@@ -3,18 +3,18 @@ package game;
 class PieceQueue {
    Piece[] chain;
    Piece[] sources;
-   byte depth;
+   byte player;
    byte capacity;
    final static byte[] capacityTable = {4, 1, 2, 1, 1};
-   Entity history;
+   MoveMessage history;
    Piece currentTarget;
    Piece lastTarget;
    byte lastCode;
    boolean locked;
 
-   void reset(byte turnLength, byte rank) {
-     capacity = capacityTable[rank];
-     depth = turnLength;
+   void reset(byte player, byte mode) {
+     capacity = capacityTable[mode];
+     this.player = player;
      chain = new Piece[capacity];
      sources = new Piece[capacity];
      currentTarget = null;
@@ -26,9 +26,9 @@ class PieceQueue {
    byte getRescuedId() {return lastCode;}
    Piece getRescued() {return lastTarget;}
    void setRescuer(Piece current) {currentTarget = current;}
-   PieceQueue(byte turnLength, byte rank) {
-     reset(turnLength, rank);
-     history = new Entity();
+   PieceQueue(byte player, byte mode) {
+     reset(player, mode);
+     history = new MoveMessage();
    }
 
    boolean setRescued(Piece aPiece, byte code) {

@@ -12,20 +12,15 @@ public class TimeLimits extends GameInfo {
         super(line);
     }
 
-    /** Seconds a player has for a turn (0: no limit); the field GameInfoFrame shows as the turn timeout. */
-    public int getTurnSeconds() {
-        return minPlayers;
-    }
-
     public String getSuffix() {
         return GameOptions.getModeName((byte) settings.getMode());
     }
 
-    protected Piece2 createDefaultSettings() {
+    protected GameSettings createDefaultSettings() {
         return new GameOptions((byte) 0, 0);
     }
 
-    protected Piece2 createSettings(byte mode, int rules) {
+    protected GameSettings createSettings(byte mode, int rules) {
         return new GameOptions(mode, rules);
     }
 }
