@@ -1394,7 +1394,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.recentCursorY[0] = this.cursor.cursorY;
     }
 
-    void logMessage(final MoveMessage msg) {
+    void onPiecePurchased(final MoveMessage msg) {
         if (msg.getPlayer() != this.game.getPlayerIndex()) {
             synchronized (this.game.boardLock) {
                 this.addPiece(msg.getPlayer(), msg.getPieceType(), this.mirrorForViewer((byte) 1, msg.getX()),
@@ -1406,7 +1406,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.showMessage("A " + Piece.typeName(msg.getPieceType()) + " has been purchased.");
     }
 
-    void showDialogNow(final MoveMessage msg) {
+    void onPieceRescued(final MoveMessage msg) {
         if (msg.getPlayer() != this.game.getPlayerIndex()) {
             synchronized (this.game.boardLock) {
                 this.addPiece(msg.getPlayer(), msg.getPieceType(), this.mirrorForViewer((byte) 1, msg.getX()),

@@ -347,7 +347,7 @@ class GameWindowTest {
         pressSquare(4, 2);
         String purchase = hub.sent().get(0);
         assertTrue(purchase.startsWith("66 0 "), purchase);
-        board.logMessage(message(66, purchase.substring(3)));
+        board.onPiecePurchased(message(66, purchase.substring(3)));
         assertEquals(100 - Piece.getCost((byte) 0), window.getMoney((byte) 0), "the marshal was paid for");
     }
 
