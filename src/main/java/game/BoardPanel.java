@@ -1703,7 +1703,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
     }
 
-    boolean hasPlayerMoved(final byte player) {
+    boolean hasMovablePieces(final byte player) {
         boolean movable = false;
         if (player >= 0 && player < this.sides.length && this.sides[player] != null) {
             for (byte type = 0; type <= 11 && !movable; type++) {
@@ -1717,11 +1717,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         return movable;
     }
 
-    boolean anyOpponentMoved() {
+    boolean opponentsCanMove() {
         boolean movable = false;
         for (byte p = 0; p < this.sides.length && !movable; p++) {
             if (p != this.game.getPlayerIndex() && this.sides[p] != null) {
-                movable = this.hasPlayerMoved(p);
+                movable = this.hasMovablePieces(p);
             }
         }
         return movable;

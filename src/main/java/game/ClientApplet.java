@@ -2448,12 +2448,12 @@ public class ClientApplet extends JPanel implements TimerListener
             gameBoard.setMyTurn( status );
             if ( status )
             {
-                if (gameBoard.hasPlayerMoved( playerIndex ))
+                if (gameBoard.hasMovablePieces( playerIndex ))
                 {
                     showStatus( "It is now your turn!" );
                     gameChatFrame.setTurnControls( status );
                 }
-                else if (gameBoard.anyOpponentMoved())
+                else if (gameBoard.opponentsCanMove())
                 {
                     gameBoard.postTurnMessage(
                         Messages.getString("YOU_CANT_MOVE_YOU_LOSE"), true );
