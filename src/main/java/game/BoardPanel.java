@@ -1654,17 +1654,17 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void setPiecesRevealed(final boolean reveal) {
+    void setMarkSeen(final boolean show) {
         for (int i = 0; i < this.sides.length; i++) {
             if (this.sides[i] != null) {
-                this.sides[i].setShowSeen(reveal);
+                this.sides[i].setShowSeen(show);
                 this.sides[i].drawPieces(this.offscreenGraphics);
             }
         }
         this.repaintBoard();
     }
 
-    void setPiecesHidden(final boolean show) {
+    void setMarkMoved(final boolean show) {
         for (int i = 0; i < this.sides.length; i++) {
             if (this.sides[i] != null) {
                 this.sides[i].setShowMoved(show);

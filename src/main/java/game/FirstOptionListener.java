@@ -10,6 +10,6 @@ final class FirstOptionListener implements ItemListener
   @Override
   public void itemStateChanged(ItemEvent ie)
   {
-        owner.client.getBoardPanel().setPiecesRevealed(owner.markSeenBox.isSelected());
+        owner.client.getBoardPanel().setMarkSeen(owner.markSeenBox.isSelected());
   }
 }

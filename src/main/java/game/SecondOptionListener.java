@@ -9,6 +9,6 @@ final class SecondOptionListener implements ItemListener
   SecondOptionListener(final GameChatFrame owner) { this.owner = owner; }
   @Override
   public void itemStateChanged(ItemEvent ie) {
-        owner.client.getBoardPanel().setPiecesHidden(owner.markMovedBox.isSelected());
+        owner.client.getBoardPanel().setMarkMoved(owner.markMovedBox.isSelected());
   }
 }
