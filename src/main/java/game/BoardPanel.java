@@ -127,7 +127,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.addMouseMotionListener(this);
     }
 
-    void showTurnStatus(final boolean bd) {
+    void drawDisplayMode(final boolean refresh) {
         final int mode = this.game.getDisplayMode();
         String s = "";
         switch (mode) {
@@ -145,14 +145,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
         if (!StringUtil.isEmpty(s)) {
             this.infoLines[5] = s;
-            this.drawTextBox(s, 502, 68, 50, false, bd, this.baseFont);
+            this.drawTextBox(s, 502, 68, 50, false, refresh, this.baseFont);
         }
     }
 
     /** Redraws the display mode label after the mode changed; before the first paint there is nothing to draw on. */
-    void setRefreshed(final boolean refresh) {
+    void redrawDisplayMode(final boolean refresh) {
         if (this.offscreenGraphics != null) {
-            this.showTurnStatus(refresh);
+            this.drawDisplayMode(refresh);
         }
     }
 
@@ -299,8 +299,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void showTurnStatus(final short tc) {
-        this.turnCount = tc;
+    void setTurnCount(final short count) {
+        this.turnCount = count;
         this.turnOfLastMessage = this.turnCount;
     }
 
@@ -385,7 +385,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.setTurnsLine(this.infoLines[2], false);
             this.setTimeLine(this.infoLines[3], false);
             this.setExtraLine(this.infoLines[4], false);
-            this.showTurnStatus(false);
+            this.drawDisplayMode(false);
             this.drawTurnIndicator();
             this.drawArrows();
             final Image image = ImageStore.getInstance().getModeIcon();

@@ -874,7 +874,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.setRotated( false );
 
         gameBoard.startGame( (byte) 8, playerCount );
-        gameBoard.showTurnStatus( state.getInfo().getMaxLevel() );
+        gameBoard.setTurnCount( state.getInfo().getMaxLevel() );
 
         for ( byte i=0; i<playerCount; i++ )
         {
@@ -1814,7 +1814,7 @@ public class ClientApplet extends JPanel implements TimerListener
             setDisplayMode( value );
             if ( gameBoard != null )
             {
-                gameBoard.setRefreshed( false );
+                gameBoard.redrawDisplayMode( false );
                 gameBoard.repaint();
             }
             if (updateButton)
