@@ -1764,16 +1764,16 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
     }
 
-    void drawAll() {
+    void randomSetup() {
         this.cursor.draw(this.offscreenGraphics);
         this.sides[this.game.getPlayerIndex()].drawTray(this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }
 
-    void drawAllWithState(final boolean first) {
+    void flipSetup(final boolean horizontal) {
         this.cursor.draw(this.offscreenGraphics);
-        this.sides[this.game.getPlayerIndex()].drawTrayPage(first ? 1 : 2, this.offscreenGraphics);
+        this.sides[this.game.getPlayerIndex()].drawTrayPage(horizontal ? 1 : 2, this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }

@@ -177,11 +177,11 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			if (evt.getSource() == doneButton) {
 				saveSetup();
 			} else if (evt.getSource() == hflipButton) {
-				owner.getBoardPanel().drawAllWithState(true);
+				owner.getBoardPanel().flipSetup(true);
 			} else if (evt.getSource() == vflipButton) {
-				owner.getBoardPanel().drawAllWithState(false);
+				owner.getBoardPanel().flipSetup(false);
 			} else if (evt.getSource() == randomButton) {
-				owner.getBoardPanel().drawAll();
+				owner.getBoardPanel().randomSetup();
 			} else if (evt.getSource() == loadButton) {
 				if (owner.isSetupAllowed()) {
 					if (!setupCombo.getSelectedItem().equals("** EMPTY **")) {
