@@ -78,8 +78,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private Piece lastEnemyPiece;
     private Piece lastOwnPiece;
     private Piece activePiece;
-    private int flagWidth = 0;
-    private int flagHeight = 0;
+    private int modeIconWidth = 0;
+    private int modeIconHeight = 0;
     RenderThread animator;
     private TurnState turnState;
     /** True while paintComponent redraws: a repaint asked for then would paint again, endlessly. */
@@ -390,12 +390,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.drawArrows();
             final Image image = ImageStore.getInstance().getModeIcon();
             if (image != null) {
-                if (this.flagWidth <= 5) {
-                    this.flagWidth = image.getWidth(null) + 5;
-                    this.flagHeight = image.getHeight(null);
+                if (this.modeIconWidth <= 5) {
+                    this.modeIconWidth = image.getWidth(null) + 5;
+                    this.modeIconHeight = image.getHeight(null);
                 }
-                if (this.flagWidth > 5) {
-                    this.offscreenGraphics.drawImage(image, 68 - this.flagWidth, 487, null);
+                if (this.modeIconWidth > 5) {
+                    this.offscreenGraphics.drawImage(image, 68 - this.modeIconWidth, 487, null);
                 }
             }
             if (this.myTurn) {
@@ -779,9 +779,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         if (this.game.isInputLocked()) {
             return;
         }
-        final int offsetX = event.getX() - (68 - this.flagWidth);
+        final int offsetX = event.getX() - (68 - this.modeIconWidth);
         final int offsetY = Math.abs(event.getY() - 502);
-        if (offsetX >= 0 && offsetX < 70 + this.flagWidth && offsetY < this.flagHeight) {
+        if (offsetX >= 0 && offsetX < 70 + this.modeIconWidth && offsetY < this.modeIconHeight) {
             final int mode = (this.game.getDisplayMode() + 1) % 3;
             this.game.setDisplayMode(mode, true);
             return;
