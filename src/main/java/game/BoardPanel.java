@@ -1783,7 +1783,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     /** Redraws the pieces of every side (after a break). */
-    void setSideRefresh() {
+    void redrawPieces() {
         this.drawPieces();
         this.repaintBoard();
     }

@@ -1008,7 +1008,7 @@ public class ClientApplet extends JPanel implements TimerListener
             breakTimer = null;
         }
         pendingBreak = false;
-        gameBoard.setSideRefresh();
+        gameBoard.redrawPieces();
         gameChatFrame.resumeFromBreak( gameBoard.isMyTurn() );
     }
 
