@@ -886,7 +886,7 @@ public class ClientApplet extends JPanel implements TimerListener
             playerIndex = -1;
         }
 
-        gameChatFrame.getMoney( gameSettings.getStartingMoney() );
+        gameChatFrame.giveStartingMoney( gameSettings.getStartingMoney() );
 
         gameBoard.setSides( (byte) gameSettings.getMode() );
         this.armies = gameBoard.getSides();
@@ -1359,7 +1359,7 @@ public class ClientApplet extends JPanel implements TimerListener
                                          startingMoney );
 
         gameBoard.startGame( boardStyle, playerCount );
-        gameChatFrame.getMoney( gameSettings.getStartingMoney() );
+        gameChatFrame.giveStartingMoney( gameSettings.getStartingMoney() );
 
         gameBoard.setSides( setupMode );
         this.armies = gameBoard.getSides();

@@ -239,7 +239,7 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
     }
 
     /** Gives every player the starting money of the game and returns it. */
-    int getMoney(final int startingMoney) {
+    int giveStartingMoney(final int startingMoney) {
         money = new int[players.length > 0 ? players.length : 2];
         for (int i = 0; i < money.length; ++i) {
             money[i] = startingMoney;

@@ -334,7 +334,7 @@ class GameWindowTest {
         hub.gameState = GameState.IN_GAME;
         hub.options = new GameOptions((byte) 0, 32, 0);
         window.showSetup(true);
-        window.getMoney(100);
+        window.giveStartingMoney(100);
         window.startGame();
         board.setMyTurn(true);
         window.setTurnControls(true);
