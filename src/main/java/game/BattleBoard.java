@@ -161,8 +161,8 @@ class BattleBoard extends AbstractBoard {
    */  
 	@Override
 	protected void draw(Graphics g) {
-    if (MediaLoader.getDefaultInstance().getBoardFlags() != null) {
-      g.drawImage(MediaLoader.getDefaultInstance().getBoardFlags(),getOriginX(),getOriginY(),null);
+    if (MediaLoader.getDefaultInstance().getBoardImage() != null) {
+      g.drawImage(MediaLoader.getDefaultInstance().getBoardImage(),getOriginX(),getOriginY(),null);
       drawGrid(g);
       drawLabels(g);
     }

@@ -2198,10 +2198,10 @@ public class ClientApplet extends JPanel implements TimerListener
 
         this.random     = new Random();
         loader = MediaLoader.getInstance( this );
-        pieceImages       = new Image[MediaLoader.getDefaultInstance().getFlagRows()][];
+        pieceImages       = new Image[MediaLoader.getDefaultInstance().getPieceRows()][];
         for ( int i=0; i<pieceImages.length; i++ )
         {
-            pieceImages[i] = new Image[MediaLoader.getDefaultInstance().getFlagCols()];
+            pieceImages[i] = new Image[MediaLoader.getDefaultInstance().getPieceCols()];
         }
         frameImages       = pieceImages[0];
         tileImages     = new Image[MediaLoader.getDefaultInstance().getTileCount()];

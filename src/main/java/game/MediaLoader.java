@@ -14,7 +14,7 @@ public class MediaLoader extends Thread {
       "playerenter", "playerleave", "alarm", "buzz"};
   private static String soundExtension = ".au";
   private static int[] tileGridSize = new int[]{8, 15};
-  private static int[] flagGridSize = new int[]{2, 13};
+  private static int[] pieceGridSize = new int[]{2, 13};
   private static int[] smallFlagGridSize = new int[]{7, 10};
   private MediaTracker tracker;
   private URL codeBase;
@@ -71,10 +71,10 @@ public class MediaLoader extends Thread {
                              245);
     progressDialog.getProgressBar().setStringPainted(true);
     progressDialog.setVisible(true);
-    pieceImages = new Image[getDefaultInstance().getFlagRows()][];
+    pieceImages = new Image[getDefaultInstance().getPieceRows()][];
 
     for (int index = 0; index < pieceImages.length; index++) {
-      pieceImages[index] = new Image[getDefaultInstance().getFlagCols()];
+      pieceImages[index] = new Image[getDefaultInstance().getPieceCols()];
     }
 
     ImageLoader.getInstance().setStandalone(!this.game.isApplet());
@@ -173,12 +173,12 @@ public class MediaLoader extends Thread {
     return tileGridSize[0] * tileGridSize[1];
   }
 
-  int getFlagRows() {
-    return flagGridSize[0];
+  int getPieceRows() {
+    return pieceGridSize[0];
   }
 
-  int getFlagCols() {
-    return flagGridSize[1];
+  int getPieceCols() {
+    return pieceGridSize[1];
   }
 
   Image loadImage(String filename) {
@@ -216,8 +216,8 @@ public class MediaLoader extends Thread {
 
     //now the pieces
     s = flagHeight * tileGridSize[0];
-    for (int row = 0; row < flagGridSize[0]; row++, s += flagHeight) {
-      for (int col = 0, t = 0; col < flagGridSize[1]; col++) {
+    for (int row = 0; row < pieceGridSize[0]; row++, s += flagHeight) {
+      for (int col = 0, t = 0; col < pieceGridSize[1]; col++) {
         image = ImageUtils.
             cropImage(flagsImage, t, s, flagWidth, flagHeight, game);
         ImageUtils.waitForImage(image);
@@ -383,7 +383,7 @@ public class MediaLoader extends Thread {
     progressDialog.dispose();
   }
 
-  Image getBoardFlags() {
+  Image getBoardImage() {
     return boardImage;
   }
 

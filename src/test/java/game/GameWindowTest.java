@@ -85,7 +85,7 @@ class GameWindowTest {
         frame.add(hub);
         frame.pack();
         MediaLoader media = MediaLoader.getDefaultInstance();
-        hub.pieceImages = new Image[media.getFlagRows()][media.getFlagCols()];
+        hub.pieceImages = new Image[media.getPieceRows()][media.getPieceCols()];
         hub.tileImages = new Image[media.getTileCount()];
         MediaLoader.getInstance(hub).run();
         hub.frameImages = hub.pieceImages[0];
