@@ -7,18 +7,18 @@ class MovingSprite extends MoveAnimation
 {
 	final BoardPanel owner;
 
-	MovingSprite(final BoardPanel caller, final Army army, final byte kind, final byte start, final byte finish)
+	MovingSprite(final BoardPanel caller, final Army army, final byte col, final byte row, final byte type)
 	{
-		super(caller, army, kind, start, finish);
+		super(caller, army, col, row, type);
 		owner = caller;
 	}
 
 	@Override
-	protected void init(final Army army, final byte kind, final byte start, final byte finish)
+	protected void init(final Army army, final byte col, final byte row, final byte type)
 	{
-		super.init(army, kind, start, finish);
-		setTarget(army.pixelX(finish) + army.getLabelX(),
-			army.pixelY(finish) + army.getLabelY());
+		super.init(army, col, row, type);
+		setTarget(army.pixelX(type) + army.getLabelX(),
+			army.pixelY(type) + army.getLabelY());
 	}
 
 	@Override

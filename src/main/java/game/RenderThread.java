@@ -113,15 +113,15 @@ class RenderThread extends Thread
 		sprites.clear();
 	}
 	
-	synchronized void showRemoval(final Army army, final byte kind, final byte start, final byte finish)
+	synchronized void showRemoval(final Army army, final byte col, final byte row, final byte type)
 	{
-		sprites.add(new MovingSprite(owner, army, kind, start, finish));
+		sprites.add(new MovingSprite(owner, army, col, row, type));
 	}
 	
-	void showDeath(final Army army, final byte kind, final byte start, final byte finish)
+	void showDeath(final Army army, final byte col, final byte row, final byte type)
 	{
 		clear();
-		showRemoval(army, kind, start, finish);
+		showRemoval(army, col, row, type);
 	}
 	
 	/**
