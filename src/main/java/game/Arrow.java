@@ -7,15 +7,15 @@ class Arrow
 {
 	int x, y;
 	byte fromX, fromY, toX, toY;
-	final ShipShape canvas;
+	final ShipShape shape;
 	boolean visible;
 	
-	Arrow(int screenX, int screenY, Color blackColor, Color redColor)
+	Arrow(int screenX, int screenY, Color fillColor, Color outlineColor)
 	{
-		canvas = new ShipShape();
-		canvas.setFillColor(blackColor);
-		canvas.setBowAndBeam(11, 23);
-		canvas.setStrokeColor(redColor);
+		shape = new ShipShape();
+		shape.setFillColor(fillColor);
+		shape.setBowAndBeam(11, 23);
+		shape.setStrokeColor(outlineColor);
 		// Initialize coords.
 		fromX = toX = -1;
 		fromY = toY = -1;
@@ -86,7 +86,7 @@ class Arrow
            && toX >= 0 && toY >= 0
            && (fromX != toX || fromY != toY))
         {
-        	canvas.draw(g);
+        	shape.draw(g);
         }
 	}
 	
@@ -107,7 +107,7 @@ class Arrow
 		case 270: dx = headX+47-5; break;
 		case 315: dy = headY+48; dx = headX+47; break;
 	    }
-	    canvas.setCenter(dx, dy);
+	    shape.setCenter(dx, dy);
 	}
 
 	protected void updateArrow()
@@ -117,10 +117,10 @@ class Arrow
 		int headX = screenX(toX);
 		int headY = screenY(toY);
 		int angle = angle();
-		canvas.setAngle((short)angle);
+		shape.setAngle((short)angle);
 		placeHead(tailX, tailY, headX, headY, angle);
 		long len = Math.round(Geometry.distance(tailX, tailY, headX, headY));
 		len -= 23;
-		canvas.setWingsAndHull((int)len, 11);
+		shape.setWingsAndHull((int)len, 11);
 	}
 }
