@@ -33,7 +33,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	final JCheckBox rotateBox;
 	private final JLabel flagLabel;
 	final FlagIcon flagPicker;
-	private final GameChatFrame setupStore;
+	private final GameChatFrame gameWindow;
 	private int selectedIndex;
 	private final Vector themedComponents;
 
@@ -41,7 +41,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		super();
 		owner = g;
 		selectedIndex = -1;
-		setupStore = gcf;
+		gameWindow = gcf;
 		themedComponents = new Vector();
 
 		MediaLoader ml = MediaLoader.getDefaultInstance();
@@ -162,7 +162,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	boolean saveSetup() {
 		boolean didSetup = owner.applyFlag(flagPicker.getSelected());
 		if (didSetup) {
-			setupStore.startGame();
+			gameWindow.startGame();
 		} else {
 			owner.setTimerValue(0);
 		}
@@ -196,12 +196,12 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			} else if (evt.getSource() == saveButton) {
 				if (owner.isSetupAllowed()) {
 					// Make sure there is some text in the input field
-					if (setupStore.getInputText() != null && setupStore.getInputText().length() != 0) {
+					if (gameWindow.getInputText() != null && gameWindow.getInputText().length() != 0) {
 						int index = setupCombo.getSelectedIndex();
 						String name = (String) setupCombo.getSelectedItem();
 						String old = name.equals("** EMPTY **") ? null : name;
-						String setupName = setupStore.getInputText().replace(',', '_');
-						setupStore.clearInput();
+						String setupName = gameWindow.getInputText().replace(',', '_');
+						gameWindow.clearInput();
 						if (owner.storeSetup(setupName, old)) {
 							setupCombo.removeItemAt(index);
 							setupCombo.insertItemAt(setupName, index);
