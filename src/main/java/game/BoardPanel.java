@@ -28,7 +28,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private final Font baseFont;
     private final Font smallFont;
     private final Font largeFont;
-    private GameChatFrame statusPanel;
+    private GameChatFrame gameWindow;
     private Arrow ownIndicator;
     private Arrow opponentIndicator;
     private final int[] polyX = { 0, 20, 20 };
@@ -101,7 +101,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.largeFont = new Font(this.baseFont.getName(),
             this.baseFont.getStyle(), this.baseFont.getSize() + 4);
         this.game = applet;
-        this.statusPanel = null;
+        this.gameWindow = null;
         this.turnMessages = new String[2];
         this.infoLines = new String[6];
         this.labelWidths = new int[2];
@@ -859,11 +859,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.showEvent(Piece.typeName(this.sides[player].getSelectedType()) + " placed.",
                                 true);
                             if (!this.sides[player].hasUnplacedPieces()) {
-                                final MessageDialog dialog = this.statusPanel.createDialog(true,
+                                final MessageDialog dialog = this.gameWindow.createDialog(true,
                                     Messages.getString("DONESETUP"));
                                 dialog.setVisible(true);
                                 if (dialog.getResult() == 0) {
-                                    this.statusPanel.finishSetup();
+                                    this.gameWindow.finishSetup();
                                 }
                             }
                         } else if (this.rescuing) {
@@ -882,13 +882,13 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 this.showRescuesLeft();
                                 this.sides[player].clearSelection();
                                 this.myTurn = false;
-                                this.statusPanel.endTurn();
+                                this.gameWindow.endTurn();
                             }
                         } else if (this.buying) {
                             final byte cost = Piece.getCost(this.sides[player].getSelectedType());
                             if (target >= 0) {
                                 this.showMessage(Messages.getString("MUST_PLACE_PIECE_EMPTY"));
-                            } else if (cost > 0 && this.statusPanel.getMoney(player) >= cost) {
+                            } else if (cost > 0 && this.gameWindow.getMoney(player) >= cost) {
                                 this.buying = false;
                                 this.sides[player].placePiece(this.sides[player].getSelectedType(),
                                     this.cursor.cursorX, this.cursor.cursorY, true, this.offscreenGraphics);
@@ -906,7 +906,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     + " purchased.  Turn over.", true);
                                 this.sides[player].clearSelection();
                                 this.myTurn = false;
-                                this.statusPanel.endTurn();
+                                this.gameWindow.endTurn();
                             } else if (cost < 0) {
                                 this.postTurnMessage(Messages.getString("YOU_CANNOT_BUY_THIS_PIECE"), true);
                             } else {
@@ -961,7 +961,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.rescuing = false;
         paint(this.offscreenGraphics);
         this.repaintBoard();
-        final MessageDialog dialog = this.rescueDialog = this.statusPanel.createDialogFor(this.game.getParentFrame(), true,
+        final MessageDialog dialog = this.rescueDialog = this.gameWindow.createDialogFor(this.game.getParentFrame(), true,
             Messages.getString("PERFORM_RESCUE"));
         this.showMessage("Rescues Remaining: " + this.rescuePool.getCapacity());
         dialog.setVisible(true);
@@ -1094,7 +1094,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     this.game.getNetworkLoader().sendEndTurn();
                                 }
                             }
-                            this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
+                            this.gameWindow.addMoney(this.game.getPlayerIndex(), defenderValue);
                             if (!this.game.getGameSettings().isHidden()) {
                                 piece.reveal();
                                 this.sides[this.game.getPlayerIndex()].drawPieces(this.offscreenGraphics);
@@ -1133,7 +1133,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 if (this.game.getGameSettings().isBombSingleUse()) {
                                     this.recordCapture(this.sides[owner].removePieceAt(toX, toY,
                                         this.offscreenGraphics), owner);
-                                    this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
+                                    this.gameWindow.addMoney(this.game.getPlayerIndex(), defenderValue);
                                     this.game.getNetworkLoader().sendPieceDestroyed(owner, sentToX, sentToY, defenderType,
                                         this.game.getPlayerIndex(), defenderValue);
                                 }
@@ -1141,7 +1141,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     this.explode(toX, toY, this.game.getPlayerIndex(), true);
                                 }
                             }
-                            this.statusPanel.addMoney(owner, attackerValue);
+                            this.gameWindow.addMoney(owner, attackerValue);
                             break;
                         }
                     case 2:
@@ -1152,8 +1152,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.game.playSound(7);
                             this.game.getNetworkLoader().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
                                 sentFromX, sentFromY, sentToX, sentToY, piece.getType(), owner, -1, defenderValue);
-                            this.statusPanel.addMoney(this.game.getPlayerIndex(), attackerValue);
-                            this.statusPanel.addMoney(owner, defenderValue);
+                            this.gameWindow.addMoney(this.game.getPlayerIndex(), attackerValue);
+                            this.gameWindow.addMoney(owner, defenderValue);
                             this.showMessage(Messages.getString("MUTUAL_DESTRUCTION") + " " + piece + " "
                                 + Messages.getString("KILLED"));
                             break;
@@ -1168,7 +1168,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         if (this.game.getGameSettings().isRescue()) {
                             this.game.getNetworkLoader().sendEndTurn();
                         }
-                        this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
+                        this.gameWindow.addMoney(this.game.getPlayerIndex(), defenderValue);
                         this.game.gameOver();
                         break;
                     default:
@@ -1178,7 +1178,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.updateArrows(true);
             this.myTurn = this.rescuing;
             this.selectedPiece = -1;
-            this.statusPanel.setMyTurn(this.myTurn);
+            this.gameWindow.setMyTurn(this.myTurn);
             moved = true;
         } else {
             if (timedOut) {
@@ -1402,7 +1402,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             }
             this.game.playSound(1);
         }
-        this.statusPanel.addMoney(msg.getPlayer(), 0 - msg.getValue());
+        this.gameWindow.addMoney(msg.getPlayer(), 0 - msg.getValue());
         this.showMessage("A " + Piece.typeName(msg.getPieceType()) + " has been purchased.");
     }
 
@@ -1523,12 +1523,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 + Messages.getString("WAS_BLOWN_UP"));
                         }
                         if (this.game.getGameSettings().isBountyEnabled()) {
-                            this.statusPanel.addMoney(msg.getDefender(), msg.getValue());
+                            this.gameWindow.addMoney(msg.getDefender(), msg.getValue());
                         }
                         this.recordCapture(this.sides[msg.getPlayer()].removePieceAt(posX, posY,
                             this.offscreenGraphics), msg.getPlayer());
                         if (this.game.getGameSettings().isBombSingleUse()) {
-                            this.statusPanel.addMoney(msg.getPlayer(), msg.getValue());
+                            this.gameWindow.addMoney(msg.getPlayer(), msg.getValue());
                             this.recordCapture(this.sides[msg.getDefender()].removePieceAt(targetX, targetY,
                                 this.offscreenGraphics), msg.getDefender());
                             this.cursor.setPieceAt(targetX, targetY, (short) -1);
@@ -1580,7 +1580,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     + Messages.getString("AN_ENEMY") + " " + loser);
                             }
                             if (this.game.getGameSettings().isBountyEnabled()) {
-                                this.statusPanel.addMoney(msg.getDefender(), msg.getValue());
+                                this.gameWindow.addMoney(msg.getDefender(), msg.getValue());
                             }
                             break;
                         }
@@ -1594,8 +1594,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     + Messages.getString("KILLED"));
                             }
                             if (this.game.getGameSettings().isBountyEnabled()) {
-                                this.statusPanel.addMoney(msg.getPlayer(), msg.getValue());
-                                this.statusPanel.addMoney(msg.getDefender(), msg.getValue());
+                                this.gameWindow.addMoney(msg.getPlayer(), msg.getValue());
+                                this.gameWindow.addMoney(msg.getDefender(), msg.getValue());
                             }
                             this.sides[msg.getPlayer()].removePieceAt(posX, posY, this.offscreenGraphics);
                             this.recordCapture(this.sides[msg.getDefender()].removePieceAt(targetX, targetY,
@@ -1605,7 +1605,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         this.recordCapture(this.sides[msg.getLoser()].removePieceAt(targetX, targetY,
                             this.offscreenGraphics), msg.getLoser());
                         if (this.game.getGameSettings().isBountyEnabled()) {
-                            this.statusPanel.addMoney(msg.getPlayer(), msg.getValue());
+                            this.gameWindow.addMoney(msg.getPlayer(), msg.getValue());
                         }
                         if (this.game.isBreakPending()) {
                             this.showMessage(new StringBuilder().append(this.game.getPlayerName((short) msg.getLoser()))
@@ -1788,8 +1788,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
     }
 
-    void setStatusPanel(final GameChatFrame panel) {
-        this.statusPanel = panel;
+    void setGameWindow(final GameChatFrame window) {
+        this.gameWindow = window;
     }
 
     private void createBoard(final byte side) {

@@ -548,7 +548,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 username );
         Messages.addListener( gameChatFrame );
         gameChatFrame.applyColors( getLightColor(), getDarkColor() );
-        gameBoard.setStatusPanel( gameChatFrame );
+        gameBoard.setGameWindow( gameChatFrame );
         if ( ! result )
         {
             StringTokenizer parts = new StringTokenizer( message );
@@ -1473,7 +1473,7 @@ public class ClientApplet extends JPanel implements TimerListener
             networker.removeListener( gameChatFrame, (byte) 118 );
             networker.removeListener( gameChatFrame, (byte) 89 );
             gameChatFrame = null;
-            gameBoard.setStatusPanel( (GameChatFrame) null );
+            gameBoard.setGameWindow( (GameChatFrame) null );
         }
         if ( webClient != null )
         {

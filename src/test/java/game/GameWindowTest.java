@@ -90,7 +90,7 @@ class GameWindowTest {
         MediaLoader.getInstance(hub).run();
         hub.frameImages = hub.pieceImages[0];
         window = new GameChatFrame(hub, "game", "alice");
-        board.setStatusPanel(window);
+        board.setGameWindow(window);
         board.startGame((byte) 8, (byte) 2);
         board.setSides((byte) 0);
         hub.armies = board.getSides();
