@@ -140,17 +140,17 @@ public class SetupEditor
 	throws IOException
 	{
 		int code = 0;
-		String jvmn = SystemInfo.javaVersion;
-		String jvmi = SystemInfo.javaVendor;
+		String javaVersion = SystemInfo.javaVersion;
+		String javaVendor = SystemInfo.javaVendor;
 		// a Microsoft VM may fail on the connection even when the server answered
-		boolean guessie = (jvmi != null)? jvmi.startsWith("Microsoft") : false;
+		boolean guessie = (javaVendor != null)? javaVendor.startsWith("Microsoft") : false;
 		String urlStr = "http://www.games.example/olg/webstratego/player.srv?action=GETALLSETUPS";
 		
 		if (username != null && password != null)
 			urlStr += "&name=" + URLEncoder.encode(username) + "&passwd=" + URLEncoder.encode(password);
 		
-		if (jvmn != null && jvmi != null)
-			urlStr += "&jvm=" + URLEncoder.encode(jvmn) + "&vendor=" + URLEncoder.encode(jvmi);
+		if (javaVersion != null && javaVendor != null)
+			urlStr += "&jvm=" + URLEncoder.encode(javaVersion) + "&vendor=" + URLEncoder.encode(javaVendor);
 		
 		HttpURLConnection http = null;
 		BufferedReader source = null;
@@ -320,27 +320,27 @@ public class SetupEditor
 		
 		setControlsEnabled(false);
 		background = Color.decode("#eeeeff");
-		Color c1 = Color.decode("#bbffbb");
-		Color c3 = Color.decode("#bbbbff");
+		Color setupZoneColor = Color.decode("#bbffbb");
+		Color graveyardColor = Color.decode("#bbbbff");
 		
 		if (hasApplet())
 		{
-			String c4 = applet.getParameter("graveyardcolor");
-			String c5 = applet.getParameter("setupzonecolor");
-			String c6 = applet.getParameter("bgcolor");
+			String graveyardParam = applet.getParameter("graveyardcolor");
+			String setupZoneParam = applet.getParameter("setupzonecolor");
+			String backgroundParam = applet.getParameter("bgcolor");
 			String debug = applet.getParameter("debug");
 			
 			if (debug != null)
 				debugEnabled = debug.equalsIgnoreCase("true");
 			
-			if (c6 != null)
-				try{ background = Color.decode(c6); } catch (Exception e) { }
+			if (backgroundParam != null)
+				try{ background = Color.decode(backgroundParam); } catch (Exception e) { }
 			
-			if (c4 != null)
-				try{ c3 = Color.decode(c4); } catch (Exception e) { }
+			if (graveyardParam != null)
+				try{ graveyardColor = Color.decode(graveyardParam); } catch (Exception e) { }
 			
-			if (c5 != null)
-				try{ c1 = Color.decode(c5); } catch (Exception e) { }
+			if (setupZoneParam != null)
+				try{ setupZoneColor = Color.decode(setupZoneParam); } catch (Exception e) { }
 
 		}
 		
@@ -348,10 +348,10 @@ public class SetupEditor
 		statusField.setBackground(background);
 		
 		pieceImages = MediaLoader.getDefaultInstance().getPieceImages(baseIndex);
-		graveyard= new ItemPalette(pieceImages, c3);
+		graveyard= new ItemPalette(pieceImages, graveyardColor);
 		graveyard.fillMaxCounts();
 		graveyard.addSelectionListener(new CellSelectionListener(this));
-		board = new ColorPanel(Color.black, c1);
+		board = new ColorPanel(Color.black, setupZoneColor);
 		board.addMouseListener(this);
 		
 		subPanel1.setBorder(new TitledBorder("Setup"));
