@@ -54,17 +54,17 @@ public class ImageLoader {
      *
      */
     public Image loadResourceImage(String fname) {
-        Image efoto = null;
+        Image image = null;
         if (standalone) {
             // get the image from the class path
             URL url = getClass().getClassLoader().getResource(fname);
-            efoto = toolkit.getImage(url);
+            image = toolkit.getImage(url);
         } else {
             // get the image from the codebase
-            efoto = applet.getImage(applet.getCodeBase(), fname);
+            image = applet.getImage(applet.getCodeBase(), fname);
         }
    
-        return efoto;
+        return image;
     }
 
     /**
@@ -77,17 +77,17 @@ public class ImageLoader {
      *
      */
     public Image loadUrlImage(String fname) throws MalformedURLException {
-      Image efoto = null;
+      Image image = null;
       URL url = new URL(fname);
       if (standalone) {
         // create the image from the URL
-        efoto = toolkit.createImage(url);
+        image = toolkit.createImage(url);
       } else {
         // get the image through the applet
-        efoto = applet.getImage(url);
+        image = applet.getImage(url);
       }
 
-      return efoto;
+      return image;
     }
 
 
@@ -105,24 +105,24 @@ public class ImageLoader {
      *
      */
     public Image loadImageTracked(String fname, Component agent, boolean fromServer) {
-        Image efoto = null;
+        Image image = null;
         if (agent != null) {
             MediaTracker tracker = new MediaTracker(agent);
 
             // now have the tracker load our images
             if (fromServer) {
               try {
-                efoto = loadUrlImage(fname);
+                image = loadUrlImage(fname);
               } catch (MalformedURLException mue) {
                 mue.printStackTrace();
               }
             } else {
-              efoto = loadResourceImage(fname);
+              image = loadResourceImage(fname);
             }
 
             // wait until the image has loaded
-            if (efoto != null) {
-                tracker.addImage(efoto, 0);
+            if (image != null) {
+                tracker.addImage(image, 0);
 
                 try {
                     while (!tracker.checkID(0)) {
@@ -131,16 +131,16 @@ public class ImageLoader {
                     }
 
                     if (tracker.isErrorID(0)) {
-                        efoto = null;
+                        image = null;
                     }
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
-                    efoto = null;
+                    image = null;
                 }
             }
         }
 
-        return efoto;
+        return image;
     }
 
 
@@ -178,10 +178,10 @@ public class ImageLoader {
     /**
      * Set the applet reference for applet loading.
      *
-     * @param ders the applet
+     * @param applet the applet
      */
-    public void setApplet(Applet ders) {
-        applet = ders;
+    public void setApplet(Applet applet) {
+        this.applet = applet;
     }
 
     public void setStandalone(boolean isStandalone) {
