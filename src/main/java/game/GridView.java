@@ -79,10 +79,9 @@ public class GridView extends Component implements MouseListener {
 	}
 
 
-	public void notifyListeners(int digit, Object val) {
+	public void notifyListeners(int index, Object val) {
 		for (Iterator i = listeners.iterator();i.hasNext();) {
-			IndexedListener cocker;
-			(cocker = (IndexedListener)i.next()).onIndexedValue(digit,val);
+			((IndexedListener)i.next()).onIndexedValue(index,val);
 		}
 	}
 
