@@ -193,20 +193,20 @@ public class MediaLoader extends Thread {
     int flagWidth = FlagIcon.getIconSize().width;
     int flagHeight = FlagIcon.getIconSize().height;
     Image image = null;
-    int p = 0, s = 0;
+    int index = 0, top = 0;
 
     //upper grid first
     for (int row = 0; row < tileGridSize[0]; row++) {
-      for (int col = 0, t = 0; col < tileGridSize[1]; col++) {
-        p = row * tileGridSize[1] + col;
+      for (int col = 0, left = 0; col < tileGridSize[1]; col++) {
+        index = row * tileGridSize[1] + col;
          image = ImageUtils.
-            cropImage(flagsImage, t, s, flagWidth, flagHeight, game);
+            cropImage(flagsImage, left, top, flagWidth, flagHeight, game);
         ImageUtils.waitForImage(image);
-        game.tileImages[p] = image;
+        game.tileImages[index] = image;
         advanceProgress();
-        t += flagWidth;
+        left += flagWidth;
       }
-      s += flagHeight;
+      top += flagHeight;
     }
 
     Image[] flagImages = new Image[game.tileImages.length];
@@ -215,16 +215,16 @@ public class MediaLoader extends Thread {
     FlagIcon.setImages(flagImages);
 
     //now the pieces
-    s = flagHeight * tileGridSize[0];
-    for (int row = 0; row < pieceGridSize[0]; row++, s += flagHeight) {
-      for (int col = 0, t = 0; col < pieceGridSize[1]; col++) {
+    top = flagHeight * tileGridSize[0];
+    for (int row = 0; row < pieceGridSize[0]; row++, top += flagHeight) {
+      for (int col = 0, left = 0; col < pieceGridSize[1]; col++) {
         image = ImageUtils.
-            cropImage(flagsImage, t, s, flagWidth, flagHeight, game);
+            cropImage(flagsImage, left, top, flagWidth, flagHeight, game);
         ImageUtils.waitForImage(image);
         game.pieceImages[row][col] = image;
         pieceImages[row][col] = image;
         advanceProgress();
-        t += flagWidth;
+        left += flagWidth;
       }
     }
   }
