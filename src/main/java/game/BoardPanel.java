@@ -49,7 +49,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private short pendingPos;
     private byte playerCount;
     private boolean dragged;
-    private boolean turnVisible;
+    private boolean arrowsVisible;
     private MessageDialog rescueDialog;
     private boolean myTurn;
     private GameRecord gameRecord;
@@ -94,7 +94,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         super();
         setBackground(Color.black);
         this.turnState = new TurnState();
-        this.turnVisible = true;
+        this.arrowsVisible = true;
         this.baseFont = tf;
         this.smallFont = new Font(this.baseFont.getName(),
             this.baseFont.getStyle(), this.baseFont.getSize() - 4);
@@ -156,9 +156,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void setTurnVisible(final boolean v) {
-        if (this.turnVisible != v) {
-            this.turnVisible = v;
+    void setArrowsVisible(final boolean v) {
+        if (this.arrowsVisible != v) {
+            this.arrowsVisible = v;
             this.drawArrows();
             this.repaintBoard();
         }
@@ -416,7 +416,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     private void drawArrows() {
-        if (this.turnVisible) {
+        if (this.arrowsVisible) {
             if (this.ownIndicator != null) {
                 this.ownIndicator.draw(this.offscreenGraphics);
             }

@@ -10,6 +10,6 @@ final class ThirdOptionListener implements ItemListener
   @Override
   public void itemStateChanged(ItemEvent ie)
   {
-        owner.client.getBoardPanel().setTurnVisible(owner.moveArrowsBox.isSelected());
+        owner.client.getBoardPanel().setArrowsVisible(owner.moveArrowsBox.isSelected());
   }
 }
