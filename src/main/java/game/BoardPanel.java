@@ -630,7 +630,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         return 480;
     }
 
-    void logLater(final String s) {
+    void showTimerMessage(final String s) {
         this.postTurnMessage(s, false);
     }
 

@@ -119,7 +119,7 @@ class TurnTimer extends Thread
 	 */
 	public void showTimeout()
 	{
-		game.getBoardPanel().logLater( getTickMessage() );
+		game.getBoardPanel().showTimerMessage( getTickMessage() );
 	}
 
 	/**
@@ -145,7 +145,7 @@ class TurnTimer extends Thread
 		        	// Show time remaining every 30 seconds if more than one minute,
 		        	// every 5 seconds if less than one minute, and every second in the last ten.
 					String remaining = formatRemaining(remainingMinutes, remainingSeconds);
-					game.getBoardPanel().logLater(remaining);
+					game.getBoardPanel().showTimerMessage(remaining);
 					game.showStatus(remaining);
 		        }
 				notifyListeners(true,remainingMinutes,remainingSeconds);
