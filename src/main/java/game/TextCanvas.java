@@ -115,11 +115,11 @@ public class TextCanvas extends Canvas
         int strWidth = fontMetrics.stringWidth(text);
         int strHeight = fontMetrics.getHeight();
 
-        int wHalf = d.width;
-        int hHalf = d.height;
+        int width = d.width;
+        int height = d.height;
 
-        int x = Math.max(0, (wHalf - strWidth)/2);
-        int y = Math.max(0, hHalf/2 + strHeight/4);
+        int x = Math.max(0, (width - strWidth)/2);
+        int y = Math.max(0, height/2 + strHeight/4);
 
         if(textPosition == null) {
           textPosition = new Dimension();
