@@ -206,7 +206,7 @@ public class GridView extends Component implements MouseListener {
 	public void clear() {
 		for (int i = 0; i < cells.length; i++) {
 			// rule board cells
-			cells[i].setPieceImage( (Image) null);
+			cells[i].setPieceImage(null);
 		}
 	}
 

@@ -95,10 +95,10 @@ public class ItemPalette extends GridView {
 		    	if (this.getSelectedIndex() == type) {
 			    	this.getSelectedCell().setHighlighted(false);
 			    	this.getSelectedCell().setCellEnabled(false);
-			    	this.getSelectedCell().setPieceImage((Image) null);
+			    	this.getSelectedCell().setPieceImage(null);
 			    	this.selectedIndex = -1;
 				}
-				this.cells[type].setPieceImage((Image) null);
+				this.cells[type].setPieceImage(null);
 			}
 		}
 	}

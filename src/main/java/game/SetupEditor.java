@@ -859,7 +859,7 @@ public class SetupEditor
 			{
 		            setStatus("Piece removed.");
 		            graveyard.addItem(index);
-		            cell.setPieceImage((Image)null);
+		            cell.setPieceImage(null);
 		            dirty = true;
 		    }
 		    
