@@ -13,6 +13,6 @@ final class ComboListener implements ItemListener
   @Override
   public void itemStateChanged(ItemEvent ie)
   {
-        owner.flagPicker.select(owner.presetCombo.getSelectedIndex() - 1);
+        owner.flagPicker.select(owner.flagCombo.getSelectedIndex() - 1);
   }
 }

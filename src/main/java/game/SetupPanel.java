@@ -29,7 +29,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	private final ImageButton vflipButton;
 	private final ImageButton randomButton;
 	private final JComboBox setupCombo;
-	final JComboBox presetCombo;
+	final JComboBox flagCombo;
 	final JCheckBox rotateBox;
 	private final JLabel flagLabel;
 	final FlagIcon flagPicker;
@@ -54,18 +54,18 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		randomButton = new ImageButton(ml.getButtonStackSmall(), Messages.getString("RANDOM"));
 		rotateBox = new JCheckBox(Messages.getString("ROTATE"));
 		setupCombo = new JComboBox();
-		presetCombo = new JComboBox();
-		presetCombo.addItem(Messages.getString("RANDOM"));
+		flagCombo = new JComboBox();
+		flagCombo.addItem(Messages.getString("RANDOM"));
 		for (int i = 0; i < FlagIcon.getFlagNames().length; ++i) {
 			String s = Messages.getString(FlagIcon.getFlagNames()[i]);
 			if (s != null) {
-				presetCombo.addItem(s);
+				flagCombo.addItem(s);
 			}
 		}
 		flagPicker = new FlagIcon();
 		flagPicker.setSelected(owner.getSelectedTab());
 		// The first entry is "random", so the flags start at index 1
-		presetCombo.setSelectedIndex(owner.getSelectedTab() + 1);
+		flagCombo.setSelectedIndex(owner.getSelectedTab() + 1);
 
 		JPanel panel1 = new JPanel();
 		panel1.setLayout(new FlowLayout(FlowLayout.CENTER));
@@ -82,7 +82,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		panel2.add(vflipButton);
 		panel2.add(randomButton);
 		panel2.add(flagLabel);
-		panel2.add(presetCombo);
+		panel2.add(flagCombo);
 		panel2.add(flagPicker);
 
 		setLayout(new GridLayout(2, 1));
@@ -96,7 +96,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		hflipButton.addActionListener(this);
 		vflipButton.addActionListener(this);
 		randomButton.addActionListener(this);
-		presetCombo.addItemListener(new ComboListener(this));
+		flagCombo.addItemListener(new ComboListener(this));
 		rotateBox.addItemListener(new CheckListener(this));
 
 		// Save all the components in a list so that the color can be
@@ -111,7 +111,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		themedComponents.addElement(randomButton);
 		themedComponents.addElement(rotateBox);
 		themedComponents.addElement(setupCombo);
-		themedComponents.addElement(presetCombo);
+		themedComponents.addElement(flagCombo);
 		themedComponents.addElement(flagLabel);
 	}
 

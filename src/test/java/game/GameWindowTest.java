@@ -144,7 +144,7 @@ class GameWindowTest {
         assertEquals(40, piecesOnBoard());
         setup.rotateBox.setSelected(true);
         assertEquals(before, board.getBoardCursor().getPieceAt((byte) 0, (byte) 9), "the rotated view mirrors both axes");
-        setup.presetCombo.setSelectedIndex(3);
+        setup.flagCombo.setSelectedIndex(3);
         assertEquals(2, setup.flagPicker.getSelected(), "the flag list starts with 'random'");
     }
 
