@@ -196,7 +196,7 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
 
     void setPlayers(final String[] names, final byte index) {
         players = names;
-        setupPanel.setSelectedIndex(index);
+        setupPanel.setPlayerIndex(index);
         showMoney();
     }
 

@@ -34,13 +34,13 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	private final JLabel flagLabel;
 	final FlagIcon flagPicker;
 	private final GameChatFrame gameWindow;
-	private int selectedIndex;
+	private int playerIndex;
 	private final Vector themedComponents;
 
 	SetupPanel(ClientApplet g, GameChatFrame gcf) {
 		super();
 		owner = g;
-		selectedIndex = -1;
+		playerIndex = -1;
 		gameWindow = gcf;
 		themedComponents = new Vector();
 
@@ -133,8 +133,8 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		rotateBox.setText(Messages.getString("ROTATE"));
 	}
 
-	void setSelectedIndex(int i) {
-		selectedIndex = i;
+	void setPlayerIndex(int index) {
+		playerIndex = index;
 	}
 
 	/** Fills the setup list from a comma or newline separated list of names, padded to 25 entries */
@@ -185,7 +185,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			} else if (evt.getSource() == loadButton) {
 				if (owner.isSetupAllowed()) {
 					if (!setupCombo.getSelectedItem().equals("** EMPTY **")) {
-						owner.getBoardPanel().getSides()[selectedIndex].redrawAll();
+						owner.getBoardPanel().getSides()[playerIndex].redrawAll();
 						owner.getBoardPanel().repaint();
 						owner.getNetworkLoader().loadSetup((String) setupCombo.getSelectedItem());
 					} else {
