@@ -88,14 +88,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     /**
      * Creates a Board Panel
      *
-     * @param tf The Base Font used to draw board text
+     * @param font The Base Font used to draw board text
      */
-    BoardPanel(final Font tf, final ClientApplet applet) {
+    BoardPanel(final Font font, final ClientApplet applet) {
         super();
         setBackground(Color.black);
         this.turnState = new TurnState();
         this.arrowsVisible = true;
-        this.baseFont = tf;
+        this.baseFont = font;
         this.smallFont = new Font(this.baseFont.getName(),
             this.baseFont.getStyle(), this.baseFont.getSize() - 4);
         this.largeFont = new Font(this.baseFont.getName(),
@@ -210,7 +210,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.turnStartTime = System.currentTimeMillis();
     }
 
-    void startGame(final byte side, final byte pmax) {
+    void startGame(final byte boardStyle, final byte players) {
         if (this.offscreenImage == null) {
             this.preferredSize = this.getPreferredSize();
             this.offscreenImage = this.game.createImage(this.preferredSize.width,
@@ -240,7 +240,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.turnCount = 0;
         this.turnOfLastMessage = 0;
         this.pendingPos = -1;
-        this.playerCount = pmax;
+        this.playerCount = players;
         this.timeLimits = null;
         this.rotated = false;
         for (int i = 0; i < this.recentCursorX.length; i++) {
@@ -249,7 +249,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.recentCursorY[i] = -2;
             this.recentPieceY[i] = -2;
         }
-        this.createBoard(side);
+        this.createBoard(boardStyle);
         this.clearMessages();
         this.infoLines[0] = GameOptions.getModeName((byte) this.game
             .getGameSettings().getMode());
@@ -1792,9 +1792,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.gameWindow = window;
     }
 
-    private void createBoard(final byte side) {
+    private void createBoard(final byte boardStyle) {
         this.cursor = new GameBoard(250, 32);
-        this.cursor.setSide(side);
+        this.cursor.setSide(boardStyle);
         this.cursor.checkSquare((byte) 8, (byte) 8, true);
         this.repaintBoard();
     }
