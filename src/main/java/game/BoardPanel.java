@@ -28,7 +28,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private final Font baseFont;
     private final Font smallFont;
     private final Font largeFont;
-    private GameChatFrame statusPanel;
+    private GameChatFrame gameWindow;
     private Arrow ownIndicator;
     private Arrow opponentIndicator;
     private final int[] polyX = { 0, 20, 20 };
@@ -49,7 +49,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private short pendingPos;
     private byte playerCount;
     private boolean dragged;
-    private boolean turnVisible;
+    private boolean arrowsVisible;
     private MessageDialog rescueDialog;
     private boolean myTurn;
     private GameRecord gameRecord;
@@ -78,8 +78,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private Piece lastEnemyPiece;
     private Piece lastOwnPiece;
     private Piece activePiece;
-    private int flagWidth = 0;
-    private int flagHeight = 0;
+    private int modeIconWidth = 0;
+    private int modeIconHeight = 0;
     RenderThread animator;
     private TurnState turnState;
     /** True while paintComponent redraws: a repaint asked for then would paint again, endlessly. */
@@ -88,20 +88,20 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     /**
      * Creates a Board Panel
      *
-     * @param tf The Base Font used to draw board text
+     * @param font The Base Font used to draw board text
      */
-    BoardPanel(final Font tf, final ClientApplet applet) {
+    BoardPanel(final Font font, final ClientApplet applet) {
         super();
         setBackground(Color.black);
         this.turnState = new TurnState();
-        this.turnVisible = true;
-        this.baseFont = tf;
+        this.arrowsVisible = true;
+        this.baseFont = font;
         this.smallFont = new Font(this.baseFont.getName(),
             this.baseFont.getStyle(), this.baseFont.getSize() - 4);
         this.largeFont = new Font(this.baseFont.getName(),
             this.baseFont.getStyle(), this.baseFont.getSize() + 4);
         this.game = applet;
-        this.statusPanel = null;
+        this.gameWindow = null;
         this.turnMessages = new String[2];
         this.infoLines = new String[6];
         this.labelWidths = new int[2];
@@ -127,7 +127,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.addMouseMotionListener(this);
     }
 
-    void showTurnStatus(final boolean bd) {
+    void drawDisplayMode(final boolean refresh) {
         final int mode = this.game.getDisplayMode();
         String s = "";
         switch (mode) {
@@ -145,20 +145,20 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
         if (!StringUtil.isEmpty(s)) {
             this.infoLines[5] = s;
-            this.drawTextBox(s, 502, 68, 50, false, bd, this.baseFont);
+            this.drawTextBox(s, 502, 68, 50, false, refresh, this.baseFont);
         }
     }
 
     /** Redraws the display mode label after the mode changed; before the first paint there is nothing to draw on. */
-    void setRefreshed(final boolean refresh) {
+    void redrawDisplayMode(final boolean refresh) {
         if (this.offscreenGraphics != null) {
-            this.showTurnStatus(refresh);
+            this.drawDisplayMode(refresh);
         }
     }
 
-    void setTurnVisible(final boolean v) {
-        if (this.turnVisible != v) {
-            this.turnVisible = v;
+    void setArrowsVisible(final boolean v) {
+        if (this.arrowsVisible != v) {
+            this.arrowsVisible = v;
             this.drawArrows();
             this.repaintBoard();
         }
@@ -210,7 +210,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.turnStartTime = System.currentTimeMillis();
     }
 
-    void startGame(final byte side, final byte pmax) {
+    void startGame(final byte boardStyle, final byte players) {
         if (this.offscreenImage == null) {
             this.preferredSize = this.getPreferredSize();
             this.offscreenImage = this.game.createImage(this.preferredSize.width,
@@ -240,7 +240,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.turnCount = 0;
         this.turnOfLastMessage = 0;
         this.pendingPos = -1;
-        this.playerCount = pmax;
+        this.playerCount = players;
         this.timeLimits = null;
         this.rotated = false;
         for (int i = 0; i < this.recentCursorX.length; i++) {
@@ -249,7 +249,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.recentCursorY[i] = -2;
             this.recentPieceY[i] = -2;
         }
-        this.createBoard(side);
+        this.createBoard(boardStyle);
         this.clearMessages();
         this.infoLines[0] = GameOptions.getModeName((byte) this.game
             .getGameSettings().getMode());
@@ -299,8 +299,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void showTurnStatus(final short tc) {
-        this.turnCount = tc;
+    void setTurnCount(final short count) {
+        this.turnCount = count;
         this.turnOfLastMessage = this.turnCount;
     }
 
@@ -385,17 +385,17 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.setTurnsLine(this.infoLines[2], false);
             this.setTimeLine(this.infoLines[3], false);
             this.setExtraLine(this.infoLines[4], false);
-            this.showTurnStatus(false);
+            this.drawDisplayMode(false);
             this.drawTurnIndicator();
             this.drawArrows();
             final Image image = ImageStore.getInstance().getModeIcon();
             if (image != null) {
-                if (this.flagWidth <= 5) {
-                    this.flagWidth = image.getWidth(null) + 5;
-                    this.flagHeight = image.getHeight(null);
+                if (this.modeIconWidth <= 5) {
+                    this.modeIconWidth = image.getWidth(null) + 5;
+                    this.modeIconHeight = image.getHeight(null);
                 }
-                if (this.flagWidth > 5) {
-                    this.offscreenGraphics.drawImage(image, 68 - this.flagWidth, 487, null);
+                if (this.modeIconWidth > 5) {
+                    this.offscreenGraphics.drawImage(image, 68 - this.modeIconWidth, 487, null);
                 }
             }
             if (this.myTurn) {
@@ -416,7 +416,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     private void drawArrows() {
-        if (this.turnVisible) {
+        if (this.arrowsVisible) {
             if (this.ownIndicator != null) {
                 this.ownIndicator.draw(this.offscreenGraphics);
             }
@@ -630,7 +630,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         return 480;
     }
 
-    void logLater(final String s) {
+    void showTimerMessage(final String s) {
         this.postTurnMessage(s, false);
     }
 
@@ -779,9 +779,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         if (this.game.isInputLocked()) {
             return;
         }
-        final int offsetX = event.getX() - (68 - this.flagWidth);
+        final int offsetX = event.getX() - (68 - this.modeIconWidth);
         final int offsetY = Math.abs(event.getY() - 502);
-        if (offsetX >= 0 && offsetX < 70 + this.flagWidth && offsetY < this.flagHeight) {
+        if (offsetX >= 0 && offsetX < 70 + this.modeIconWidth && offsetY < this.modeIconHeight) {
             final int mode = (this.game.getDisplayMode() + 1) % 3;
             this.game.setDisplayMode(mode, true);
             return;
@@ -859,11 +859,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.showEvent(Piece.typeName(this.sides[player].getSelectedType()) + " placed.",
                                 true);
                             if (!this.sides[player].hasUnplacedPieces()) {
-                                final MessageDialog dialog = this.statusPanel.createDialog(true,
+                                final MessageDialog dialog = this.gameWindow.createDialog(true,
                                     Messages.getString("DONESETUP"));
                                 dialog.setVisible(true);
                                 if (dialog.getResult() == 0) {
-                                    this.statusPanel.finishSetup();
+                                    this.gameWindow.finishSetup();
                                 }
                             }
                         } else if (this.rescuing) {
@@ -882,13 +882,13 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 this.showRescuesLeft();
                                 this.sides[player].clearSelection();
                                 this.myTurn = false;
-                                this.statusPanel.endTurn();
+                                this.gameWindow.endTurn();
                             }
                         } else if (this.buying) {
                             final byte cost = Piece.getCost(this.sides[player].getSelectedType());
                             if (target >= 0) {
                                 this.showMessage(Messages.getString("MUST_PLACE_PIECE_EMPTY"));
-                            } else if (cost > 0 && this.statusPanel.getMoney(player) >= cost) {
+                            } else if (cost > 0 && this.gameWindow.getMoney(player) >= cost) {
                                 this.buying = false;
                                 this.sides[player].placePiece(this.sides[player].getSelectedType(),
                                     this.cursor.cursorX, this.cursor.cursorY, true, this.offscreenGraphics);
@@ -906,7 +906,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     + " purchased.  Turn over.", true);
                                 this.sides[player].clearSelection();
                                 this.myTurn = false;
-                                this.statusPanel.endTurn();
+                                this.gameWindow.endTurn();
                             } else if (cost < 0) {
                                 this.postTurnMessage(Messages.getString("YOU_CANNOT_BUY_THIS_PIECE"), true);
                             } else {
@@ -961,7 +961,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.rescuing = false;
         paint(this.offscreenGraphics);
         this.repaintBoard();
-        final MessageDialog dialog = this.rescueDialog = this.statusPanel.createDialogFor(this.game.getParentFrame(), true,
+        final MessageDialog dialog = this.rescueDialog = this.gameWindow.createDialogFor(this.game.getParentFrame(), true,
             Messages.getString("PERFORM_RESCUE"));
         this.showMessage("Rescues Remaining: " + this.rescuePool.getCapacity());
         dialog.setVisible(true);
@@ -1094,7 +1094,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     this.game.getNetworkLoader().sendEndTurn();
                                 }
                             }
-                            this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
+                            this.gameWindow.addMoney(this.game.getPlayerIndex(), defenderValue);
                             if (!this.game.getGameSettings().isHidden()) {
                                 piece.reveal();
                                 this.sides[this.game.getPlayerIndex()].drawPieces(this.offscreenGraphics);
@@ -1133,7 +1133,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 if (this.game.getGameSettings().isBombSingleUse()) {
                                     this.recordCapture(this.sides[owner].removePieceAt(toX, toY,
                                         this.offscreenGraphics), owner);
-                                    this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
+                                    this.gameWindow.addMoney(this.game.getPlayerIndex(), defenderValue);
                                     this.game.getNetworkLoader().sendPieceDestroyed(owner, sentToX, sentToY, defenderType,
                                         this.game.getPlayerIndex(), defenderValue);
                                 }
@@ -1141,7 +1141,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     this.explode(toX, toY, this.game.getPlayerIndex(), true);
                                 }
                             }
-                            this.statusPanel.addMoney(owner, attackerValue);
+                            this.gameWindow.addMoney(owner, attackerValue);
                             break;
                         }
                     case 2:
@@ -1152,8 +1152,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.game.playSound(7);
                             this.game.getNetworkLoader().sendAttack(this.game.getPlayerIndex(), this.selectedPiece,
                                 sentFromX, sentFromY, sentToX, sentToY, piece.getType(), owner, -1, defenderValue);
-                            this.statusPanel.addMoney(this.game.getPlayerIndex(), attackerValue);
-                            this.statusPanel.addMoney(owner, defenderValue);
+                            this.gameWindow.addMoney(this.game.getPlayerIndex(), attackerValue);
+                            this.gameWindow.addMoney(owner, defenderValue);
                             this.showMessage(Messages.getString("MUTUAL_DESTRUCTION") + " " + piece + " "
                                 + Messages.getString("KILLED"));
                             break;
@@ -1168,7 +1168,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         if (this.game.getGameSettings().isRescue()) {
                             this.game.getNetworkLoader().sendEndTurn();
                         }
-                        this.statusPanel.addMoney(this.game.getPlayerIndex(), defenderValue);
+                        this.gameWindow.addMoney(this.game.getPlayerIndex(), defenderValue);
                         this.game.gameOver();
                         break;
                     default:
@@ -1178,7 +1178,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             this.updateArrows(true);
             this.myTurn = this.rescuing;
             this.selectedPiece = -1;
-            this.statusPanel.setMyTurn(this.myTurn);
+            this.gameWindow.setMyTurn(this.myTurn);
             moved = true;
         } else {
             if (timedOut) {
@@ -1394,7 +1394,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.recentCursorY[0] = this.cursor.cursorY;
     }
 
-    void logMessage(final MoveMessage msg) {
+    void onPiecePurchased(final MoveMessage msg) {
         if (msg.getPlayer() != this.game.getPlayerIndex()) {
             synchronized (this.game.boardLock) {
                 this.addPiece(msg.getPlayer(), msg.getPieceType(), this.mirrorForViewer((byte) 1, msg.getX()),
@@ -1402,11 +1402,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             }
             this.game.playSound(1);
         }
-        this.statusPanel.addMoney(msg.getPlayer(), 0 - msg.getValue());
+        this.gameWindow.addMoney(msg.getPlayer(), 0 - msg.getValue());
         this.showMessage("A " + Piece.typeName(msg.getPieceType()) + " has been purchased.");
     }
 
-    void showDialogNow(final MoveMessage msg) {
+    void onPieceRescued(final MoveMessage msg) {
         if (msg.getPlayer() != this.game.getPlayerIndex()) {
             synchronized (this.game.boardLock) {
                 this.addPiece(msg.getPlayer(), msg.getPieceType(), this.mirrorForViewer((byte) 1, msg.getX()),
@@ -1523,12 +1523,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 + Messages.getString("WAS_BLOWN_UP"));
                         }
                         if (this.game.getGameSettings().isBountyEnabled()) {
-                            this.statusPanel.addMoney(msg.getDefender(), msg.getValue());
+                            this.gameWindow.addMoney(msg.getDefender(), msg.getValue());
                         }
                         this.recordCapture(this.sides[msg.getPlayer()].removePieceAt(posX, posY,
                             this.offscreenGraphics), msg.getPlayer());
                         if (this.game.getGameSettings().isBombSingleUse()) {
-                            this.statusPanel.addMoney(msg.getPlayer(), msg.getValue());
+                            this.gameWindow.addMoney(msg.getPlayer(), msg.getValue());
                             this.recordCapture(this.sides[msg.getDefender()].removePieceAt(targetX, targetY,
                                 this.offscreenGraphics), msg.getDefender());
                             this.cursor.setPieceAt(targetX, targetY, (short) -1);
@@ -1580,7 +1580,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     + Messages.getString("AN_ENEMY") + " " + loser);
                             }
                             if (this.game.getGameSettings().isBountyEnabled()) {
-                                this.statusPanel.addMoney(msg.getDefender(), msg.getValue());
+                                this.gameWindow.addMoney(msg.getDefender(), msg.getValue());
                             }
                             break;
                         }
@@ -1594,8 +1594,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     + Messages.getString("KILLED"));
                             }
                             if (this.game.getGameSettings().isBountyEnabled()) {
-                                this.statusPanel.addMoney(msg.getPlayer(), msg.getValue());
-                                this.statusPanel.addMoney(msg.getDefender(), msg.getValue());
+                                this.gameWindow.addMoney(msg.getPlayer(), msg.getValue());
+                                this.gameWindow.addMoney(msg.getDefender(), msg.getValue());
                             }
                             this.sides[msg.getPlayer()].removePieceAt(posX, posY, this.offscreenGraphics);
                             this.recordCapture(this.sides[msg.getDefender()].removePieceAt(targetX, targetY,
@@ -1605,7 +1605,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         this.recordCapture(this.sides[msg.getLoser()].removePieceAt(targetX, targetY,
                             this.offscreenGraphics), msg.getLoser());
                         if (this.game.getGameSettings().isBountyEnabled()) {
-                            this.statusPanel.addMoney(msg.getPlayer(), msg.getValue());
+                            this.gameWindow.addMoney(msg.getPlayer(), msg.getValue());
                         }
                         if (this.game.isBreakPending()) {
                             this.showMessage(new StringBuilder().append(this.game.getPlayerName((short) msg.getLoser()))
@@ -1654,17 +1654,17 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
     }
 
-    void setPiecesRevealed(final boolean reveal) {
+    void setMarkSeen(final boolean show) {
         for (int i = 0; i < this.sides.length; i++) {
             if (this.sides[i] != null) {
-                this.sides[i].setShowSeen(reveal);
+                this.sides[i].setShowSeen(show);
                 this.sides[i].drawPieces(this.offscreenGraphics);
             }
         }
         this.repaintBoard();
     }
 
-    void setPiecesHidden(final boolean show) {
+    void setMarkMoved(final boolean show) {
         for (int i = 0; i < this.sides.length; i++) {
             if (this.sides[i] != null) {
                 this.sides[i].setShowMoved(show);
@@ -1703,7 +1703,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
     }
 
-    boolean hasPlayerMoved(final byte player) {
+    boolean hasMovablePieces(final byte player) {
         boolean movable = false;
         if (player >= 0 && player < this.sides.length && this.sides[player] != null) {
             for (byte type = 0; type <= 11 && !movable; type++) {
@@ -1717,11 +1717,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         return movable;
     }
 
-    boolean anyOpponentMoved() {
+    boolean opponentsCanMove() {
         boolean movable = false;
         for (byte p = 0; p < this.sides.length && !movable; p++) {
             if (p != this.game.getPlayerIndex() && this.sides[p] != null) {
-                movable = this.hasPlayerMoved(p);
+                movable = this.hasMovablePieces(p);
             }
         }
         return movable;
@@ -1764,16 +1764,16 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.repaintBoard();
     }
 
-    void drawAll() {
+    void randomSetup() {
         this.cursor.draw(this.offscreenGraphics);
         this.sides[this.game.getPlayerIndex()].randomSetup(this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }
 
-    void drawAllWithState(final boolean first) {
+    void flipSetup(final boolean horizontal) {
         this.cursor.draw(this.offscreenGraphics);
-        this.sides[this.game.getPlayerIndex()].mirrorSetup(first ? 1 : 2, this.offscreenGraphics);
+        this.sides[this.game.getPlayerIndex()].mirrorSetup(horizontal ? 1 : 2, this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }
@@ -1783,18 +1783,18 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     /** Redraws the pieces of every side (after a break). */
-    void setSideRefresh() {
+    void redrawPieces() {
         this.drawPieces();
         this.repaintBoard();
     }
 
-    void setStatusPanel(final GameChatFrame panel) {
-        this.statusPanel = panel;
+    void setGameWindow(final GameChatFrame window) {
+        this.gameWindow = window;
     }
 
-    private void createBoard(final byte side) {
+    private void createBoard(final byte boardStyle) {
         this.cursor = new GameBoard(250, 32);
-        this.cursor.setSide(side);
+        this.cursor.setSide(boardStyle);
         this.cursor.checkSquare((byte) 8, (byte) 8, true);
         this.repaintBoard();
     }

@@ -548,7 +548,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 username );
         Messages.addListener( gameChatFrame );
         gameChatFrame.applyColors( getLightColor(), getDarkColor() );
-        gameBoard.setStatusPanel( gameChatFrame );
+        gameBoard.setGameWindow( gameChatFrame );
         if ( ! result )
         {
             StringTokenizer parts = new StringTokenizer( message );
@@ -874,7 +874,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.setRotated( false );
 
         gameBoard.startGame( (byte) 8, playerCount );
-        gameBoard.showTurnStatus( state.getInfo().getTurnCount() );
+        gameBoard.setTurnCount( state.getInfo().getTurnCount() );
 
         for ( byte i=0; i<playerCount; i++ )
         {
@@ -886,7 +886,7 @@ public class ClientApplet extends JPanel implements TimerListener
             playerIndex = -1;
         }
 
-        gameChatFrame.getMoney( gameSettings.getStartingMoney() );
+        gameChatFrame.giveStartingMoney( gameSettings.getStartingMoney() );
 
         gameBoard.setSides( (byte) gameSettings.getMode() );
         this.armies = gameBoard.getSides();
@@ -1008,7 +1008,7 @@ public class ClientApplet extends JPanel implements TimerListener
             breakTimer = null;
         }
         pendingBreak = false;
-        gameBoard.setSideRefresh();
+        gameBoard.redrawPieces();
         gameChatFrame.resumeFromBreak( gameBoard.isMyTurn() );
     }
 
@@ -1359,7 +1359,7 @@ public class ClientApplet extends JPanel implements TimerListener
                                          startingMoney );
 
         gameBoard.startGame( boardStyle, playerCount );
-        gameChatFrame.getMoney( gameSettings.getStartingMoney() );
+        gameChatFrame.giveStartingMoney( gameSettings.getStartingMoney() );
 
         gameBoard.setSides( setupMode );
         this.armies = gameBoard.getSides();
@@ -1473,7 +1473,7 @@ public class ClientApplet extends JPanel implements TimerListener
             networker.removeListener( gameChatFrame, (byte) 118 );
             networker.removeListener( gameChatFrame, (byte) 89 );
             gameChatFrame = null;
-            gameBoard.setStatusPanel( (GameChatFrame) null );
+            gameBoard.setGameWindow( (GameChatFrame) null );
         }
         if ( webClient != null )
         {
@@ -1814,7 +1814,7 @@ public class ClientApplet extends JPanel implements TimerListener
             setDisplayMode( value );
             if ( gameBoard != null )
             {
-                gameBoard.setRefreshed( false );
+                gameBoard.redrawDisplayMode( false );
                 gameBoard.repaint();
             }
             if (updateButton)
@@ -2198,10 +2198,10 @@ public class ClientApplet extends JPanel implements TimerListener
 
         this.random     = new Random();
         loader = MediaLoader.getInstance( this );
-        pieceImages       = new Image[MediaLoader.getDefaultInstance().getFlagRows()][];
+        pieceImages       = new Image[MediaLoader.getDefaultInstance().getPieceRows()][];
         for ( int i=0; i<pieceImages.length; i++ )
         {
-            pieceImages[i] = new Image[MediaLoader.getDefaultInstance().getFlagCols()];
+            pieceImages[i] = new Image[MediaLoader.getDefaultInstance().getPieceCols()];
         }
         frameImages       = pieceImages[0];
         tileImages     = new Image[MediaLoader.getDefaultInstance().getTileCount()];
@@ -2448,12 +2448,12 @@ public class ClientApplet extends JPanel implements TimerListener
             gameBoard.setMyTurn( status );
             if ( status )
             {
-                if (gameBoard.hasPlayerMoved( playerIndex ))
+                if (gameBoard.hasMovablePieces( playerIndex ))
                 {
                     showStatus( "It is now your turn!" );
                     gameChatFrame.setTurnControls( status );
                 }
-                else if (gameBoard.anyOpponentMoved())
+                else if (gameBoard.opponentsCanMove())
                 {
                     gameBoard.postTurnMessage(
                         Messages.getString("YOU_CANT_MOVE_YOU_LOSE"), true );

@@ -29,19 +29,19 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	private final ImageButton vflipButton;
 	private final ImageButton randomButton;
 	private final JComboBox setupCombo;
-	final JComboBox presetCombo;
+	final JComboBox flagCombo;
 	final JCheckBox rotateBox;
 	private final JLabel flagLabel;
 	final FlagIcon flagPicker;
-	private final GameChatFrame setupStore;
-	private int selectedIndex;
+	private final GameChatFrame gameWindow;
+	private int playerIndex;
 	private final Vector themedComponents;
 
 	SetupPanel(ClientApplet g, GameChatFrame gcf) {
 		super();
 		owner = g;
-		selectedIndex = -1;
-		setupStore = gcf;
+		playerIndex = -1;
+		gameWindow = gcf;
 		themedComponents = new Vector();
 
 		MediaLoader ml = MediaLoader.getDefaultInstance();
@@ -54,18 +54,18 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		randomButton = new ImageButton(ml.getButtonStackSmall(), Messages.getString("RANDOM"));
 		rotateBox = new JCheckBox(Messages.getString("ROTATE"));
 		setupCombo = new JComboBox();
-		presetCombo = new JComboBox();
-		presetCombo.addItem(Messages.getString("RANDOM"));
+		flagCombo = new JComboBox();
+		flagCombo.addItem(Messages.getString("RANDOM"));
 		for (int i = 0; i < FlagIcon.getFlagNames().length; ++i) {
 			String s = Messages.getString(FlagIcon.getFlagNames()[i]);
 			if (s != null) {
-				presetCombo.addItem(s);
+				flagCombo.addItem(s);
 			}
 		}
 		flagPicker = new FlagIcon();
 		flagPicker.setSelected(owner.getSelectedTab());
 		// The first entry is "random", so the flags start at index 1
-		presetCombo.setSelectedIndex(owner.getSelectedTab() + 1);
+		flagCombo.setSelectedIndex(owner.getSelectedTab() + 1);
 
 		JPanel panel1 = new JPanel();
 		panel1.setLayout(new FlowLayout(FlowLayout.CENTER));
@@ -82,7 +82,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		panel2.add(vflipButton);
 		panel2.add(randomButton);
 		panel2.add(flagLabel);
-		panel2.add(presetCombo);
+		panel2.add(flagCombo);
 		panel2.add(flagPicker);
 
 		setLayout(new GridLayout(2, 1));
@@ -96,7 +96,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		hflipButton.addActionListener(this);
 		vflipButton.addActionListener(this);
 		randomButton.addActionListener(this);
-		presetCombo.addItemListener(new PresetComboListener(this));
+		flagCombo.addItemListener(new PresetComboListener(this));
 		rotateBox.addItemListener(new RotateBoxListener(this));
 
 		// Save all the components in a list so that the color can be
@@ -111,7 +111,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		themedComponents.addElement(randomButton);
 		themedComponents.addElement(rotateBox);
 		themedComponents.addElement(setupCombo);
-		themedComponents.addElement(presetCombo);
+		themedComponents.addElement(flagCombo);
 		themedComponents.addElement(flagLabel);
 	}
 
@@ -133,8 +133,8 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		rotateBox.setText(Messages.getString("ROTATE"));
 	}
 
-	void setSelectedIndex(int i) {
-		selectedIndex = i;
+	void setPlayerIndex(int index) {
+		playerIndex = index;
 	}
 
 	/** Fills the setup list from a comma or newline separated list of names, padded to 25 entries */
@@ -162,7 +162,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 	boolean saveSetup() {
 		boolean didSetup = owner.applyFlag(flagPicker.getSelected());
 		if (didSetup) {
-			setupStore.startGame();
+			gameWindow.startGame();
 		} else {
 			owner.setTimerValue(0);
 		}
@@ -177,15 +177,15 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			if (evt.getSource() == doneButton) {
 				saveSetup();
 			} else if (evt.getSource() == hflipButton) {
-				owner.getBoardPanel().drawAllWithState(true);
+				owner.getBoardPanel().flipSetup(true);
 			} else if (evt.getSource() == vflipButton) {
-				owner.getBoardPanel().drawAllWithState(false);
+				owner.getBoardPanel().flipSetup(false);
 			} else if (evt.getSource() == randomButton) {
-				owner.getBoardPanel().drawAll();
+				owner.getBoardPanel().randomSetup();
 			} else if (evt.getSource() == loadButton) {
 				if (owner.isSetupAllowed()) {
 					if (!setupCombo.getSelectedItem().equals("** EMPTY **")) {
-						owner.getBoardPanel().getSides()[selectedIndex].returnAllToTray();
+						owner.getBoardPanel().getSides()[playerIndex].returnAllToTray();
 						owner.getBoardPanel().repaint();
 						owner.getNetworkLoader().loadSetup((String) setupCombo.getSelectedItem());
 					} else {
@@ -196,12 +196,12 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 			} else if (evt.getSource() == saveButton) {
 				if (owner.isSetupAllowed()) {
 					// Make sure there is some text in the input field
-					if (setupStore.getInputText() != null && setupStore.getInputText().length() != 0) {
+					if (gameWindow.getInputText() != null && gameWindow.getInputText().length() != 0) {
 						int index = setupCombo.getSelectedIndex();
 						String name = (String) setupCombo.getSelectedItem();
 						String old = name.equals("** EMPTY **") ? null : name;
-						String setupName = setupStore.getInputText().replace(',', '_');
-						setupStore.clearInput();
+						String setupName = gameWindow.getInputText().replace(',', '_');
+						gameWindow.clearInput();
 						if (owner.storeSetup(setupName, old)) {
 							setupCombo.removeItemAt(index);
 							setupCombo.insertItemAt(setupName, index);

@@ -85,12 +85,12 @@ class GameWindowTest {
         frame.add(hub);
         frame.pack();
         MediaLoader media = MediaLoader.getDefaultInstance();
-        hub.pieceImages = new Image[media.getFlagRows()][media.getFlagCols()];
+        hub.pieceImages = new Image[media.getPieceRows()][media.getPieceCols()];
         hub.tileImages = new Image[media.getTileCount()];
         MediaLoader.getInstance(hub).run();
         hub.frameImages = hub.pieceImages[0];
         window = new GameChatFrame(hub, "game", "alice");
-        board.setStatusPanel(window);
+        board.setGameWindow(window);
         board.startGame((byte) 8, (byte) 2);
         board.setSides((byte) 0);
         hub.armies = board.getSides();
@@ -144,7 +144,7 @@ class GameWindowTest {
         assertEquals(40, piecesOnBoard());
         setup.rotateBox.setSelected(true);
         assertEquals(before, board.getBoardCursor().getPieceAt((byte) 0, (byte) 9), "the rotated view mirrors both axes");
-        setup.presetCombo.setSelectedIndex(3);
+        setup.flagCombo.setSelectedIndex(3);
         assertEquals(2, setup.flagPicker.getSelected(), "the flag list starts with 'random'");
     }
 
@@ -334,7 +334,7 @@ class GameWindowTest {
         hub.gameState = GameState.IN_GAME;
         hub.options = new GameOptions((byte) 0, 32, 0);
         window.showSetup(true);
-        window.getMoney(100);
+        window.giveStartingMoney(100);
         window.startGame();
         board.setMyTurn(true);
         window.setTurnControls(true);
@@ -347,7 +347,7 @@ class GameWindowTest {
         pressSquare(4, 2);
         String purchase = hub.sent().get(0);
         assertTrue(purchase.startsWith("66 0 "), purchase);
-        board.logMessage(message(66, purchase.substring(3)));
+        board.onPiecePurchased(message(66, purchase.substring(3)));
         assertEquals(100 - Piece.getCost((byte) 0), window.getMoney((byte) 0), "the marshal was paid for");
     }
 
