@@ -3,7 +3,7 @@ package game;
 import java.awt.Font;
 import java.awt.Frame;
 
-public class BreakDialog extends BaseDialog2
+public class BreakDialog extends RequestDialog
 {
   private final ProtocolSender2 controller;
   private int itemId;

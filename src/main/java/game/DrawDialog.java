@@ -6,7 +6,7 @@ import java.awt.Frame;
 /**
  * The opponent offers a draw: accepting declares the game drawn.
  */
-public class DrawDialog extends BaseDialog2
+public class DrawDialog extends RequestDialog
 {
   private final ProtocolSender controller;
 

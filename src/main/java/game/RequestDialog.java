@@ -14,12 +14,12 @@ import javax.swing.JPanel;
  * A request from the opponent that the user answers with Accept or
  * Reject before the timer runs out.
  */
-public class BaseDialog2 extends TimerDialog implements ActionListener
+public class RequestDialog extends TimerDialog implements ActionListener
 {
 	protected final JButton acceptButton;
 	protected final JButton rejectButton;
 
-	public BaseDialog2(Frame owner, String title, boolean modal,
+	public RequestDialog(Frame owner, String title, boolean modal,
 	                   boolean closeOnTimeout, Font font)
 	{
 		super(owner, title, modal);
