@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class CloseListener3 extends WindowAdapter {
-  private MessageDialog2 dialog;
+  private NoticeDialog dialog;
 
-  CloseListener3(MessageDialog2 dialog) {
+  CloseListener3(NoticeDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -82,7 +82,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	final PlayerList playerList;
 	final WebClient client;
 	private RegisterDialog infoDialog;
-	private MessageDialog2 aboutDialog;
+	private NoticeDialog aboutDialog;
 	private final Vector components;
 	private final JCheckBox messageBellBox;
 	private String selectedGame;
@@ -1067,7 +1067,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 30:
 				if (aboutDialog == null) {
-					aboutDialog = new MessageDialog2(client.getFrame(), 
+					aboutDialog = new NoticeDialog(client.getFrame(), 
 							Messages.getString("ABOUTWEBSTRATEGO"), 
 							"Multiplayer WebStratego",
 							"Version: " + ClientApplet.getVersion() + "  " +

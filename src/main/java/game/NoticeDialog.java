@@ -14,13 +14,13 @@ import javax.swing.JPanel;
 
 import com.belmerex.util.Messages;
 
-public class MessageDialog2 extends BaseDialog {
+public class NoticeDialog extends BaseDialog {
 
-  public MessageDialog2(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[]) {
+  public NoticeDialog(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[]) {
     this(parent,title,line1,line2,line3,color,art,null,null);
   }
 
-  public MessageDialog2(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[],Image art1,Image art2) {
+  public NoticeDialog(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[],Image art1,Image art2) {
     super(parent,title,true);
 
     setBackground(color);
