@@ -53,10 +53,6 @@ public class NoticeDialog extends BaseDialog {
     if(null!=art1) add("West",new JLabel(new ImageIcon(art1)));
     if(null!=art2) add("East",new JLabel(new ImageIcon(art2)));
 
-    JLabel foolboy=new JLabel(" ");
-    JPanel foolgirl=new JPanel();
-    foolgirl.add(foolboy);
-
     add("Center",linesPanel);
     add("South",connect_panel);
 
