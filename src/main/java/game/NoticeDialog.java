@@ -40,21 +40,21 @@ public class NoticeDialog extends BaseDialog {
     (label=new JLabel(line3)).setHorizontalAlignment(JLabel.CENTER);
     linesPanel.add(label);
 
-    JPanel connect_panel=new JPanel(new FlowLayout());
+    JPanel buttonPanel=new JPanel(new FlowLayout());
 
     String okay=Messages.getString("OKAY");
 
     JButton okay_button;
     if(art!=null)okay_button=new ImageButton(art,okay);
     else okay_button=new JButton(okay);
-    connect_panel.add(okay_button);
+    buttonPanel.add(okay_button);
     okay_button.addActionListener(new DismissListener(this));
 
     if(null!=art1) add("West",new JLabel(new ImageIcon(art1)));
     if(null!=art2) add("East",new JLabel(new ImageIcon(art2)));
 
     add("Center",linesPanel);
-    add("South",connect_panel);
+    add("South",buttonPanel);
 
     pack();
     setResizable(false);
