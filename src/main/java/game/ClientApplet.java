@@ -35,7 +35,7 @@ public class ClientApplet extends JPanel implements TimerListener
 {
     public static  int     port  = 2223;
     public static  String  serverHost  = "game.server.example";
-    public LoginDialog2    loginDialog;
+    public ServerLoginDialog    loginDialog;
     protected      Image[] frameImages;
     protected      Image[][] pieceImages;
     protected static boolean isApplet = true;
@@ -2254,7 +2254,7 @@ public class ClientApplet extends JPanel implements TimerListener
         connected = false;
         networker.getPinger().setClient( this );
         setClientJoined( true );
-        loginDialog = new LoginDialog2(
+        loginDialog = new ServerLoginDialog(
                 owner,
                 getParentFrame(),
                 getLightColor(),

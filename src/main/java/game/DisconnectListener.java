@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 /**
  * The Disconnect button of the login window gives up the login.
- * @see LoginDialog2
+ * @see ServerLoginDialog
  */
 final class DisconnectListener implements ActionListener {
 
-    private final LoginDialog2 dialog;
+    private final ServerLoginDialog dialog;
 
-    DisconnectListener(LoginDialog2 dialog) {
+    DisconnectListener(ServerLoginDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,13 +5,13 @@ import java.awt.event.WindowEvent;
 
 /**
  * Closing the login window gives up the login.
- * @see LoginDialog2
+ * @see ServerLoginDialog
  */
 final class LoginWindowListener extends WindowAdapter {
 
-    private final LoginDialog2 dialog;
+    private final ServerLoginDialog dialog;
 
-    LoginWindowListener(LoginDialog2 dialog) {
+    LoginWindowListener(ServerLoginDialog dialog) {
         this.dialog = dialog;
     }
 

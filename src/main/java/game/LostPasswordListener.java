@@ -5,13 +5,13 @@ import java.awt.event.MouseEvent;
 
 /**
  * A click on the lost password link opens the lost account page.
- * @see LoginDialog2
+ * @see ServerLoginDialog
  */
 final class LostPasswordListener extends MouseAdapter {
 
-    private final LoginDialog2 dialog;
+    private final ServerLoginDialog dialog;
 
-    LostPasswordListener(LoginDialog2 dialog) {
+    LostPasswordListener(ServerLoginDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 import game.AccountPreferencesDialog;
 import game.ClientApplet;
 import game.ImageButton;
-import game.LoginDialog2;
+import game.ServerLoginDialog;
 import game.MainWindow;
 import game.MediaLoader;
 import game.MenuSection;
@@ -137,7 +137,7 @@ public class WebStratego
       super.login(port, serverHost);
       connected = true;
       showStatus(getAboutText());
-      loginDialog = new LoginDialog2(owner, getParentFrame(),
+      loginDialog = new ServerLoginDialog(owner, getParentFrame(),
                                      ClientApplet.getLightColor(),
                                      ClientApplet.getDarkColor(),
                                      MediaLoader.getDefaultInstance().

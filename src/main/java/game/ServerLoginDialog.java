@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import com.belmerex.util.Messages;
 import com.belmerex.util.OperatingSystem;
 
-public class LoginDialog2 extends BaseDialog
+public class ServerLoginDialog extends BaseDialog
         implements ActionListener {
     private boolean submitted;
     boolean newAccount;
@@ -38,7 +38,7 @@ public class LoginDialog2 extends BaseDialog
     final JPanel loginCards;
     final JPanel newAccountCards;
 
-    public LoginDialog2(EditorCallback callback, Frame frame, Color color, Color fieldColor, Image buttonImages[]) {
+    public ServerLoginDialog(EditorCallback callback, Frame frame, Color color, Color fieldColor, Image buttonImages[]) {
         super(frame, Messages.getString("LOGIN"), true);
         submitted = false;
         newAccount = false;
