@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ButtonListener implements ActionListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
 
-  ButtonListener(MainWindow owner)
+  ButtonListener(ClientMenuBar owner)
   {
     this.owner = owner;
   }

@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class ChatToggleListener implements ItemListener
 {
-	final MainWindow owner;
+	final ClientMenuBar owner;
 	
-	ChatToggleListener(final MainWindow caller)
+	ChatToggleListener(final ClientMenuBar caller)
 	{
 		owner = caller;
 	}

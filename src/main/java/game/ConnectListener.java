@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 final class ConnectListener implements ActionListener
 {
-	final MainWindow owner;
+	final ClientMenuBar owner;
 	
-	ConnectListener(final MainWindow caller)
+	ConnectListener(final ClientMenuBar caller)
 	{
 		owner = caller;
 	}

@@ -10,9 +10,9 @@ final class ExclusiveItemListener implements ItemListener {
     final int index;
     final int position;
     final JCheckBoxMenuItem[] items;
-    final MainWindow owner;
+    final ClientMenuBar owner;
 
-    ExclusiveItemListener(MainWindow parent,
+    ExclusiveItemListener(ClientMenuBar parent,
                           int self,
                           JCheckBoxMenuItem[] peers) {
         this.owner = parent;

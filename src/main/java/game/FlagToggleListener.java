@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class FlagToggleListener implements ItemListener
 {
-	final MainWindow owner;
+	final ClientMenuBar owner;
 	
-	FlagToggleListener(final MainWindow caller)
+	FlagToggleListener(final ClientMenuBar caller)
 	{
 		owner = caller;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 final class FlagToggleListener2 implements ItemListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
 
-  FlagToggleListener2(MainWindow _owner)
+  FlagToggleListener2(ClientMenuBar _owner)
   {
     owner = _owner;
   }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class MainWindowActionListener implements ActionListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
 
-  MainWindowActionListener(MainWindow window)
+  MainWindowActionListener(ClientMenuBar window)
   {
     owner = window;
   }

@@ -6,10 +6,10 @@ import java.util.Hashtable;
 
 final class MenuActionListener implements ActionListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
   final Hashtable itemMap;
 
-  MenuActionListener(MainWindow owner, Hashtable itemMap)
+  MenuActionListener(ClientMenuBar owner, Hashtable itemMap)
   {
     this.owner = owner;
     this.itemMap = itemMap;

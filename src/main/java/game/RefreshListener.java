@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class RefreshListener implements ActionListener
 {
 
-	final MainWindow owner;
+	final ClientMenuBar owner;
 	
-	RefreshListener(final MainWindow caller)
+	RefreshListener(final ClientMenuBar caller)
 	{
 		owner = caller;
 	}

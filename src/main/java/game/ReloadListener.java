@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
  */
 final class ReloadListener implements ActionListener
 {
-	ReloadListener(final MainWindow caller)
+	ReloadListener(final ClientMenuBar caller)
 	{
 		owner = caller;
 	}
@@ -19,5 +19,5 @@ final class ReloadListener implements ActionListener
 		owner.game.refreshBoard();
 	}
 	
-	final MainWindow owner;
+	final ClientMenuBar owner;
 }

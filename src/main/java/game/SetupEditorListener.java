@@ -11,9 +11,9 @@ import javax.swing.JOptionPane;
  */
 final class SetupEditorListener implements ActionListener
 {
-	final MainWindow owner;
+	final ClientMenuBar owner;
 	
-	SetupEditorListener(final MainWindow caller)
+	SetupEditorListener(final ClientMenuBar caller)
 	{
 		owner = caller;
 	}

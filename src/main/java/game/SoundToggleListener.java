@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class SoundToggleListener implements ItemListener
 {
-	final MainWindow owner;
+	final ClientMenuBar owner;
 	
-	SoundToggleListener(final MainWindow caller)
+	SoundToggleListener(final ClientMenuBar caller)
 	{
 		owner = caller;
 	}

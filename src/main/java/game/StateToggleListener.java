@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 final class StateToggleListener implements ItemListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
 
-  StateToggleListener(MainWindow _owner)
+  StateToggleListener(ClientMenuBar _owner)
   {
     owner = _owner;
   }

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import game.MainWindow;
+import game.ClientMenuBar;
 import game.Units;
 
 /**
@@ -178,7 +178,7 @@ public class ConfigFile {
   private void resetDefaults() {
     gamesPlayed = 0;
     gamesWon = 0;
-    playerColor = MainWindow.getStyle().ordinal();
+    playerColor = ClientMenuBar.getStyle().ordinal();
     displayMode = Units.getDefaultMode();
 
     showChat = true;

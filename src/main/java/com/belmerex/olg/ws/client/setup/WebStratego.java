@@ -30,7 +30,7 @@ import game.AccountPreferencesDialog;
 import game.ClientApplet;
 import game.ImageButton;
 import game.ServerLoginDialog;
-import game.MainWindow;
+import game.ClientMenuBar;
 import game.MediaLoader;
 import game.MenuSection;
 import game.NetworkErrorFrame;
@@ -43,7 +43,7 @@ public class WebStratego
     extends ClientApplet {
 
   protected static JFrame mainFrame;
-  protected static MainWindow menuBar;
+  protected static ClientMenuBar menuBar;
   protected static JMenuItem accountMenuItem;
 
   protected static WebStratego game;
@@ -346,7 +346,7 @@ public class WebStratego
                           1);
     mainFrame.addWindowListener(new WindowHandler());
 
-    MainWindow.setStyle(config.getPlayerColor());
+    ClientMenuBar.setStyle(config.getPlayerColor());
     game.setDisplayMode(config.getDisplayMode());
     mainFrame.setVisible(true);
     game.getChatRoom().setMenuVisible(false);

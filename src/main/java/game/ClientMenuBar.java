@@ -17,7 +17,7 @@ import com.belmerex.util.Messages;
  * The menu bar of the client, one menu per {@link MenuSection}.
  * It watches the events of the web client.
  */
-public class MainWindow extends JMenuBar implements Observer
+public class ClientMenuBar extends JMenuBar implements Observer
 {
 	/** The chosen language, one item of the LANGUAGE section. */
 	private static Language style = Language.ENGLISH;
@@ -25,11 +25,11 @@ public class MainWindow extends JMenuBar implements Observer
 	static final Locale[] locales = { Locale.ENGLISH, Locale.GERMAN, new Locale("nl"),
 		new Locale("es"), Locale.FRENCH, new Locale("sv"), new Locale("ru") };
 	/** The menu bar whose language items follow {@link #setStyle(int)}. */
-	private static MainWindow current;
+	private static ClientMenuBar current;
 
 	final ClientApplet game;
 	final ClientApplet client;
-	final MainWindow selector;
+	final ClientMenuBar selector;
 	final JCheckBoxMenuItem chatToggle;
 	final JCheckBoxMenuItem flagToggle;
 	final JCheckBoxMenuItem soundToggle;
@@ -41,7 +41,7 @@ public class MainWindow extends JMenuBar implements Observer
 	private final JMenu[] menus;
 	private final Hashtable pageItems = new Hashtable();
 
-	public MainWindow(ClientApplet game)
+	public ClientMenuBar(ClientApplet game)
 	{
 		this.game = game;
 		this.client = game;
