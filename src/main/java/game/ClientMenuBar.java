@@ -20,11 +20,11 @@ import com.belmerex.util.Messages;
 public class ClientMenuBar extends JMenuBar implements Observer
 {
 	/** The chosen language, one item of the LANGUAGE section. */
-	private static Language style = Language.ENGLISH;
+	private static Language language = Language.ENGLISH;
 	/** The locale of each language, in the order of {@link Language}. */
 	static final Locale[] locales = { Locale.ENGLISH, Locale.GERMAN, new Locale("nl"),
 		new Locale("es"), Locale.FRENCH, new Locale("sv"), new Locale("ru") };
-	/** The menu bar whose language items follow {@link #setStyle(int)}. */
+	/** The menu bar whose language items follow {@link #setLanguage(int)}. */
 	private static ClientMenuBar current;
 
 	final ClientApplet game;
@@ -70,8 +70,8 @@ public class ClientMenuBar extends JMenuBar implements Observer
 			languageItems[i] = new JCheckBoxMenuItem(name.charAt(0) + name.substring(1).toLowerCase());
 			addItem(MenuSection.LANGUAGE, languageItems[i]);
 		}
-		languageItems[style.ordinal()].setState(true);
-		languageItems[style.ordinal()].setEnabled(false);
+		languageItems[language.ordinal()].setState(true);
+		languageItems[language.ordinal()].setEnabled(false);
 		for (int i = 0; i < languages.length; i++)
 		{
 			languageItems[i].addItemListener(new ExclusiveItemListener(this, i, languageItems));
@@ -113,11 +113,11 @@ public class ClientMenuBar extends JMenuBar implements Observer
 	 * Sets the language from its index in {@link Language};
 	 * the menu bar then shows the client's settings.
 	 */
-	public static void setStyle(int index)
+	public static void setLanguage(int index)
 	{
 		if ((index >= 0) && (index < locales.length))
 		{
-			style = Language.copyValues()[index];
+			language = Language.copyValues()[index];
 			Messages.onLocaleChanged(locales[index]);
 			if (current != null)
 			{
@@ -126,9 +126,9 @@ public class ClientMenuBar extends JMenuBar implements Observer
 		}
 	}
 
-	public static Language getStyle()
+	public static Language getLanguage()
 	{
-		return style;
+		return language;
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class ClientMenuBar extends JMenuBar implements Observer
 	 */
 	void selectItem(int index)
 	{
-		setStyle(index);
+		setLanguage(index);
 		game.setPlayerColor(index);
 	}
 
@@ -199,7 +199,7 @@ public class ClientMenuBar extends JMenuBar implements Observer
 		soundToggle.setState(game.isShowChat());
 		flagBox.setState(ClientApplet.isFlagEnabled());
 		stateBox.setState(game.isShowPing());
-		languageItems[style.ordinal()].setState(true);
+		languageItems[language.ordinal()].setState(true);
 	}
 
 	/**

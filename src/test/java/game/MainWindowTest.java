@@ -33,7 +33,7 @@ class MainWindowTest {
         assertEquals("RANKINGS PAGE", pages.getItem(1).getText());
 
         menu.languageItems[Language.FRENCH.ordinal()].doClick();
-        assertEquals(Language.FRENCH, ClientMenuBar.getStyle());
+        assertEquals(Language.FRENCH, ClientMenuBar.getLanguage());
         assertFalse(menu.languageItems[Language.ENGLISH.ordinal()].getState());
         assertFalse(menu.languageItems[Language.FRENCH.ordinal()].isEnabled());
         menu.languageItems[Language.ENGLISH.ordinal()].doClick();

@@ -178,7 +178,7 @@ public class ConfigFile {
   private void resetDefaults() {
     gamesPlayed = 0;
     gamesWon = 0;
-    playerColor = ClientMenuBar.getStyle().ordinal();
+    playerColor = ClientMenuBar.getLanguage().ordinal();
     displayMode = Units.getDefaultMode();
 
     showChat = true;

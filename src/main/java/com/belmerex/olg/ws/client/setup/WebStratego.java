@@ -346,7 +346,7 @@ public class WebStratego
                           1);
     mainFrame.addWindowListener(new WindowHandler());
 
-    ClientMenuBar.setStyle(config.getPlayerColor());
+    ClientMenuBar.setLanguage(config.getPlayerColor());
     game.setDisplayMode(config.getDisplayMode());
     mainFrame.setVisible(true);
     game.getChatRoom().setMenuVisible(false);
