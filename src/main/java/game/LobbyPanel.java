@@ -650,10 +650,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		}
 	}
 
-	private void showDialogNow(String message) {
+	private void addGameNow(String gameName) {
 		// Swing thread safety
 		try {
-			SwingUtilities.invokeAndWait(new AddGameTask(this, message));
+			SwingUtilities.invokeAndWait(new AddGameTask(this, gameName));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}				
@@ -678,29 +678,29 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		playersPanel.repaint();
 	}
 
-	private void updateGameListNow(StatsRecord value) {
+	private void addPlayerNow(StatsRecord stats) {
 		// Swing thread safety
 		try {
-			SwingUtilities.invokeAndWait(new SetGameTask(this, value));
+			SwingUtilities.invokeAndWait(new SetGameTask(this, stats));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}												
 	}
 
-	private void logLater(String message) {
-		SwingUtilities.invokeLater(new SignOffTask(this, message));
+	private void removePlayerLater(String name) {
+		SwingUtilities.invokeLater(new SignOffTask(this, name));
 	}
 	
-	private void setStatusLater(String message) {
-		SwingUtilities.invokeLater(new UpdateGameTask(this, message));
+	private void updateGameLater(String gameInfo) {
+		SwingUtilities.invokeLater(new UpdateGameTask(this, gameInfo));
 	}
 	
-	private void addMessageLater(String message) {
-		SwingUtilities.invokeLater(new StringTask(this, message));
+	private void updateFinishedGameLater(String gameInfo) {
+		SwingUtilities.invokeLater(new StringTask(this, gameInfo));
 	}
 
-	private void showSystemLater(String message) {
-		SwingUtilities.invokeLater(new MessageTask(this, message));
+	private void removeGameLater(String gameName) {
+		SwingUtilities.invokeLater(new MessageTask(this, gameName));
 	}
 	
 	@Override
@@ -978,13 +978,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			TaggedValue tv = (TaggedValue) arg;
 			switch (tv.getType()) {
 			case 7:
-				logLater((String) tv.getValue());
+				removePlayerLater((String) tv.getValue());
 				break;
 			case 8:
-				setStatusLater((String) tv.getValue());
+				updateGameLater((String) tv.getValue());
 				break;
 			case 9:
-				addMessageLater((String) tv.getValue());
+				updateFinishedGameLater((String) tv.getValue());
 				break;
 			case 3:
 				setRoomState(((Boolean) tv.getValue()).booleanValue());
@@ -996,10 +996,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				resetLobby();
 				break;
 			case 5:
-				updateGameListNow((StatsRecord) tv.getValue());
+				addPlayerNow((StatsRecord) tv.getValue());
 				break;
 			case 6:
-				showDialogNow((String) tv.getValue());
+				addGameNow((String) tv.getValue());
 				break;
 			case 11:
 				setGameButtons(((Boolean) tv.getValue()).booleanValue());
@@ -1049,7 +1049,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				client.sendRaw("Customization sent: " + (String)tv.getValue());
 				break;
 			case 26:
-				showSystemLater((String)tv.getValue());
+				removeGameLater((String)tv.getValue());
 
 				break;
 			case 27:
