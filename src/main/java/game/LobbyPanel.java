@@ -85,7 +85,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private NoticeDialog aboutDialog;
 	private final Vector components;
 	private final JCheckBox messageBellBox;
-	private String selectedGame;
+	private String selectedPlayer;
 	private boolean online;
 	
 	
@@ -904,24 +904,24 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else if (ae.getSource() == profileButton) {
 			Choice g = (Choice) playerList.getSelectedValue();
 			if (g != null) {
-				selectedGame = g.getLabel();
+				selectedPlayer = g.getLabel();
 			}
-			if (null == selectedGame) {
+			if (null == selectedPlayer) {
 				// as text in box
-				selectedGame = messageField.getText();
-				if (selectedGame == null || selectedGame.length() <= 1) {
-					selectedGame = client.getName();
+				selectedPlayer = messageField.getText();
+				if (selectedPlayer == null || selectedPlayer.length() <= 1) {
+					selectedPlayer = client.getName();
 				} else {
 					messageField.setText("");
 				}
 			} else {
 				// strip the part from " (" on
-				int parenIndex = selectedGame.indexOf('(');
+				int parenIndex = selectedPlayer.indexOf('(');
 				if (parenIndex > 0) {
-					selectedGame = selectedGame.substring(0, parenIndex - 1); 
+					selectedPlayer = selectedPlayer.substring(0, parenIndex - 1); 
 				}
 			}
-			client.showProfile(selectedGame);
+			client.showProfile(selectedPlayer);
 		} else if (ae.getSource() == registerButton) {
 			if (!client.isConnected()) {
 				client.disconnect();				
@@ -1031,7 +1031,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				client.sendRaw(Messages.getString("BOOTINGOFFTHESYSTEM") + (String) tv.getValue());
 				break;
 			case 21:
-				selectedGame = (String)tv.getValue();
+				selectedPlayer = (String)tv.getValue();
 				break;
 			case 22:
 				messageBellBox.setSelected(!messageBellBox.isSelected());
