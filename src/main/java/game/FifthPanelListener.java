@@ -12,6 +12,6 @@ final class FifthPanelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.gameList.showNameSortView();
+        owner.gameList.sortByStatus();
     }
 }

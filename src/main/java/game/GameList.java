@@ -29,8 +29,8 @@ public class GameList  extends JList
  	private final Vector		 listeners;
  	private GameInfo	hoveredGame;
  	private final DefaultListModel model = new DefaultListModel();		
- 	private ByteNameComparator nameSortView;
- 	private NameComparator timeSortView;
+ 	private ByteNameComparator statusSort;
+ 	private NameComparator nameSort;
  	private static final Color GREEN = new Color( 30, 150, 30 );
 	private Toggle currentView;		// the current sorting scheme
 	
@@ -50,8 +50,8 @@ public class GameList  extends JList
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
 		
-		nameSortView = new ByteNameComparator(this); 
-		timeSortView = new NameComparator(this);
+		statusSort = new ByteNameComparator(this); 
+		nameSort = new NameComparator(this);
 	}
 
     public void hideInfo()
@@ -402,28 +402,28 @@ public class GameList  extends JList
 	} 
 
 	/**
-	 * Sort the game list with the name view.
+	 * Sort the game list by status.
 	 */
-	public void showNameSortView()
+	public void sortByStatus()
 	{
 		// Toggle sort order if view is clicked twice
-		if ( currentView == nameSortView ) nameSortView.toggle();
+		if ( currentView == statusSort ) statusSort.toggle();
 		
-		// sort by name
-		currentView = nameSortView;
-		sortGames( nameSortView );
+		// sort by status
+		currentView = statusSort;
+		sortGames( statusSort );
 	}
 
 	/**
-	 * Sort the game list with the time view.
+	 * Sort the game list by name.
 	 */
-	public void showTimeSortView()
+	public void sortByName()
 	{
 		// Toggle sort order if view is clicked twice
-		if ( currentView == timeSortView ) timeSortView.toggle();
+		if ( currentView == nameSort ) nameSort.toggle();
 
-		currentView = timeSortView;
-		sortGames( timeSortView );
+		currentView = nameSort;
+		sortGames( nameSort );
 	}
 	
 	/**

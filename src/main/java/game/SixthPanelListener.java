@@ -12,6 +12,6 @@ final class SixthPanelListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.gameList.showTimeSortView();
+        owner.gameList.sortByName();
     }
 }

@@ -56,13 +56,13 @@ class ListSortingTest {
         games.setGameStatus("amy", (byte) 2);
         games.setGameStatus("kim", (byte) 1);
 
-        games.showNameSortView();
+        games.sortByStatus();
         assertEquals("amy kim zed", order(games));
-        games.showNameSortView();
+        games.sortByStatus();
         assertEquals("zed kim amy", order(games));
-        games.showTimeSortView();
+        games.sortByName();
         assertEquals("amy kim zed", order(games));
-        games.showTimeSortView();
+        games.sortByName();
         assertEquals("zed kim amy", order(games));
     }
 
