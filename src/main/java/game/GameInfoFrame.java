@@ -267,7 +267,7 @@ public class GameInfoFrame extends JFrame implements LocaleListener, ActionListe
 		else if (e.getSource() == refreshButton)
 		{
 			refreshButton.setEnabled(false);
-			parent.launchSelected(gameName);
+			parent.requestSelectedInfo(gameName);
 		}
 	}
 	

@@ -131,7 +131,7 @@ public class GameList  extends JList
 					{
 						// We don't have any info about this game. Go to the server
 						// for info.
-						selectGame( gameName );
+						requestGameInfo( gameName );
 					}
 					else if ( gameParams != hoveredGame )
 					{
@@ -226,7 +226,7 @@ public class GameList  extends JList
 			// If the game is in the list then update it.
 			item.setLabel( updateName );
 			repaint();
-			this.selectGame(gameName);
+			this.requestGameInfo(gameName);
 		}
 	}
 	
@@ -262,7 +262,7 @@ public class GameList  extends JList
 		}
 	}
 	
-	private void selectGame( String name )
+	private void requestGameInfo( String name )
 	{
 		host.sendMessage(name);
 	}
@@ -358,20 +358,20 @@ public class GameList  extends JList
 		}
 	}
 	
-	final boolean launchSelected( String selected )
+	final boolean requestSelectedInfo( String selected )
 	{
 		boolean success = false;
-		String toJoin = selected;
+		String requested = selected;
 		String name   = getSelectedName();
 		
 		if ( null != name )
 		{
-			toJoin = name;
+			requested = name;
 			pendingSelect = true;
 		}
-		if ( toJoin != null )
+		if ( requested != null )
 		{
-			host.sendMessage( toJoin );
+			host.sendMessage( requested );
 			success = true;
 		}
 		return success;
@@ -383,7 +383,7 @@ public class GameList  extends JList
 	public void actionPerformed(ActionEvent e)
 	{
 		pendingSelect = true;
-		launchSelected( null );
+		requestSelectedInfo( null );
 	}
 
 	public void addListener(ResultListener listener)
