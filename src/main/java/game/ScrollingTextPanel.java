@@ -29,28 +29,28 @@ public class ScrollingTextPanel extends JPanel {
 		this(0, null, max);
 	}
 
-	public ScrollingTextPanel(int maxLines) {
-		this(maxLines, null);
+	public ScrollingTextPanel(int displayMode) {
+		this(displayMode, null);
 	}
 
 	public ScrollingTextPanel(Image background) {
 		this(0, background);
 	}
 
-	public ScrollingTextPanel(int maxLines, Image background) {
-		this(maxLines, background, null);
+	public ScrollingTextPanel(int displayMode, Image background) {
+		this(displayMode, background, null);
 	}
 
-	public ScrollingTextPanel(int maxLines, Image background, Dimension minSize) {
+	public ScrollingTextPanel(int displayMode, Image background, Dimension minSize) {
 		super();
 		if (null == background && null == minSize) {
-			textArea = new CanvasLabel(maxLines);
+			textArea = new CanvasLabel(displayMode);
 		} else if (null == minSize) {
-			textArea = new CanvasLabel(maxLines, background);
+			textArea = new CanvasLabel(displayMode, background);
 		} else if (null == background) {
-			textArea = new CanvasLabel(maxLines, minSize);
+			textArea = new CanvasLabel(displayMode, minSize);
 		} else {
-			textArea = new CanvasLabel(maxLines, background, minSize);
+			textArea = new CanvasLabel(displayMode, background, minSize);
 		}
 
 		// Give the text area this panel's colors and font
