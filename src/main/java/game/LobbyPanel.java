@@ -532,7 +532,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	public void onLocaleChanged(Locale locale) {
 		try {
 			if (chatArea.getLineCount() <= 3) {
-				chatArea.append(client.welcomeMessage());
+				chatArea.setText(client.welcomeMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -633,7 +633,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private void resetLobby() {
 		passwordField.setText("");
 		messageField.setText("");
-		chatArea.append(client.welcomeMessage());
+		chatArea.setText(client.welcomeMessage());
 		gameList.clearList();
 		playerList.clear();
 		setPlayerCount(0);

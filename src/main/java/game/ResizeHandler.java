@@ -24,7 +24,7 @@ final class ResizeHandler
 			try
 			{
 				panel.chatArea.clear();
-				panel.chatArea.append(panel.client.welcomeMessage());
+				panel.chatArea.setText(panel.client.welcomeMessage());
 				done = true;
 			}
 			catch (Exception ioe)

@@ -90,13 +90,13 @@ public class ScrollingTextPanel extends JPanel {
 		}
 	}
 
-	public void appendColored(final String msg, Color col) {
+	public void setColoredText(final String msg, Color col) {
 		clear();
 		appendLineColored(msg, col);
 	}
 
-	public void append(final String msg) {
-		appendColored(msg, null);
+	public void setText(final String msg) {
+		setColoredText(msg, null);
 	}
 
 	public void appendLine(final String text) {
