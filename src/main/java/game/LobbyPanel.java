@@ -731,7 +731,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				if (message.getStyle() != null) {
 					chatArea.appendRaw(line, message.getStyle(), message.isOutgoing());
 				} else {				
-					chatArea.appendWithScroll(line, message.isOutgoing());
+					chatArea.appendText(line, message.isOutgoing());
 				}
 			}
 			if (messageBellBox.isSelected() && client.isInChatroom() && 

@@ -107,17 +107,17 @@ public class ScrollingTextPanel extends JPanel {
 		appendLineColored(text, null);
 	}
 
-	public void appendWithScroll(final String text, boolean scroll) {
-		appendRaw(text, null, scroll);
+	public void appendText(final String text, boolean bold) {
+		appendRaw(text, null, bold);
 	}
 
 	public void appendLineColored(final String msg, Color col) {
 		appendRaw(msg, col, false);
 	}
 
-	public void appendRaw(final String msg, final Color col, boolean skipDraw) {
+	public void appendRaw(final String msg, final Color col, boolean bold) {
 		int lastSize = textArea.getRenderer().getLineCount();
-		int added = textArea.getRenderer().appendText(msg, col, skipDraw);
+		int added = textArea.getRenderer().appendText(msg, col, bold);
 		int visible = textArea.getRenderer().getVisibleLineCount();
 		int currentSize = textArea.getRenderer().getLineCount();
 		int oldVal = scrollBar.getValue();
