@@ -9,15 +9,15 @@ import javax.swing.JPanel;
 class ComboBoxGroupPanel extends JPanel {
 	final GameSearchPanel owner;
 
-	ComboBoxGroupPanel(GameSearchPanel theOwner, String labelTxt, JComboBox myChance, JComboBox myBoard, JComboBox myRules) {
+	ComboBoxGroupPanel(GameSearchPanel theOwner, String labelTxt, JComboBox monthBox, JComboBox dayBox, JComboBox yearBox) {
 		super(new BorderLayout());
 		owner = theOwner;
 		add("North",new JLabel(labelTxt));
 		
 		JPanel special = new JPanel();
-		special.add(myChance);
-		special.add(myBoard);
-		special.add(myRules);
+		special.add(monthBox);
+		special.add(dayBox);
+		special.add(yearBox);
 		add("Center",special);
 	}
 	
