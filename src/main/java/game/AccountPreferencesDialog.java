@@ -160,7 +160,7 @@ public class AccountPreferencesDialog extends BaseDialog {
     }
 
     // activate the cancel button
-    public void setOkEnabled(boolean enabled) {
+    public void setCancelEnabled(boolean enabled) {
         cancelButton.setEnabled(enabled);
     }
 

@@ -277,10 +277,10 @@ public class WebStratego
         config = new ConfigFile();
         config.setFileName(configDir + "/" + configFileName);
         serverDialog.setEditable(false);
-        accountDialog.setOkEnabled(false);
+        accountDialog.setCancelEnabled(false);
         SetupDialog.showSetup(mainFrame, accountDialog, serverDialog);
         serverDialog.setEditable(true);
-        accountDialog.setOkEnabled(true);
+        accountDialog.setCancelEnabled(true);
         port = serverDialog.getPort();
         config.setServerPort(port);
 
