@@ -61,12 +61,12 @@ public class RowHeightRenderer implements TableCellRenderer {
     }
     
     private int cachedRowHeight(JTable table, int row) {
-	Map columns = (Map)cellHeights.get(table);
-	if(columns == null) return 0;
-	Map rows = (Map)columns.get(new Integer(row));
+	Map rows = (Map)cellHeights.get(table);
 	if(rows == null) return 0;
+	Map columns = (Map)rows.get(new Integer(row));
+	if(columns == null) return 0;
 	int max = 0;
-	Iterator it = rows.entrySet().iterator();
+	Iterator it = columns.entrySet().iterator();
 	while(it.hasNext()) {
 	    Map.Entry row_col = (Map.Entry) it.next();
 	    max = Math.max(max, ((Integer)row_col.getValue()).intValue());
