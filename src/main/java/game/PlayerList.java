@@ -11,7 +11,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Arrays;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBoxMenuItem;
@@ -76,7 +75,6 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 			}
 		});
 		this.connection = connection;
-		new Vector();
 		setForeground(DARK_GRAY);
 
 		sorter = new PlayerComparator();

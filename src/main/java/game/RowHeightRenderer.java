@@ -8,7 +8,6 @@ import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -18,7 +17,6 @@ public class RowHeightRenderer implements TableCellRenderer {
     cellHeights = new HashMap();
     
     public RowHeightRenderer() {
-        new DefaultTableCellRenderer();
     }
     
     public Component getTableCellRendererComponent(JTable table,
