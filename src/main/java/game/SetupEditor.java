@@ -68,7 +68,7 @@ public class SetupEditor
 	private Applet applet;
 	private Window window;
 	private ItemPalette graveyard;
-	private ColorPanel board;
+	private SetupBoard board;
 	
 	{
 		baseIndex = 0;
@@ -351,7 +351,7 @@ public class SetupEditor
 		graveyard= new ItemPalette(pieceImages, c3);
 		graveyard.fillMaxCounts();
 		graveyard.addSelectionListener(new CellSelectionListener(this));
-		board = new ColorPanel(Color.black, c1);
+		board = new SetupBoard(Color.black, c1);
 		board.addMouseListener(this);
 		
 		subPanel1.setBorder(new TitledBorder("Setup"));

@@ -2,9 +2,9 @@ package game;
 
 import java.awt.Color;
 
-public class ColorPanel extends GridView
+public class SetupBoard extends GridView
 {
-	public ColorPanel(Color bgColor, Color fgColor) { 
+	public SetupBoard(Color bgColor, Color fgColor) { 
 		super(4, 10, bgColor, fgColor);
 		spacingX = spacingY = 4;
 		setIconScale((short)48);
