@@ -6,10 +6,10 @@ import javax.swing.JPanel;
 
 class ContentPanel extends JPanel
 {
-  ContentView content;
+  ShowGameButton content;
   final SetupTable host;
 
-  ContentPanel(SetupTable host, ContentView content)
+  ContentPanel(SetupTable host, ShowGameButton content)
   {
     super();
     this.host = host;

@@ -102,7 +102,7 @@ class GameTableModel
 	    {
 	        GameRecord2 record = (GameRecord2) listItr.next();
 	        Row     row	  = new Row();
-	        ContentView contentView   = new ContentView(owner,record.gameId);
+	        ShowGameButton contentView   = new ShowGameButton(owner,record.gameId);
 	        ContentPanel ip        = new ContentPanel(owner,contentView);
 	        // Row button listens to show game messages
 	        contentView.addActionListener(rowHandler);

@@ -16,7 +16,7 @@ class RowHandler
 
     public void actionPerformed(ActionEvent event)
     {
-        ContentView view = (ContentView)event.getSource();
+        ShowGameButton view = (ShowGameButton)event.getSource();
         System.out.println("Would replay game: " + view.getGameId());
     }
 }

@@ -5,10 +5,10 @@ import javax.swing.JButton;
 /**
  * The "show game" button of one row of the results table.
  */
-class ContentView extends JButton {
+class ShowGameButton extends JButton {
 	private final int gameId;
 
-	ContentView(SetupTable owner, int gameId) {
+	ShowGameButton(SetupTable owner, int gameId) {
 		super("Show");
 		this.gameId = gameId;
 	}
