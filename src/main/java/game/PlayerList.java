@@ -321,16 +321,16 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 
 	public void mousePressed(MouseEvent event) {
 		hideTooltip();
-		int i = event.getModifiers();
-		int j1 = locationToIndex(event.getPoint());
-		if ((i & InputEvent.BUTTON3_MASK) > 0 || (i & InputEvent.BUTTON2_MASK) > 0) {
-			if (j1 < 0 || j1 >= getCount()) {
+		int modifiers = event.getModifiers();
+		int index = locationToIndex(event.getPoint());
+		if ((modifiers & InputEvent.BUTTON3_MASK) > 0 || (modifiers & InputEvent.BUTTON2_MASK) > 0) {
+			if (index < 0 || index >= getCount()) {
 				return;
 			}
-			String s1 = getEntry(j1).getLabel();
-			int k = s1.indexOf(' ');
-			if (k > 0) {
-				selectedName = s1.substring(0, k);
+			String label = getEntry(index).getLabel();
+			int space = label.indexOf(' ');
+			if (space > 0) {
+				selectedName = label.substring(0, space);
 				ignoreItem.setText(Messages.getString("IGNORE") + " " + selectedName);
 				ignoreItem.setState(connection.isMuted(selectedName));
 				buzzItem.setText(Messages.getString("BUZZ") + " " + selectedName);
