@@ -61,8 +61,7 @@ public class GameList  extends JList
     
 	public String getSelectedName()
 	{
-		Object gObj 	   = getSelectedValue();
-		Choice gameChoice = (Choice) gObj;
+		Choice gameChoice = (Choice) getSelectedValue();
 
 		return getFirstWord( gameChoice );
 	}
@@ -252,12 +251,11 @@ public class GameList  extends JList
 				break;
 			}
 		}
-		String removed = removeName;
 		GameInfo.remove( removeName );
 		if ( null != infoWindow )
 		{
-			String gameName2 = infoWindow.getGameName();
-			if ( null != gameName2 && gameName2.equals( removed ))
+			String shownName = infoWindow.getGameName();
+			if ( null != shownName && shownName.equals( removeName ))
 				 infoWindow.setVisible( false );
 		}
 	}
