@@ -15,7 +15,6 @@ public class TimerDialog extends BaseDialog implements Runnable
 {
 	protected final JLabel statusLabel;
 	protected final JLabel timeLabel;
-	protected final TimerDialog self;
 
 	protected boolean closeOnTimeout;
 	protected Thread timerThread;
@@ -27,7 +26,6 @@ public class TimerDialog extends BaseDialog implements Runnable
 	public TimerDialog(Frame owner, String title, boolean modal)
 	{
 		super(owner, title, modal);
-		self = this;
 		closeOnTimeout = true;
 
 		statusLabel = new JLabel();
@@ -106,7 +104,7 @@ public class TimerDialog extends BaseDialog implements Runnable
 
 			//	Automatically cancel if they let it time out
 			if (closeOnTimeout && running && remainingSeconds <= 0)
-				self.finish(false);
+				finish(false);
 		}
 	}
 
