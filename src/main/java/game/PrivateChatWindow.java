@@ -186,10 +186,10 @@ public class PrivateChatWindow extends CenteredFrame implements Observer {
     }
 
     @Override
-    public void setVisible(boolean block) {
-        super.setVisible(block);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
 
-        if (block) {
+        if (visible) {
             inputField.requestFocusInWindow();
         }
     }
