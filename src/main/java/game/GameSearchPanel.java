@@ -158,27 +158,27 @@ public class GameSearchPanel extends JPanel implements ActionListener {
 	public void actionPerformed(ActionEvent a) {
 		String username = usernameField.getText();
 		String opp = opponentField.getText();
-		ArrayList tests = new ArrayList();
+		ArrayList filters = new ArrayList();
 		
 		
 		for(int i= 0; i < modeBoxes.length; i++) {
 			if(modeBoxes[i].isSelected())
-				tests.add(MODE_CODES[i]);
+				filters.add(MODE_CODES[i]);
 		}
 		for(int i= 0; i < endingBoxes.length; i++) {
 			if(endingBoxes[i].isSelected())
-				tests.add(ENDING_CODES[i]);
+				filters.add(ENDING_CODES[i]);
 		}
 		for(int i= 0; i < outcomeBoxes.length; i++) {
 			if(outcomeBoxes[i].isSelected())
-				tests.add(OUTCOME_CODES[i]);
+				filters.add(OUTCOME_CODES[i]);
 		}
 		try{
 			if(a.getSource() == yesterdayLabel)
-				query.fetchResultsYesterday(username, opp, tests);
+				query.fetchResultsYesterday(username, opp, filters);
 			else
 				if(a.getSource() == todayLabel)
-					query.fetchResultsToday(username, opp, tests);
+					query.fetchResultsToday(username, opp, filters);
 				else
 					if(a.getSource() == searchButton) {
 						int sFMon = fromMonth.getSelectedIndex();
@@ -187,7 +187,7 @@ public class GameSearchPanel extends JPanel implements ActionListener {
 						int eFMon = toMonth.getSelectedIndex();
 						int eFDay = (Integer) toDay.getSelectedItem();
 						int eFYear = (Integer) toYear.getSelectedItem();
-						query.fetchResultsBetween(sFMon, sFDay, sFYear, eFMon, eFDay, eFYear, username, opp, tests);
+						query.fetchResultsBetween(sFMon, sFDay, sFYear, eFMon, eFDay, eFYear, username, opp, filters);
 					}
 			if(listener != null) {
 				listener.loadPieces(query.getGamesByDate());
