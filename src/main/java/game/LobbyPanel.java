@@ -1105,8 +1105,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				playerList.setFlagByName((String) params[0], ((Short) params[1]).shortValue());
 				break;
 			case 37:
-				Object[] countryParams = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new ArgsTask(this, countryParams)); 
+				Object[] statusParams = (Object[]) tv.getValue();
+				SwingUtilities.invokeLater(new ArgsTask(this, statusParams)); 
 				break;
 			case 38:
 				Object[] values = (Object[]) tv.getValue();
