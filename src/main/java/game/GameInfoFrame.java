@@ -161,9 +161,9 @@ public class GameInfoFrame extends JFrame implements LocaleListener, ActionListe
 	/**
 	 * Show the Game Info window.
 	 */
-	protected void showWindow(String suffix, Image iconImage)
+	protected void showWindow(String title, Image iconImage)
 	{
-		setTitle(Messages.getString("GAMEINFORMATION") + ": " + suffix);
+		setTitle(Messages.getString("GAMEINFORMATION") + ": " + title);
 
 		if (null != iconImage)
 			setIconImage(iconImage);
