@@ -29,7 +29,6 @@ public class ClientMenuBar extends JMenuBar implements Observer
 
 	final ClientApplet game;
 	final ClientApplet client;
-	final ClientMenuBar selector;
 	final JCheckBoxMenuItem chatToggle;
 	final JCheckBoxMenuItem flagToggle;
 	final JCheckBoxMenuItem soundToggle;
@@ -45,7 +44,6 @@ public class ClientMenuBar extends JMenuBar implements Observer
 	{
 		this.game = game;
 		this.client = game;
-		this.selector = this;
 		final String[] titles = { "File", "Language", "Web Pages", "Game", "Preferences", "Help" };
 		menus = new JMenu[titles.length];
 		for (int i = 0; i < menus.length; i++)

@@ -34,7 +34,7 @@ final class ExclusiveItemListener implements ItemListener {
             }
 
             items[index].setEnabled(false);
-            owner.selector.selectItem(index);
+            owner.selectItem(index);
         }
     }
 }
