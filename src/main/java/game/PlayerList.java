@@ -451,12 +451,12 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 	}
 
 
-	public void actionPerformed(ActionEvent event2) {
-		String s = event2.getActionCommand();
+	public void actionPerformed(ActionEvent event) {
+		String s = event.getActionCommand();
 		if (s == null || s.indexOf('(') <= 1) {
 			return;
 		}
-		s = event2.getActionCommand().substring(0, event2.getActionCommand().indexOf('(') - 1);
+		s = event.getActionCommand().substring(0, event.getActionCommand().indexOf('(') - 1);
 		connection.showInfo(s);
 	}
 
