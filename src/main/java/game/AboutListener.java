@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class AboutListener implements ActionListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
 
-  AboutListener(MainWindow window)
+  AboutListener(ClientMenuBar window)
   {
     owner = window;
   }

@@ -10,9 +10,9 @@ final class ExclusiveItemListener implements ItemListener {
     final int index;
     final int position;
     final JCheckBoxMenuItem[] items;
-    final MainWindow owner;
+    final ClientMenuBar owner;
 
-    ExclusiveItemListener(MainWindow parent,
+    ExclusiveItemListener(ClientMenuBar parent,
                           int self,
                           JCheckBoxMenuItem[] peers) {
         this.owner = parent;
@@ -34,7 +34,7 @@ final class ExclusiveItemListener implements ItemListener {
             }
 
             items[index].setEnabled(false);
-            owner.selector.selectItem(index);
+            owner.selectItem(index);
         }
     }
 }

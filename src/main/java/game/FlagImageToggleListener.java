@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 final class FlagImageToggleListener implements ItemListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
 
-  FlagImageToggleListener(MainWindow _owner)
+  FlagImageToggleListener(ClientMenuBar _owner)
   {
     owner = _owner;
   }

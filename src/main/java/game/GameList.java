@@ -29,8 +29,8 @@ public class GameList  extends JList
  	private final Vector		 listeners;
  	private GameInfo	hoveredGame;
  	private final DefaultListModel model = new DefaultListModel();		
- 	private ByteNameComparator nameSortView;
- 	private NameComparator timeSortView;
+ 	private ByteNameComparator statusSort;
+ 	private NameComparator nameSort;
  	private static final Color GREEN = new Color( 30, 150, 30 );
 	private Toggle currentView;		// the current sorting scheme
 	
@@ -50,8 +50,8 @@ public class GameList  extends JList
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
 		
-		nameSortView = new ByteNameComparator(this); 
-		timeSortView = new NameComparator(this);
+		statusSort = new ByteNameComparator(this); 
+		nameSort = new NameComparator(this);
 	}
 
     public void hideInfo()
@@ -61,8 +61,7 @@ public class GameList  extends JList
     
 	public String getSelectedName()
 	{
-		Object gObj 	   = getSelectedValue();
-		Choice gameChoice = (Choice) gObj;
+		Choice gameChoice = (Choice) getSelectedValue();
 
 		return getFirstWord( gameChoice );
 	}
@@ -131,7 +130,7 @@ public class GameList  extends JList
 					{
 						// We don't have any info about this game. Go to the server
 						// for info.
-						selectGame( gameName );
+						requestGameInfo( gameName );
 					}
 					else if ( gameParams != hoveredGame )
 					{
@@ -226,7 +225,7 @@ public class GameList  extends JList
 			// If the game is in the list then update it.
 			item.setLabel( updateName );
 			repaint();
-			this.selectGame(gameName);
+			this.requestGameInfo(gameName);
 		}
 	}
 	
@@ -252,17 +251,16 @@ public class GameList  extends JList
 				break;
 			}
 		}
-		String removed = removeName;
 		GameInfo.remove( removeName );
 		if ( null != infoWindow )
 		{
-			String gameName2 = infoWindow.getGameName();
-			if ( null != gameName2 && gameName2.equals( removed ))
+			String shownName = infoWindow.getGameName();
+			if ( null != shownName && shownName.equals( removeName ))
 				 infoWindow.setVisible( false );
 		}
 	}
 	
-	private void selectGame( String name )
+	private void requestGameInfo( String name )
 	{
 		host.sendMessage(name);
 	}
@@ -358,20 +356,20 @@ public class GameList  extends JList
 		}
 	}
 	
-	final boolean launchSelected( String selected )
+	final boolean requestSelectedInfo( String selected )
 	{
 		boolean success = false;
-		String toJoin = selected;
+		String requested = selected;
 		String name   = getSelectedName();
 		
 		if ( null != name )
 		{
-			toJoin = name;
+			requested = name;
 			pendingSelect = true;
 		}
-		if ( toJoin != null )
+		if ( requested != null )
 		{
-			host.sendMessage( toJoin );
+			host.sendMessage( requested );
 			success = true;
 		}
 		return success;
@@ -383,7 +381,7 @@ public class GameList  extends JList
 	public void actionPerformed(ActionEvent e)
 	{
 		pendingSelect = true;
-		launchSelected( null );
+		requestSelectedInfo( null );
 	}
 
 	public void addListener(ResultListener listener)
@@ -402,28 +400,28 @@ public class GameList  extends JList
 	} 
 
 	/**
-	 * Sort the game list with the name view.
+	 * Sort the game list by status.
 	 */
-	public void showNameSortView()
+	public void sortByStatus()
 	{
 		// Toggle sort order if view is clicked twice
-		if ( currentView == nameSortView ) nameSortView.toggle();
+		if ( currentView == statusSort ) statusSort.toggle();
 		
-		// sort by name
-		currentView = nameSortView;
-		sortGames( nameSortView );
+		// sort by status
+		currentView = statusSort;
+		sortGames( statusSort );
 	}
 
 	/**
-	 * Sort the game list with the time view.
+	 * Sort the game list by name.
 	 */
-	public void showTimeSortView()
+	public void sortByName()
 	{
 		// Toggle sort order if view is clicked twice
-		if ( currentView == timeSortView ) timeSortView.toggle();
+		if ( currentView == nameSort ) nameSort.toggle();
 
-		currentView = timeSortView;
-		sortGames( timeSortView );
+		currentView = nameSort;
+		sortGames( nameSort );
 	}
 	
 	/**

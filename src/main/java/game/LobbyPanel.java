@@ -82,10 +82,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	final PlayerList playerList;
 	final WebClient client;
 	private RegisterDialog infoDialog;
-	private MessageDialog2 aboutDialog;
+	private NoticeDialog aboutDialog;
 	private final Vector components;
 	private final JCheckBox messageBellBox;
-	private String selectedGame;
+	private String selectedPlayer;
 	private boolean online;
 	
 	
@@ -532,7 +532,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	public void onLocaleChanged(Locale locale) {
 		try {
 			if (chatArea.getLineCount() <= 3) {
-				chatArea.append(client.welcomeMessage());
+				chatArea.setText(client.welcomeMessage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -633,7 +633,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private void resetLobby() {
 		passwordField.setText("");
 		messageField.setText("");
-		chatArea.append(client.welcomeMessage());
+		chatArea.setText(client.welcomeMessage());
 		gameList.clearList();
 		playerList.clear();
 		setPlayerCount(0);
@@ -650,10 +650,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		}
 	}
 
-	private void showDialogNow(String message) {
+	private void addGameNow(String gameName) {
 		// Swing thread safety
 		try {
-			SwingUtilities.invokeAndWait(new AddGameTask(this, message));
+			SwingUtilities.invokeAndWait(new AddGameTask(this, gameName));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}				
@@ -678,29 +678,29 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		playersPanel.repaint();
 	}
 
-	private void updateGameListNow(StatsRecord value) {
+	private void addPlayerNow(StatsRecord stats) {
 		// Swing thread safety
 		try {
-			SwingUtilities.invokeAndWait(new AddPlayerTask(this, value));
+			SwingUtilities.invokeAndWait(new AddPlayerTask(this, stats));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}												
 	}
 
-	private void logLater(String message) {
-		SwingUtilities.invokeLater(new SignOffTask(this, message));
+	private void removePlayerLater(String name) {
+		SwingUtilities.invokeLater(new SignOffTask(this, name));
 	}
 	
-	private void setStatusLater(String message) {
-		SwingUtilities.invokeLater(new UpdateGameTask(this, message));
+	private void updateGameLater(String gameInfo) {
+		SwingUtilities.invokeLater(new UpdateGameTask(this, gameInfo));
 	}
 	
-	private void addMessageLater(String message) {
-		SwingUtilities.invokeLater(new StringTask(this, message));
+	private void updateFinishedGameLater(String gameInfo) {
+		SwingUtilities.invokeLater(new StringTask(this, gameInfo));
 	}
 
-	private void showSystemLater(String message) {
-		SwingUtilities.invokeLater(new RemoveGameTask(this, message));
+	private void removeGameLater(String gameName) {
+		SwingUtilities.invokeLater(new RemoveGameTask(this, gameName));
 	}
 	
 	@Override
@@ -731,7 +731,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				if (message.getStyle() != null) {
 					chatArea.appendRaw(line, message.getStyle(), message.isOutgoing());
 				} else {				
-					chatArea.appendWithScroll(line, message.isOutgoing());
+					chatArea.appendText(line, message.isOutgoing());
 				}
 			}
 			if (messageBellBox.isSelected() && client.isInChatroom() && 
@@ -904,24 +904,24 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else if (ae.getSource() == profileButton) {
 			Choice g = (Choice) playerList.getSelectedValue();
 			if (g != null) {
-				selectedGame = g.getLabel();
+				selectedPlayer = g.getLabel();
 			}
-			if (null == selectedGame) {
+			if (null == selectedPlayer) {
 				// as text in box
-				selectedGame = messageField.getText();
-				if (selectedGame == null || selectedGame.length() <= 1) {
-					selectedGame = client.getName();
+				selectedPlayer = messageField.getText();
+				if (selectedPlayer == null || selectedPlayer.length() <= 1) {
+					selectedPlayer = client.getName();
 				} else {
 					messageField.setText("");
 				}
 			} else {
 				// strip the part from " (" on
-				int parenIndex = selectedGame.indexOf('(');
+				int parenIndex = selectedPlayer.indexOf('(');
 				if (parenIndex > 0) {
-					selectedGame = selectedGame.substring(0, parenIndex - 1); 
+					selectedPlayer = selectedPlayer.substring(0, parenIndex - 1); 
 				}
 			}
-			client.showProfile(selectedGame);
+			client.showProfile(selectedPlayer);
 		} else if (ae.getSource() == registerButton) {
 			if (!client.isConnected()) {
 				client.disconnect();				
@@ -978,13 +978,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			TaggedValue tv = (TaggedValue) arg;
 			switch (tv.getType()) {
 			case 7:
-				logLater((String) tv.getValue());
+				removePlayerLater((String) tv.getValue());
 				break;
 			case 8:
-				setStatusLater((String) tv.getValue());
+				updateGameLater((String) tv.getValue());
 				break;
 			case 9:
-				addMessageLater((String) tv.getValue());
+				updateFinishedGameLater((String) tv.getValue());
 				break;
 			case 3:
 				setRoomState(((Boolean) tv.getValue()).booleanValue());
@@ -996,10 +996,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				resetLobby();
 				break;
 			case 5:
-				updateGameListNow((StatsRecord) tv.getValue());
+				addPlayerNow((StatsRecord) tv.getValue());
 				break;
 			case 6:
-				showDialogNow((String) tv.getValue());
+				addGameNow((String) tv.getValue());
 				break;
 			case 11:
 				setGameButtons(((Boolean) tv.getValue()).booleanValue());
@@ -1031,7 +1031,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				client.sendRaw(Messages.getString("BOOTINGOFFTHESYSTEM") + (String) tv.getValue());
 				break;
 			case 21:
-				selectedGame = (String)tv.getValue();
+				selectedPlayer = (String)tv.getValue();
 				break;
 			case 22:
 				messageBellBox.setSelected(!messageBellBox.isSelected());
@@ -1049,7 +1049,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				client.sendRaw("Customization sent: " + (String)tv.getValue());
 				break;
 			case 26:
-				showSystemLater((String)tv.getValue());
+				removeGameLater((String)tv.getValue());
 
 				break;
 			case 27:
@@ -1067,7 +1067,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 30:
 				if (aboutDialog == null) {
-					aboutDialog = new MessageDialog2(client.getFrame(), 
+					aboutDialog = new NoticeDialog(client.getFrame(), 
 							Messages.getString("ABOUTWEBSTRATEGO"), 
 							"Multiplayer WebStratego",
 							"Version: " + ClientApplet.getVersion() + "  " +
@@ -1105,8 +1105,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				playerList.setFlagByName((String) params[0], ((Short) params[1]).shortValue());
 				break;
 			case 37:
-				Object[] countryParams = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new SetGameStatusTask(this, countryParams)); 
+				Object[] statusParams = (Object[]) tv.getValue();
+				SwingUtilities.invokeLater(new SetGameStatusTask(this, statusParams)); 
 				break;
 			case 38:
 				Object[] values = (Object[]) tv.getValue();

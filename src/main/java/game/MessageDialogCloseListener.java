@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class MessageDialogCloseListener extends WindowAdapter {
-  private MessageDialog2 dialog;
+  private NoticeDialog dialog;
 
-  MessageDialogCloseListener(MessageDialog2 dialog) {
+  MessageDialogCloseListener(NoticeDialog dialog) {
     this.dialog = dialog;
   }
 

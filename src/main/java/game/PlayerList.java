@@ -11,7 +11,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.Arrays;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBoxMenuItem;
@@ -76,7 +75,6 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 			}
 		});
 		this.connection = connection;
-		new Vector();
 		setForeground(DARK_GRAY);
 
 		sorter = new PlayerComparator();
@@ -323,16 +321,16 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 
 	public void mousePressed(MouseEvent event) {
 		hideTooltip();
-		int i = event.getModifiers();
-		int j1 = locationToIndex(event.getPoint());
-		if ((i & InputEvent.BUTTON3_MASK) > 0 || (i & InputEvent.BUTTON2_MASK) > 0) {
-			if (j1 < 0 || j1 >= getCount()) {
+		int modifiers = event.getModifiers();
+		int index = locationToIndex(event.getPoint());
+		if ((modifiers & InputEvent.BUTTON3_MASK) > 0 || (modifiers & InputEvent.BUTTON2_MASK) > 0) {
+			if (index < 0 || index >= getCount()) {
 				return;
 			}
-			String s1 = getEntry(j1).getLabel();
-			int k = s1.indexOf(' ');
-			if (k > 0) {
-				selectedName = s1.substring(0, k);
+			String label = getEntry(index).getLabel();
+			int space = label.indexOf(' ');
+			if (space > 0) {
+				selectedName = label.substring(0, space);
 				ignoreItem.setText(Messages.getString("IGNORE") + " " + selectedName);
 				ignoreItem.setState(connection.isMuted(selectedName));
 				buzzItem.setText(Messages.getString("BUZZ") + " " + selectedName);
@@ -453,12 +451,12 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 	}
 
 
-	public void actionPerformed(ActionEvent event2) {
-		String s = event2.getActionCommand();
+	public void actionPerformed(ActionEvent event) {
+		String s = event.getActionCommand();
 		if (s == null || s.indexOf('(') <= 1) {
 			return;
 		}
-		s = event2.getActionCommand().substring(0, event2.getActionCommand().indexOf('(') - 1);
+		s = event.getActionCommand().substring(0, event.getActionCommand().indexOf('(') - 1);
 		connection.showInfo(s);
 	}
 

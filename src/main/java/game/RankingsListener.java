@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RankingsListener implements ActionListener
 {
-  final MainWindow owner;
+  final ClientMenuBar owner;
 
-  RankingsListener(MainWindow owner)
+  RankingsListener(ClientMenuBar owner)
   {
     this.owner = owner;
   }

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -18,7 +17,6 @@ public class RowHeightRenderer implements TableCellRenderer {
     cellHeights = new HashMap();
     
     public RowHeightRenderer() {
-        new DefaultTableCellRenderer();
     }
     
     public Component getTableCellRendererComponent(JTable table,
@@ -61,12 +59,12 @@ public class RowHeightRenderer implements TableCellRenderer {
     }
     
     private int cachedRowHeight(JTable table, int row) {
-	Map columns = (Map)cellHeights.get(table);
-	if(columns == null) return 0;
-	Map rows = (Map)columns.get(new Integer(row));
+	Map rows = (Map)cellHeights.get(table);
 	if(rows == null) return 0;
+	Map columns = (Map)rows.get(new Integer(row));
+	if(columns == null) return 0;
 	int max = 0;
-	Iterator it = rows.entrySet().iterator();
+	Iterator it = columns.entrySet().iterator();
 	while(it.hasNext()) {
 	    Map.Entry row_col = (Map.Entry) it.next();
 	    max = Math.max(max, ((Integer)row_col.getValue()).intValue());

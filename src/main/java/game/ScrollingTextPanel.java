@@ -29,28 +29,28 @@ public class ScrollingTextPanel extends JPanel {
 		this(0, null, max);
 	}
 
-	public ScrollingTextPanel(int maxLines) {
-		this(maxLines, null);
+	public ScrollingTextPanel(int displayMode) {
+		this(displayMode, null);
 	}
 
 	public ScrollingTextPanel(Image background) {
 		this(0, background);
 	}
 
-	public ScrollingTextPanel(int maxLines, Image background) {
-		this(maxLines, background, null);
+	public ScrollingTextPanel(int displayMode, Image background) {
+		this(displayMode, background, null);
 	}
 
-	public ScrollingTextPanel(int maxLines, Image background, Dimension minSize) {
+	public ScrollingTextPanel(int displayMode, Image background, Dimension minSize) {
 		super();
 		if (null == background && null == minSize) {
-			textArea = new CanvasLabel(maxLines);
+			textArea = new CanvasLabel(displayMode);
 		} else if (null == minSize) {
-			textArea = new CanvasLabel(maxLines, background);
+			textArea = new CanvasLabel(displayMode, background);
 		} else if (null == background) {
-			textArea = new CanvasLabel(maxLines, minSize);
+			textArea = new CanvasLabel(displayMode, minSize);
 		} else {
-			textArea = new CanvasLabel(maxLines, background, minSize);
+			textArea = new CanvasLabel(displayMode, background, minSize);
 		}
 
 		// Give the text area this panel's colors and font
@@ -90,13 +90,13 @@ public class ScrollingTextPanel extends JPanel {
 		}
 	}
 
-	public void appendColored(final String msg, Color col) {
+	public void setColoredText(final String msg, Color col) {
 		clear();
 		appendLineColored(msg, col);
 	}
 
-	public void append(final String msg) {
-		appendColored(msg, null);
+	public void setText(final String msg) {
+		setColoredText(msg, null);
 	}
 
 	public void appendLine(final String text) {
@@ -107,17 +107,17 @@ public class ScrollingTextPanel extends JPanel {
 		appendLineColored(text, null);
 	}
 
-	public void appendWithScroll(final String text, boolean scroll) {
-		appendRaw(text, null, scroll);
+	public void appendText(final String text, boolean bold) {
+		appendRaw(text, null, bold);
 	}
 
 	public void appendLineColored(final String msg, Color col) {
 		appendRaw(msg, col, false);
 	}
 
-	public void appendRaw(final String msg, final Color col, boolean skipDraw) {
+	public void appendRaw(final String msg, final Color col, boolean bold) {
 		int lastSize = textArea.getRenderer().getLineCount();
-		int added = textArea.getRenderer().appendText(msg, col, skipDraw);
+		int added = textArea.getRenderer().appendText(msg, col, bold);
 		int visible = textArea.getRenderer().getVisibleLineCount();
 		int currentSize = textArea.getRenderer().getLineCount();
 		int oldVal = scrollBar.getValue();

@@ -29,8 +29,8 @@ import javax.swing.JTextField;
 import game.AccountPreferencesDialog;
 import game.ClientApplet;
 import game.ImageButton;
-import game.LoginDialog2;
-import game.MainWindow;
+import game.ServerLoginDialog;
+import game.ClientMenuBar;
 import game.MediaLoader;
 import game.MenuSection;
 import game.NetworkErrorFrame;
@@ -43,7 +43,7 @@ public class WebStratego
     extends ClientApplet {
 
   protected static JFrame mainFrame;
-  protected static MainWindow menuBar;
+  protected static ClientMenuBar menuBar;
   protected static JMenuItem accountMenuItem;
 
   protected static WebStratego game;
@@ -135,7 +135,7 @@ public class WebStratego
       super.login(port, serverHost);
       connected = true;
       showStatus(getAboutText());
-      loginDialog = new LoginDialog2(owner, getParentFrame(),
+      loginDialog = new ServerLoginDialog(owner, getParentFrame(),
                                      ClientApplet.getLightColor(),
                                      ClientApplet.getDarkColor(),
                                      MediaLoader.getDefaultInstance().
@@ -275,10 +275,10 @@ public class WebStratego
         config = new ConfigFile();
         config.setFileName(configDir + "/" + configFileName);
         serverDialog.setEditable(false);
-        accountDialog.setOkEnabled(false);
+        accountDialog.setCancelEnabled(false);
         SetupDialog.showSetup(mainFrame, accountDialog, serverDialog);
         serverDialog.setEditable(true);
-        accountDialog.setOkEnabled(true);
+        accountDialog.setCancelEnabled(true);
         port = serverDialog.getPort();
         config.setServerPort(port);
 
@@ -344,7 +344,7 @@ public class WebStratego
                           1);
     mainFrame.addWindowListener(new WindowHandler());
 
-    MainWindow.setStyle(config.getPlayerColor());
+    ClientMenuBar.setLanguage(config.getPlayerColor());
     game.setDisplayMode(config.getDisplayMode());
     mainFrame.setVisible(true);
     game.getChatRoom().setMenuVisible(false);

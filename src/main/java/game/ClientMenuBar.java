@@ -17,19 +17,18 @@ import com.belmerex.util.Messages;
  * The menu bar of the client, one menu per {@link MenuSection}.
  * It watches the events of the web client.
  */
-public class MainWindow extends JMenuBar implements Observer
+public class ClientMenuBar extends JMenuBar implements Observer
 {
 	/** The chosen language, one item of the LANGUAGE section. */
-	private static Language style = Language.ENGLISH;
+	private static Language language = Language.ENGLISH;
 	/** The locale of each language, in the order of {@link Language}. */
 	static final Locale[] locales = { Locale.ENGLISH, Locale.GERMAN, new Locale("nl"),
 		new Locale("es"), Locale.FRENCH, new Locale("sv"), new Locale("ru") };
-	/** The menu bar whose language items follow {@link #setStyle(int)}. */
-	private static MainWindow current;
+	/** The menu bar whose language items follow {@link #setLanguage(int)}. */
+	private static ClientMenuBar current;
 
 	final ClientApplet game;
 	final ClientApplet client;
-	final MainWindow selector;
 	final JCheckBoxMenuItem chatToggle;
 	final JCheckBoxMenuItem flagToggle;
 	final JCheckBoxMenuItem soundToggle;
@@ -41,11 +40,10 @@ public class MainWindow extends JMenuBar implements Observer
 	private final JMenu[] menus;
 	private final Hashtable pageItems = new Hashtable();
 
-	public MainWindow(ClientApplet game)
+	public ClientMenuBar(ClientApplet game)
 	{
 		this.game = game;
 		this.client = game;
-		this.selector = this;
 		final String[] titles = { "File", "Language", "Web Pages", "Game", "Preferences", "Help" };
 		menus = new JMenu[titles.length];
 		for (int i = 0; i < menus.length; i++)
@@ -70,8 +68,8 @@ public class MainWindow extends JMenuBar implements Observer
 			languageItems[i] = new JCheckBoxMenuItem(name.charAt(0) + name.substring(1).toLowerCase());
 			addItem(MenuSection.LANGUAGE, languageItems[i]);
 		}
-		languageItems[style.ordinal()].setState(true);
-		languageItems[style.ordinal()].setEnabled(false);
+		languageItems[language.ordinal()].setState(true);
+		languageItems[language.ordinal()].setEnabled(false);
 		for (int i = 0; i < languages.length; i++)
 		{
 			languageItems[i].addItemListener(new ExclusiveItemListener(this, i, languageItems));
@@ -113,11 +111,11 @@ public class MainWindow extends JMenuBar implements Observer
 	 * Sets the language from its index in {@link Language};
 	 * the menu bar then shows the client's settings.
 	 */
-	public static void setStyle(int index)
+	public static void setLanguage(int index)
 	{
 		if ((index >= 0) && (index < locales.length))
 		{
-			style = Language.copyValues()[index];
+			language = Language.copyValues()[index];
 			Messages.onLocaleChanged(locales[index]);
 			if (current != null)
 			{
@@ -126,9 +124,9 @@ public class MainWindow extends JMenuBar implements Observer
 		}
 	}
 
-	public static Language getStyle()
+	public static Language getLanguage()
 	{
-		return style;
+		return language;
 	}
 
 	/**
@@ -136,7 +134,7 @@ public class MainWindow extends JMenuBar implements Observer
 	 */
 	void selectItem(int index)
 	{
-		setStyle(index);
+		setLanguage(index);
 		game.setPlayerColor(index);
 	}
 
@@ -199,7 +197,7 @@ public class MainWindow extends JMenuBar implements Observer
 		soundToggle.setState(game.isShowChat());
 		flagBox.setState(ClientApplet.isFlagEnabled());
 		stateBox.setState(game.isShowPing());
-		languageItems[style.ordinal()].setState(true);
+		languageItems[language.ordinal()].setState(true);
 	}
 
 	/**

@@ -14,13 +14,13 @@ import javax.swing.JPanel;
 
 import com.belmerex.util.Messages;
 
-public class MessageDialog2 extends BaseDialog {
+public class NoticeDialog extends BaseDialog {
 
-  public MessageDialog2(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[]) {
+  public NoticeDialog(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[]) {
     this(parent,title,line1,line2,line3,color,art,null,null);
   }
 
-  public MessageDialog2(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[],Image art1,Image art2) {
+  public NoticeDialog(Frame parent,String title,String line1,String line2,String line3,Color color,Image art[],Image art1,Image art2) {
     super(parent,title,true);
 
     setBackground(color);
@@ -40,25 +40,21 @@ public class MessageDialog2 extends BaseDialog {
     (label=new JLabel(line3)).setHorizontalAlignment(JLabel.CENTER);
     linesPanel.add(label);
 
-    JPanel connect_panel=new JPanel(new FlowLayout());
+    JPanel buttonPanel=new JPanel(new FlowLayout());
 
     String okay=Messages.getString("OKAY");
 
     JButton okay_button;
     if(art!=null)okay_button=new ImageButton(art,okay);
     else okay_button=new JButton(okay);
-    connect_panel.add(okay_button);
+    buttonPanel.add(okay_button);
     okay_button.addActionListener(new DismissListener(this));
 
     if(null!=art1) add("West",new JLabel(new ImageIcon(art1)));
     if(null!=art2) add("East",new JLabel(new ImageIcon(art2)));
 
-    JLabel foolboy=new JLabel(" ");
-    JPanel foolgirl=new JPanel();
-    foolgirl.add(foolboy);
-
     add("Center",linesPanel);
-    add("South",connect_panel);
+    add("South",buttonPanel);
 
     pack();
     setResizable(false);
