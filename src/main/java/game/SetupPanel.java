@@ -96,7 +96,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		hflipButton.addActionListener(this);
 		vflipButton.addActionListener(this);
 		randomButton.addActionListener(this);
-		flagCombo.addItemListener(new PresetComboListener(this));
+		flagCombo.addItemListener(new FlagComboListener(this));
 		rotateBox.addItemListener(new RotateBoxListener(this));
 
 		// Save all the components in a list so that the color can be

@@ -6,10 +6,10 @@ import java.awt.event.ItemListener;
 /**
  * Shows the flag chosen in the setup panel's flag list; the first entry, "random", selects no flag (-1).
  */
-final class PresetComboListener implements ItemListener
+final class FlagComboListener implements ItemListener
 {
   final SetupPanel owner;
-  PresetComboListener(final SetupPanel owner) { this.owner = owner; }
+  FlagComboListener(final SetupPanel owner) { this.owner = owner; }
   @Override
   public void itemStateChanged(ItemEvent ie)
   {
