@@ -5,14 +5,14 @@ import java.awt.Frame;
 
 public class BreakDialog extends BaseDialog2
 {
-  private final ProtocolSender2 controller;
+  private final ProtocolSender controller;
   private int itemId;
   private int slot;
 
   public BreakDialog(Frame         _parent,
                      String           _title,
                      boolean          _modal,
-                     ProtocolSender2 controller,
+                     ProtocolSender controller,
                      Font             font)
   {
     this(_parent, _title, _modal, controller, -1, -1, font);
@@ -20,7 +20,7 @@ public class BreakDialog extends BaseDialog2
   public BreakDialog(Frame         _parent,
                      String           _title,
                      boolean          _modal,
-                     ProtocolSender2 controller,
+                     ProtocolSender controller,
                      int              itemId,
                      int              slot,
                      Font             font)

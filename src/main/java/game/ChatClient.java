@@ -13,7 +13,7 @@ import com.belmerex.util.Messages;
 import com.belmerex.util.StringUtil;
 
 /**
- * A chat client. It sends text to the chat server through a ProtocolSender2,
+ * A chat client. It sends text to the chat server through a ProtocolSender,
  * keeps the list of ignored users, keeps the private chat windows and reports
  * everything that happens to its observers as TaggedValue events.
  */
@@ -53,13 +53,13 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     /**
      * The sender used to talk to the chat server.
      */
-    protected ProtocolSender2 connection;
+    protected ProtocolSender connection;
     /**
      * An object that can connect to the chat server and send information.
      *
      * @param connection a ProtocolSender to send data to the chat server.
      */
-    public void setSender(ProtocolSender2 connection) {
+    public void setSender(ProtocolSender connection) {
         this.connection = connection;
     }
     /**

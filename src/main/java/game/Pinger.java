@@ -7,22 +7,22 @@ public class Pinger extends Thread implements ByteStringListener {
     
     private Object lock;
     private long pingIntervalMs;
-    private ProtocolSender2 server;
+    private ProtocolSender server;
     private boolean stopped;
     private boolean gotPong;
     private long lastResponseTime;
     private long lastPing;
     private Vector listeners;
     
-    public Pinger(ProtocolSender2 server) {
+    public Pinger(ProtocolSender server) {
         this(server, 30000);
     }
     
-    public Pinger(ProtocolSender2 server, long msec) {
+    public Pinger(ProtocolSender server, long msec) {
         this(server, msec, "Pinger");
     }
     
-    public Pinger(ProtocolSender2 server, long msec, String name) {
+    public Pinger(ProtocolSender server, long msec, String name) {
         super(name);
 	lock = new Object();
 	if(msec <= 0 || server == null) throw new IllegalArgumentException();

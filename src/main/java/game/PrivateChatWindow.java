@@ -20,7 +20,7 @@ import com.belmerex.util.StringUtil;
 
 public class PrivateChatWindow extends CenteredFrame implements Observer {
 
-    final ProtocolSender2 connection;
+    final ProtocolSender connection;
     PlayerInfo localUser;
     PlayerInfo remoteUser;
     private ImageIcon localIcon;
@@ -43,13 +43,13 @@ public class PrivateChatWindow extends CenteredFrame implements Observer {
         alertColor = Color.red;
     }
 
-    public PrivateChatWindow(ProtocolSender2 proto,
+    public PrivateChatWindow(ProtocolSender proto,
                              PlayerInfo local,
                              PlayerInfo remote) {
         this(proto, local, remote, null);
     }
 
-    public PrivateChatWindow(final ProtocolSender2 proto,
+    public PrivateChatWindow(final ProtocolSender proto,
                              final PlayerInfo local,
                              final PlayerInfo remote,
                              Image bgImage) {
