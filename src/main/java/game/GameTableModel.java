@@ -100,7 +100,7 @@ class GameTableModel
 	    // Create component to display. Add to vector and table.
 	    for (Iterator listItr=theRows.iterator(); listItr.hasNext();)
 	    {
-	        GameRecord2 record = (GameRecord2) listItr.next();
+	        GameResult record = (GameResult) listItr.next();
 	        Row     row	  = new Row();
 	        ContentView contentView   = new ContentView(owner,record.gameId);
 	        ContentPanel ip        = new ContentPanel(owner,contentView);
@@ -133,25 +133,25 @@ class GameTableModel
 	            switch (col)
 	            {
 	            case 0:
-					value = ((GameRecord2)r.record()).playerNames[0];
+					value = ((GameResult)r.record()).playerNames[0];
 	                break;
 	            case 1:
-					value = ((GameRecord2) r.record()).playerNames[1];
+					value = ((GameResult) r.record()).playerNames[1];
 	                break;
 	            case 2:
-					value = ((GameRecord2) r.record()).outcome;
+					value = ((GameResult) r.record()).outcome;
 	                break;
 	            case 3:
-					value = Integer.valueOf(((GameRecord2) r.record()).moveCount);
+					value = Integer.valueOf(((GameResult) r.record()).moveCount);
 	                break;
 	            case 4:
-	                if (((GameRecord2) r.record()).moves != null)
+	                if (((GameResult) r.record()).moves != null)
 	                {
 	                    value = "";
-	                    for (int j = 0; j < ((GameRecord2)r.record()).moves.length; j++)
+	                    for (int j = 0; j < ((GameResult)r.record()).moves.length; j++)
 	                    {
-							value = value + (((GameRecord2) r.record())).moves[j];
-	                        if (j < (((GameRecord2)r.record())).moves.length - 1)
+							value = value + (((GameResult) r.record())).moves[j];
+	                        if (j < (((GameResult)r.record())).moves.length - 1)
 	                        {
 	                            value = value + "\n";
 	                        }
@@ -159,13 +159,13 @@ class GameTableModel
 	                }
 	                break;
 	            case 5:
-					value = ((GameRecord2) r.record()).startDate;
+					value = ((GameResult) r.record()).startDate;
 	                break;
 	            case 6:
-					value = ((GameRecord2)r.record()).endDate;
+					value = ((GameResult)r.record()).endDate;
 	                break;
 	            case 7:
-					value = ((GameRecord2) r.record()).replayUrl;
+					value = ((GameResult) r.record()).replayUrl;
 	                break;
 	            case 8:
 	                value = r.button();

@@ -3,7 +3,7 @@ package game;
 /**
  * Simple container class for holding Game Result information.
  */ 
-class GameRecord2 {
+class GameResult {
 
     final ResultsFetcher owner;
 
@@ -18,7 +18,7 @@ class GameRecord2 {
     String endDate;
     String replayUrl;
 
-    GameRecord2(ResultsFetcher owner, String[] fields) {
+    GameResult(ResultsFetcher owner, String[] fields) {
         this.owner = owner;
 
         this.playerNames = new String[2];
