@@ -38,11 +38,11 @@ public class BreakDialog extends BaseDialog2
   @Override
   public void confirm()
   {
-    controller.sendEndAt(itemId, slot);
+    controller.acceptBreak(itemId, slot);
   }
   @Override
   public void cancel()
   {
-    controller.sendStartAt(itemId, slot);
+    controller.refuseBreak(itemId, slot);
   }
 }

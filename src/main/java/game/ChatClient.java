@@ -277,7 +277,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         }
         if (ok) {
             lastSentTimes.put(player, new Long(now));
-            connection.sendInfo(player);
+            connection.sendBuzz(player);
             fireEvent(41, player);
         } else {
             fireEvent(42, player);
@@ -370,7 +370,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
                 }
             } else if (!history.checkRepeat(input)) {
                 if (messages == null || messages.length < 1) {
-                    connection.sendFriendAdd(truncate(input));
+                    connection.sendPublicChat(truncate(input));
                     fireEvent(18, input);
                 } else {
                     // Send the text to the selected users.

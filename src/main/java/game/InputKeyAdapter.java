@@ -35,7 +35,7 @@ final class InputKeyAdapter extends KeyAdapter {
 			long now = System.currentTimeMillis();
 			if ((now - lastBuzz) > 10000) {
 				owner.transcript.appendRaw("BUZZ!!!", owner.buzzColor, true);
-				owner.connection.sendInfo(owner.remoteUser.getKey());
+				owner.connection.sendBuzz(owner.remoteUser.getKey());
 				lastBuzz = now;
 			}
 		}

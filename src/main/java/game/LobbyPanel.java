@@ -953,7 +953,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 					client.sendRaw(Messages.getString("SELECTGAMETOWATCH"));
 				} else {
 					client.setDelay(6);
-					client.sendMessage(selectedGameName, passwordField.getText());					
+					client.watchGame(selectedGameName, passwordField.getText());					
 				}
 			} else {
 				client.setDelay(0);

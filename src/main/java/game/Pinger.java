@@ -89,7 +89,7 @@ public class Pinger extends Thread implements ByteStringListener {
 		        if(lastResponseTime >= 0) {
 			    lastResponseTime = -1;
 			    lastPing = System.currentTimeMillis();
-			    server.sendLogout();
+			    server.ping();
 			}
 		    }
 		}

@@ -21,9 +21,9 @@ public class ProtocolSender extends Message {
     }
   }
 
-  public void sendFriendAdd(String name) {
-      if(!StringUtil.isEmpty(name)) {
-      send((byte) 98,Separators.ZERO_ALL_FILTER + Separators.SPACE + name);
+  public void sendPublicChat(String text) {
+      if(!StringUtil.isEmpty(text)) {
+      send((byte) 98,Separators.ZERO_ALL_FILTER + Separators.SPACE + text);
       }
   }
   
@@ -56,11 +56,11 @@ public class ProtocolSender extends Message {
     }
   }
 
-  public void sendLogout()  {
+  public void ping()  {
     send((byte) 97);
   }
 
-  public String join(int minsIdle, int gameServerID,
+  public String createGame(int minsIdle, int gameServerID,
                                 int gameID,short status,
                                 int securityID, String game,
                                 int gameTimeID) {
@@ -173,7 +173,7 @@ public class ProtocolSender extends Message {
     send((byte) 88,arg1,arg2);
   }
 
-  public void exit()  {
+  public void unjoin()  {
     sendLeaveAt(-1,-1);
   }
 
@@ -393,10 +393,10 @@ public class ProtocolSender extends Message {
     }
   }
 
-  public void sendInfo(String scope)  {
-    // Skip empty scope
-    if(!StringUtil.isEmpty(scope)) {
-      send((byte) 38,scope);
+  public void sendBuzz(String player)  {
+    // Skip empty player
+    if(!StringUtil.isEmpty(player)) {
+      send((byte) 38,player);
     }
   }
 
@@ -468,19 +468,19 @@ public class ProtocolSender extends Message {
     send((byte) 51,Integer.toString(score));
   }
 
-  public void sendEnd()  {
+  public void acceptBreak()  {
     send((byte) 53);
   }
 
-  public void sendEndAt(int pairX,int pairY)  {
+  public void acceptBreak(int pairX,int pairY)  {
     send((byte) 53,pairX,pairY);
   }
 
-  public void sendStart()  {
+  public void refuseBreak()  {
     send((byte) 52);
   }
 
-  public void sendStartAt(int pairX,int pairY)  {
+  public void refuseBreak(int pairX,int pairY)  {
     send((byte) 52,pairX,pairY);
   }
 
@@ -528,8 +528,8 @@ public class ProtocolSender extends Message {
     }
 
     /** Asks to watch the game dest, with its password. */
-    void sendChat(String dest, String password) {
-        send((byte) 73, dest + BoardView.SPACE + password);
+    void requestWatch(String game, String password) {
+        send((byte) 73, game + BoardView.SPACE + password);
     }
 
     void setDocumentBase(String base) {

@@ -333,7 +333,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 			if (allowed)
 			{
 				setJoined(true);
-				this.game.getNetworkLoader().join(game, side, setup, rules, timed, flag, bitmask);
+				this.game.getNetworkLoader().createGame(game, side, setup, rules, timed, flag, bitmask);
 			}
 		}
 		return allowed;
@@ -369,7 +369,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		if (isJoined())
 		{
 			setJoined(false);
-			game.getNetworkLoader().exit();
+			game.getNetworkLoader().unjoin();
 		}
 	}
 
@@ -392,11 +392,11 @@ public class WebClient extends ChatClient implements ByteStringListener
 		return succeeded;
 	}
 
-	public void sendMessage(String destination, String message)
+	public void watchGame(String gameName, String password)
 	{
-		if (null == message)
-			message = "";
-		game.getNetworkLoader().sendChat(destination, message);
+		if (null == password)
+			password = "";
+		game.getNetworkLoader().requestWatch(gameName, password);
 	}
 
 	void showMenu()
