@@ -433,7 +433,7 @@ public abstract class Army
 
 		} else {
 			board.postTurnMessage("Setup incomplete.", true);
-			app.setTimerValue(0);
+			app.playSound(0);
 			result = false;
 		}
 

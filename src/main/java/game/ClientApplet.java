@@ -518,11 +518,6 @@ public class ClientApplet extends JPanel implements TimerListener
         }
     }
 
-    void setTimerValue( int value )
-    {
-        playSound( value );
-    }
-
     public String getUsername()
     {
         return this.username;
@@ -1190,11 +1185,11 @@ public class ClientApplet extends JPanel implements TimerListener
         if ((sounds != null) && (clipId < sounds.length)
                 && (clipId >= 0) && (sounds[clipId] != null) )
         {
-            onMessage( sounds[clipId] );
+            playClip( sounds[clipId] );
         }
     }
 
-    public void onMessage( Object sound )
+    public void playClip( Object sound )
     {
         /* play sound if one is set */
         if ( null != sound )

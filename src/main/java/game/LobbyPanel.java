@@ -714,7 +714,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private void reportBuzz(String name) {
 		appendChatMessage(new ChatMessage(client.getName(), (name + ": " + "*** BUZZ! *** (" + new Date() + ")"), true, client.isMuted(name), Color.red));
 		if (client.isInChatroom() || client.isRunning()) {
-			client.setDelay(17);
+			client.playSound(17);
 		} 
 	}
 
@@ -736,7 +736,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			}
 			if (messageBellBox.isSelected() && client.isInChatroom() && 
 					!message.getSender().startsWith(client.getName())) {
-				client.setDelay(message.isPrivate() ? 
+				client.playSound(message.isPrivate() ? 
 						12 : 3);
 			}
 		}
@@ -756,7 +756,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		Object source = e.getSource();
 		
 		if (source instanceof JCheckBox) {
-			client.setDelay(6);
+			client.playSound(6);
 		}
 		if (source == messageBellBox) {
 			client.sendRaw(Messages.getString("CHATROOMMESSAGEBELL") +						
@@ -814,7 +814,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void showMessageDialog(String message, boolean error) {
-		if (error) client.setDelay(0);
+		if (error) client.playSound(0);
 		if (infoDialog == null) {
 			infoDialog = new RegisterDialog(client.getFrame());
 			infoDialog.replaceOkButton(new ImageButton(MediaLoader.getDefaultInstance().getButtonStackSmall(), Messages.getString("OKAY")));
@@ -897,7 +897,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			if (g != null) {
 				client.openPrivateChat((PlayerInfo)g.getValue());
 			} else {
-				client.setDelay(0);
+				client.playSound(0);
 			}
 		} else if (ae.getSource() == resultsButton) {
 			client.refreshLobby();
@@ -937,7 +937,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 					}
 				} else {
 					client.sendRaw(Messages.getString("MUSTSELECTGAMETOJOIN"));
-					client.setDelay(0);
+					client.playSound(0);
 				}
 			}
 		} else if (ae.getSource() == messageBoardButton) {
@@ -945,26 +945,26 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else if (ae.getSource() == watchButton) {
 			String selectedGameName = gameList.getSelectedName();
 			if (client.isJoined()) {
-				client.setDelay(0);
+				client.playSound(0);
 				client.sendRaw(Messages.getString("CANNOTWATCHINGAME"));
 			} else if (null != selectedGameName) {
 				if (selectedGameName.length() == 0) {
-					client.setDelay(0);
+					client.playSound(0);
 					client.sendRaw(Messages.getString("SELECTGAMETOWATCH"));
 				} else {
-					client.setDelay(6);
+					client.playSound(6);
 					client.watchGame(selectedGameName, passwordField.getText());					
 				}
 			} else {
-				client.setDelay(0);
+				client.playSound(0);
 				client.sendRaw(Messages.getString("SELECTGAMETOWATCH"));
 			}
 		} else if (ae.getSource() == unjoinButton) {			
 			if (client.isJoined()) {
-				client.setDelay(6);				
+				client.playSound(6);				
 				client.leaveIfJoined();
 			} else {
-				client.setDelay(0);
+				client.playSound(0);
 				client.sendRaw(Messages.getString("NOTCURRENLYJOINEDINAGAME"));
 			}
 		} else if (ae.getSource() == transmitButton) {

@@ -14,7 +14,7 @@ class SetupCountdown extends TurnTimer implements ChatHandler {
     
     public void handleMessageAt(TurnTimer timer, int minutes, int seconds) {
         if(minutes <= 0 && seconds < 20) {
-            game.setTimerValue(16);
+            game.playSound(16);
         }
     }
     

@@ -164,7 +164,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		if (didSetup) {
 			setupStore.startGame();
 		} else {
-			owner.setTimerValue(0);
+			owner.playSound(0);
 		}
 		return didSetup;
 	}
@@ -189,7 +189,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 						owner.getBoardPanel().repaint();
 						owner.getNetworkLoader().loadSetup((String) setupCombo.getSelectedItem());
 					} else {
-						owner.setTimerValue(0);
+						owner.playSound(0);
 						owner.getBoardPanel().showTurnMessage(Messages.getString("SELECTED_SETUP_EMPTY"));
 					}
 				}
@@ -208,7 +208,7 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 							setupCombo.setSelectedIndex(index);
 						}
 					} else {
-						owner.setTimerValue(0);
+						owner.playSound(0);
 						owner.getBoardPanel().showTurnMessage(Messages.getString("ENTER_NAME_FOR_SETUP"));
 					}
 

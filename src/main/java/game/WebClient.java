@@ -189,9 +189,9 @@ public class WebClient extends ChatClient implements ByteStringListener
 		game.showStatus(text);
 	}
 
-	public void setDelay(int seconds)
+	public void playSound(int clipId)
 	{
-		game.playSound(seconds);
+		game.playSound(clipId);
 	}
 
 

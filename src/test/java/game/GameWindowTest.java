@@ -52,7 +52,7 @@ class GameWindowTest {
         @Override protected String getPlayerName(short index) { return firstPlayer; }
         @Override public void showStatus(String message) { }
         @Override protected void onImagesLoaded() { }
-        @Override public void onMessage(Object sound) { }
+        @Override public void playClip(Object sound) { }
         @Override boolean isSetupAllowed() { return true; } // a registered member
 
         /** The packets sent so far, each as "code text". */

@@ -594,7 +594,7 @@ public class WebStratego
   }
 
   @Override
-  public void onMessage(Object obj) {
+  public void playClip(Object obj) {
     if (showChat) {
       playSound(obj.toString());
     }
