@@ -277,14 +277,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         } else {
             this.timeLimits = null;
         }
-        if (this.game.getGameSettings().isRescue() && !this.game.isBreakPending()) {
+        if (this.game.getGameSettings().isRescue() && !this.game.isWatching()) {
             this.initRescuePool();
             this.showRescuesLeft();
         }
     }
 
     private void showRescuesLeft() {
-        if (!this.game.isBreakPending() && (this.rescuePool != null)) {
+        if (!this.game.isWatching() && (this.rescuePool != null)) {
             this.setExtraLine("Rescues Left: " + this.rescuePool.getCapacity(),
                 false);
         }
@@ -427,11 +427,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     private void updateArrows(final boolean own) {
-        if ((this.game.isBreakPending() || own) && this.ownIndicator != null) {
+        if ((this.game.isWatching() || own) && this.ownIndicator != null) {
             this.ownIndicator.setMove(this.recentPieceX[0], this.recentPieceY[0],
                 this.recentCursorX[0], this.recentCursorY[0]);
         }
-        if ((this.game.isBreakPending() || !own) && this.opponentIndicator != null) {
+        if ((this.game.isWatching() || !own) && this.opponentIndicator != null) {
             this.opponentIndicator.setMove(this.lastToX, this.lastToY, this.lastFromX, this.lastFromY);
         }
     }
@@ -487,7 +487,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     void setCurrentPlayer(final short cp) {
         this.currentPlayer = cp;
-        if (this.game.isBreakPending()) {
+        if (this.game.isWatching()) {
             this.drawTurnIndicator();
             this.showEvent("It is now " + this.game.getPlayerName(this.currentPlayer) + "'s turn.", true);
         }
@@ -499,7 +499,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             graphics.setColor(Color.black);
             graphics.fillRect(0, 0, this.indicatorBounds.width, this.indicatorBounds.height);
             Color color;
-            if (this.game.isBreakPending()) {
+            if (this.game.isWatching()) {
                 color = this.currentPlayer == 0 ? Color.red : Army.BLUE;
             } else {
                 color = this.myTurn && this.game.getPlayerIndex() > 0
@@ -1435,7 +1435,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             final byte posX = this.mirrorForViewer((byte) 1, msg.getX());
             final byte posY = this.mirrorForViewer((byte) 2, msg.getY());
             short id;
-            if (!this.game.isBreakPending() && msg.getPlayer() == this.game.getPlayerIndex()) {
+            if (!this.game.isWatching() && msg.getPlayer() == this.game.getPlayerIndex()) {
                 id = (short) msg.getPieceId();
             } else {
                 id = this.cursor.getPieceAt(posX, posY);
@@ -1449,7 +1449,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 ClientApplet.log("derived id: " + id + "   plnum: " + msg.getPlayer());
                 return;
             }
-            if (this.game.isBreakPending()) {
+            if (this.game.isWatching()) {
                 if (this.turnCount >= this.turnOfLastMessage + 3) {
                     this.postTurnMessage("", false);
                 }
@@ -1490,18 +1490,18 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     break;
             }
             mover.markMoved();
-            if (this.game.isBreakPending() && msg.getPlayer() == 0) {
+            if (this.game.isWatching() && msg.getPlayer() == 0) {
                 this.recordMove(mover);
                 this.recentCursorX[0] = targetX;
                 this.recentCursorY[0] = targetY;
             }
-            if (!this.game.isBreakPending() || this.game.isBreakPending() && msg.getPlayer() == 1) {
+            if (!this.game.isWatching() || this.game.isWatching() && msg.getPlayer() == 1) {
                 this.lastToX = posX;
                 this.lastToY = posY;
                 this.lastFromX = targetX;
                 this.lastFromY = targetY;
             }
-            if (this.game.isBreakPending()) {
+            if (this.game.isWatching()) {
                 this.updateArrows(true);
             }
             if (msg.getPlayer() != this.game.getPlayerIndex()) {
@@ -1513,7 +1513,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 switch (msg.getCode()) {
                     case 74:
                         this.game.playSound(5);
-                        if (this.game.isBreakPending()) {
+                        if (this.game.isWatching()) {
                             this.showMessage(new StringBuilder().append(this.game.getPlayerName((short) msg.getLoser()))
                                 .append("'s").append(" ").append(loser).append(" ")
                                 .append(Messages.getString("WAS_BLOWN_UP")).toString());
@@ -1557,7 +1557,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                     + Messages.getString("KILLED_YOUR") + " " + loser + ".");
                             }
                             if (11 == this.sides[this.game.getPlayerIndex()].pieces[targetId].getType()
-                                && !this.game.isBreakPending()) {
+                                && !this.game.isWatching()) {
                                 this.game.gameOver();
                                 this.game.getNetworkLoader().sendFlagLost();
                             }
@@ -1589,7 +1589,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 this.showMessage(Messages.getString("MUTUAL_DESTRUCTION") + " "
                                     + this.sides[this.game.getPlayerIndex()].pieces[targetId] + " "
                                     + Messages.getString("KILLED"));
-                            } else if (this.game.isBreakPending()) {
+                            } else if (this.game.isWatching()) {
                                 this.showMessage(Messages.getString("MUTUAL_DESTRUCTION") + " " + mover + " "
                                     + Messages.getString("KILLED"));
                             }
@@ -1607,7 +1607,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         if (this.game.getGameSettings().isBountyEnabled()) {
                             this.statusPanel.addMoney(msg.getPlayer(), msg.getValue());
                         }
-                        if (this.game.isBreakPending()) {
+                        if (this.game.isWatching()) {
                             this.showMessage(new StringBuilder().append(this.game.getPlayerName((short) msg.getLoser()))
                                 .append(" ").append("lost a").append(" ").append(loser).toString());
                         }
@@ -1633,7 +1633,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 this.updateArrows(false);
                 this.updateCounters(false);
                 boolean animating = false;
-                if (this.game.isAnimated() && this.game.isBreakPending() && this.game.getDisplayMode() != 1) {
+                if (this.game.isAnimated() && this.game.isWatching() && this.game.getDisplayMode() != 1) {
                     switch (msg.getCode()) {
                         case 74:
                         case 75:
@@ -1817,7 +1817,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         }
         final int width = this.sides[0].x;
         final int height = this.sides[0].y;
-        if (this.game.isBreakPending()) {
+        if (this.game.isWatching()) {
             this.ownIndicator = new Arrow(width, height, Color.red, Color.black);
             this.opponentIndicator = new Arrow(width, height, Army.BLUE, Color.black);
         } else {

@@ -913,13 +913,13 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.drawPieces();
         playSound( 13 );
 
-        if ( isBreakPending() )
+        if ( isWatching() )
         {
             timerValue -= state.getInfo().getElapsedTime();
         }
     }
 
-    protected boolean isBreakPending()
+    protected boolean isWatching()
     {
         return watching;
     }
@@ -1028,7 +1028,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 + " " + "requests a" + " "
                 + time + " " + "minute break...";
 
-        if ( ! isBreakPending() )
+        if ( ! isWatching() )
         {
             message += " " + "Click 'Accept' or 'Reject'.";
             if ( null == breakDialog )
@@ -1054,7 +1054,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         String message = username
                  + " " + "offers a draw...";
-        if ( ! isBreakPending() )
+        if ( ! isWatching() )
         {
             message += " " + "Click 'Accept' or 'Reject'.";
             if ( null == drawDialog )
@@ -2416,7 +2416,7 @@ public class ClientApplet extends JPanel implements TimerListener
             armies[playerIndex].redrawAll();
         }
 
-        if ( isBreakPending() )
+        if ( isWatching() )
         {
             setWatching(null, false);
         }
