@@ -14,13 +14,13 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class ListenerRegistry {
   private final Hashtable listenersByType = new Hashtable();
-  private final Hashtable pendingAdds;
   private final Hashtable pendingRemoves;
+  private final Hashtable pendingAdds;
 
   public ListenerRegistry() {
     new ReentrantReadWriteLock();
-    pendingAdds = new Hashtable();
     pendingRemoves = new Hashtable();
+    pendingAdds = new Hashtable();
   }
 
   protected void finalize() throws Throwable {
@@ -34,8 +34,8 @@ public class ListenerRegistry {
 
     if (listeners != null) {
       synchronized(listeners) {
-        if(pendingAdds.containsKey(key)) {
-          ((LinkedList) pendingAdds.get(key)).add(listener);
+        if(pendingRemoves.containsKey(key)) {
+          ((LinkedList) pendingRemoves.get(key)).add(listener);
         } else {
           listeners.remove(listener);
         }
@@ -56,8 +56,8 @@ public class ListenerRegistry {
     }
 
     synchronized(listeners) {
-      if(pendingRemoves.containsKey(key)) {
-        ((LinkedList) pendingRemoves.get(key)).add(listener);
+      if(pendingAdds.containsKey(key)) {
+        ((LinkedList) pendingAdds.get(key)).add(listener);
       } else {
         listeners.add(listener);
       }
@@ -70,10 +70,10 @@ public class ListenerRegistry {
 
     if (listeners != null) {
       synchronized(listeners) {
-        boolean outermost = !pendingAdds.containsKey(key);
+        boolean outermost = !pendingRemoves.containsKey(key);
         if(outermost) {
-          pendingAdds.put(key, new LinkedList());
           pendingRemoves.put(key, new LinkedList());
+          pendingAdds.put(key, new LinkedList());
         }
         try {
           for (Iterator i = listeners.iterator(); i.hasNext();) {
@@ -83,10 +83,10 @@ public class ListenerRegistry {
           }
         } finally {
           if(outermost) {
-            for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingAdds.remove(key)) {
+            for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingRemoves.remove(key)) {
               listeners.remove(l);
             }
-            for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingRemoves.remove(key)) {
+            for(ByteStringListener l : (LinkedList<ByteStringListener>)pendingAdds.remove(key)) {
               listeners.add(l);
             }
           }
