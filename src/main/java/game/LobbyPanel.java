@@ -421,7 +421,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			chatArea = new ScrollingTextPanel(0, null, new Dimension(735, 206));
 		}
 		if (client.isBusy()) {
-			chatArea.setContext(client.getAppletContext2());
+			chatArea.setContext(client.getAppletContext());
 		}
 
 		EtchedBorder chatBorder = new EtchedBorder(EtchedBorder.LOWERED); 
@@ -900,7 +900,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				client.playSound(0);
 			}
 		} else if (ae.getSource() == resultsButton) {
-			client.refreshLobby();
+			client.openRecentResults();
 		} else if (ae.getSource() == profileButton) {
 			Choice g = (Choice) playerList.getSelectedValue();
 			if (g != null) {
@@ -941,7 +941,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				}
 			}
 		} else if (ae.getSource() == messageBoardButton) {
-			client.resetGame();
+			client.openMessageBoard();
 		} else if (ae.getSource() == watchButton) {
 			String selectedGameName = gameList.getSelectedName();
 			if (client.isJoined()) {

@@ -254,7 +254,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		game.openRegistration();
 	}
 
-	public void resetGame()
+	public void openMessageBoard()
 	{
 		game.openMessageBoard();
 	}
@@ -344,7 +344,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		return game.isWebMenuVisible();
 	}
 
-	public AppletContext getAppletContext2()
+	public AppletContext getAppletContext()
 	{
 		return this.game.getApplet().getAppletContext();
 	}
@@ -359,7 +359,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		game.openRankings();
 	}
 
-	public void refreshLobby()
+	public void openRecentResults()
 	{
 		game.openRecentResults();
 	}
