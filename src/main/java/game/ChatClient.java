@@ -456,10 +456,10 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         System.gc();
     }
     /**
-     * Sends a raw string of text to the server.
-     * @param text a String holding text that the server should send.
+     * Shows a line of text as status.
+     * @param text a String holding the text to show.
      */
-    public abstract void sendRaw(String text);
+    public abstract void showStatus(String text);
     /**
      * Returns the nick of the person using this client.
      * @return a String with the sender's nickname.

@@ -584,9 +584,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	
 	public void onResult(GameInfo result) {
 		if (result == null) {
-			client.sendRaw("");
+			client.showStatus("");
 		} else {
-			client.sendRaw(result.toString());
+			client.showStatus(result.toString());
 		}
 	}
 	
@@ -723,7 +723,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		String line = sender + message.getText();
 		if (message.isIgnored()) {			
 			if (client.isInChatroom()) {
-				client.sendRaw(Messages.getString("IGNORINGMSGFROM") + message.getSender() + ".");
+				client.showStatus(Messages.getString("IGNORINGMSGFROM") + message.getSender() + ".");
 			}
 		} else {
 			if (!message.isHidden()) {
@@ -759,7 +759,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			client.playSound(6);
 		}
 		if (source == messageBellBox) {
-			client.sendRaw(Messages.getString("CHATROOMMESSAGEBELL") +						
+			client.showStatus(Messages.getString("CHATROOMMESSAGEBELL") +						
 			(messageBellBox.isSelected() ? 
 				Messages.getString("ENABLED") : 
 				Messages.getString("DISABLED")) + ".");
@@ -833,7 +833,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				gameList.hideInfo();
 			}
 			client.leaveChatroom();
-			client.sendRaw(Messages.getString("THANKSFORPLAYING"));
+			client.showStatus(Messages.getString("THANKSFORPLAYING"));
 		} else if (ae.getSource() == messageField) {
 			client.sendChat(playerList.getSelectedValues(), messageField.getText());
 			messageField.setText("");
@@ -845,7 +845,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			messageField.setText("");
 		} else if (ae.getSource() == createButton) {
 			if (client.isJoined()) {
-				client.sendRaw(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
+				client.showStatus(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
 			} else {
 				int modeIndex = modeCombo.getSelectedIndex();
 				int rankOptions = 0;
@@ -885,7 +885,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 						turnTimerValue, 
 						rankOptions, passwordField.getText(), options);
 				if (ok) {
-					client.sendRaw(Messages.getString("GAMEPASSWORD") + " " + passwordField.getText());
+					client.showStatus(Messages.getString("GAMEPASSWORD") + " " + passwordField.getText());
 				} else {
 					showErrorMessage(Messages.getString("RESTRICTED_GAME_OPTION"));
 				}
@@ -928,7 +928,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			}
 		} else if (ae.getSource() == joinButton) {
 			if (client.isJoined()) {
-				client.sendRaw(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
+				client.showStatus(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
 			} else {
 				String selectedGameName = gameList.getSelectedName();
 				if (selectedGameName != null) {
@@ -936,7 +936,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 						showErrorMessage(Messages.getString("RESTRICTED_GAME"));
 					}
 				} else {
-					client.sendRaw(Messages.getString("MUSTSELECTGAMETOJOIN"));
+					client.showStatus(Messages.getString("MUSTSELECTGAMETOJOIN"));
 					client.playSound(0);
 				}
 			}
@@ -946,18 +946,18 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			String selectedGameName = gameList.getSelectedName();
 			if (client.isJoined()) {
 				client.playSound(0);
-				client.sendRaw(Messages.getString("CANNOTWATCHINGAME"));
+				client.showStatus(Messages.getString("CANNOTWATCHINGAME"));
 			} else if (null != selectedGameName) {
 				if (selectedGameName.length() == 0) {
 					client.playSound(0);
-					client.sendRaw(Messages.getString("SELECTGAMETOWATCH"));
+					client.showStatus(Messages.getString("SELECTGAMETOWATCH"));
 				} else {
 					client.playSound(6);
 					client.watchGame(selectedGameName, passwordField.getText());					
 				}
 			} else {
 				client.playSound(0);
-				client.sendRaw(Messages.getString("SELECTGAMETOWATCH"));
+				client.showStatus(Messages.getString("SELECTGAMETOWATCH"));
 			}
 		} else if (ae.getSource() == unjoinButton) {			
 			if (client.isJoined()) {
@@ -965,7 +965,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				client.leaveIfJoined();
 			} else {
 				client.playSound(0);
-				client.sendRaw(Messages.getString("NOTCURRENLYJOINEDINAGAME"));
+				client.showStatus(Messages.getString("NOTCURRENLYJOINEDINAGAME"));
 			}
 		} else if (ae.getSource() == transmitButton) {
 			client.sendChat(playerList.getSelectedValues(), messageField.getText());
@@ -1022,13 +1022,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				copyChatToClipboard();
 				break;
 			case 16:
-				client.sendRaw(Messages.getString("IGNORINGMSGFROM") + (String) tv.getValue());
+				client.showStatus(Messages.getString("IGNORINGMSGFROM") + (String) tv.getValue());
 				break;
 			case 17:
-				client.sendRaw(Messages.getString("ACCEPTMSGFROM") + (String) tv.getValue());
+				client.showStatus(Messages.getString("ACCEPTMSGFROM") + (String) tv.getValue());
 				break;
 			case 20:
-				client.sendRaw(Messages.getString("BOOTINGOFFTHESYSTEM") + (String) tv.getValue());
+				client.showStatus(Messages.getString("BOOTINGOFFTHESYSTEM") + (String) tv.getValue());
 				break;
 			case 21:
 				selectedGame = (String)tv.getValue();
@@ -1043,10 +1043,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				appendChatMessage((ChatMessage)tv.getValue());
 				break;
 			case 25:
-				client.sendRaw(Messages.getString("IGNORINGMSGFROM") + (String)tv.getValue());
+				client.showStatus(Messages.getString("IGNORINGMSGFROM") + (String)tv.getValue());
 				break;
 			case 19:
-				client.sendRaw("Customization sent: " + (String)tv.getValue());
+				client.showStatus("Customization sent: " + (String)tv.getValue());
 				break;
 			case 26:
 				showSystemLater((String)tv.getValue());
@@ -1113,10 +1113,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				SwingUtilities.invokeLater(new DeferredLoginCall(this, values)); 
 				break;
 			case 41:
-				client.sendRaw(Messages.getString("BUZZ"));
+				client.showStatus(Messages.getString("BUZZ"));
 				break;
 			case 42:
-				client.sendRaw(Messages.getString("NO") + " " + Messages.getString("BUZZ"));
+				client.showStatus(Messages.getString("NO") + " " + Messages.getString("BUZZ"));
 				break;
 			case 43:
 				reportBuzz((String) tv.getValue());
@@ -1137,7 +1137,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				onResult((GameInfo) tv.getValue());
 				break;
 			case 99:
-				client.sendRaw(Messages.getString("INVALIDCOMMAND") + (String) tv.getValue());
+				client.showStatus(Messages.getString("INVALIDCOMMAND") + (String) tv.getValue());
 				break;
 			default:				
 			}				

@@ -444,7 +444,7 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 
 		p.appendInfo(sb);
 
-		connection.sendRaw(sb.toString());
+		connection.showStatus(sb.toString());
 
 
 		lastHovered = p;

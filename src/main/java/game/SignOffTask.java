@@ -18,7 +18,7 @@ final class SignOffTask
 	{
 		if ( panel.playerList.remove( name ))
 		{
-			panel.client.sendRaw( name+" "+Messages.getString(("HAS_SIGNEDOFF")) );
+			panel.client.showStatus( name+" "+Messages.getString(("HAS_SIGNEDOFF")) );
 			panel.setPlayerCount( panel.playerList.getCount() );
 		}
 	}

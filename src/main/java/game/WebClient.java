@@ -184,7 +184,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 	 * @param text The text to show.
 	 */
 	@Override
-	public void sendRaw(String text)
+	public void showStatus(String text)
 	{
 		game.showStatus(text);
 	}
