@@ -270,7 +270,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         if (!StringUtil.isEmpty(name)) {
             this.timeLimits = (TimeLimits) GameInfo.get(name);
             if (this.timeLimits == null) {
-                this.game.getChatRoom().sendMessage(name);
+                this.game.getChatRoom().requestGameInfo(name);
             } else {
                 this.gameRecord = new GameRecord(this.timeLimits);
             }

@@ -97,11 +97,11 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(2, info);
     }
     /**
-     * Sends a String containing a chat message.
+     * Asks the server for the GameInfo of the named game.
      *
      */
-    public void sendMessage(String message) {
-        sendText(message, false);
+    public void requestGameInfo(String gameName) {
+        sendText(gameName, false);
     }
     protected boolean active;
     /**
@@ -119,7 +119,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      *
      * @param userKey the key used to look up the GameInfo.
      */
-    protected void handleLeave(String userKey) {
+    protected void onGameInfo(String userKey) {
         fireEvent(12, GameInfo.getOrCreate(userKey));
         active = false;
     }

@@ -264,7 +264,7 @@ public class GameList  extends JList
 	
 	private void selectGame( String name )
 	{
-		host.sendMessage(name);
+		host.requestGameInfo(name);
 	}
 
 	private Image tintIcon( Image image, Color color )
@@ -371,7 +371,7 @@ public class GameList  extends JList
 		}
 		if ( toJoin != null )
 		{
-			host.sendMessage( toJoin );
+			host.requestGameInfo( toJoin );
 			success = true;
 		}
 		return success;

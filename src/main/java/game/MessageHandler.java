@@ -35,7 +35,7 @@ class MessageHandler implements ByteStringListener
 				break;
 		
 			case 40:
-				client.getChatRoom().handleLeave(message);
+				client.getChatRoom().onGameInfo(message);
 				break;
 				
 			case 41:
