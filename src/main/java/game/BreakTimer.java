@@ -1,6 +1,6 @@
 package game;
 
-public class BreakTimer extends TurnTimer implements ChatHandler {
+public class BreakTimer extends TurnTimer implements CountdownListener {
      BreakTimer(int timeout, int xIcon, ClientApplet client) {
         super(timeout, xIcon, client);
         this.addListener(this);
@@ -11,11 +11,11 @@ public class BreakTimer extends TurnTimer implements ChatHandler {
      public String getTickMessage() {
          return "Break is over.  Resume play!";
      }
-     public void handleMessageAt(TurnTimer source, int minutes, int seconds) {
+     public void timerTicked(TurnTimer source, int minutes, int seconds) {
        if (minutes <= 0 && seconds < 10) { // less than ten seconds of the break left
          game.playSound(16);
        }
      }
-     public void handleMessage(TurnTimer source) {
+     public void timerExpired(TurnTimer source) {
      }
  }

@@ -1,10 +1,10 @@
 package game;
 
-class SetupCountdown extends TurnTimer implements ChatHandler {
+class SetupCountdown extends TurnTimer implements CountdownListener {
     
     SetupCountdown(int timeMins, int timeSecs, ClientApplet game) {
         super(timeMins, timeSecs, game);
-        addListener((ChatHandler)this);
+        addListener(this);
     }
     
     @Override
@@ -12,13 +12,13 @@ class SetupCountdown extends TurnTimer implements ChatHandler {
         return "Setup time remaining:" + formatTime(minutes, seconds);
     }
     
-    public void handleMessageAt(TurnTimer timer, int minutes, int seconds) {
+    public void timerTicked(TurnTimer timer, int minutes, int seconds) {
         if(minutes <= 0 && seconds < 20) {
             game.playSound(16);
         }
     }
     
-    public void handleMessage(TurnTimer timer) {
+    public void timerExpired(TurnTimer timer) {
         game.stopSetupTimer(false);
     }
 }

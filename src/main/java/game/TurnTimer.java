@@ -51,7 +51,7 @@ class TurnTimer extends Thread
 	 * Add a listener to be notified of timer events. 
 	 * @param listener	the timer listener
 	 */
-	public void addListener(ChatHandler listener)
+	public void addListener(CountdownListener listener)
 	{
 		listeners.addElement(listener);
 	}
@@ -71,11 +71,11 @@ class TurnTimer extends Thread
 		{
 			for ( Iterator i=listeners.iterator(); i.hasNext();)
 			{
-				ChatHandler l = (ChatHandler) i.next();
+				CountdownListener l = (CountdownListener) i.next();
 				if ( periodic )
-					l.handleMessageAt( this, minutes, seconds );
+					l.timerTicked( this, minutes, seconds );
 				else
-					l.handleMessage(this);
+					l.timerExpired(this);
 			}
 		}
 	}
