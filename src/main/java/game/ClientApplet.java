@@ -65,7 +65,7 @@ public class ClientApplet extends JPanel implements TimerListener
     protected int         playerColor;
     protected int         imageSet;
     protected int         lastTab;
-    protected boolean     showChat;
+    protected boolean     playSounds;
     protected boolean     boardVisible;
     protected boolean     extendedMode;
     protected boolean     verbose;
@@ -1194,7 +1194,7 @@ public class ClientApplet extends JPanel implements TimerListener
         /* play sound if one is set */
         if ( null != sound )
         {
-            if ( showChat )
+            if ( playSounds )
             {
                 ((AudioClip) sound).play();
             }
@@ -1751,7 +1751,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         this.applet    = applet;
         ClientApplet.isApplet = (applet != null);
-        this.showChat = true;
+        this.playSounds = true;
         this.boardVisible = true;
         this.extendedMode = true;
         this.stringTable  = new StringTable();
@@ -1839,9 +1839,9 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if sound is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isShowChat()
+    public boolean isSoundEnabled()
     {
-        return showChat;
+        return playSounds;
     }
 
     /**
@@ -1850,7 +1850,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if the chat filter is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isSoundOn()
+    public boolean isChatFilterOn()
     {
         return profanityFilter.isEnabled();
     }
@@ -1921,7 +1921,7 @@ public class ClientApplet extends JPanel implements TimerListener
      */
     protected void setSoundEnabled(boolean value)
     {
-        this.showChat = value;
+        this.playSounds = value;
     }
 
     /**
@@ -1941,7 +1941,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @param value   <code>true</code> if the chat filter should be enabled;
      *                <code>false</code> otherwise
      */
-    protected void setSoundOn(boolean value)
+    protected void setChatFilterOn(boolean value)
     {
         profanityFilter.setEnabled(value);
     }
@@ -2083,7 +2083,7 @@ public class ClientApplet extends JPanel implements TimerListener
     /** Chat menu item: the chat filter. */
     void setChatEnabled( boolean value )
     {
-        setSoundOn( value );
+        setChatFilterOn( value );
     }
 
     /** Show Flags menu item: the country flags of the player list. */
@@ -2182,7 +2182,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
             url = new URL("http://server.example/chatfilter_profane.txt");
             profanityFilter.load(url);
-            profanityFilter.setEnabled( isSoundOn() );
+            profanityFilter.setEnabled( isChatFilterOn() );
         }
         catch (MalformedURLException exc)
         {

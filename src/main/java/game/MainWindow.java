@@ -194,9 +194,9 @@ public class MainWindow extends JMenuBar implements Observer
 	 */
 	public void reset()
 	{
-		chatToggle.setState(game.isSoundOn());
+		chatToggle.setState(game.isChatFilterOn());
 		flagToggle.setState(game.isShowMap());
-		soundToggle.setState(game.isShowChat());
+		soundToggle.setState(game.isSoundEnabled());
 		flagBox.setState(ClientApplet.isFlagEnabled());
 		stateBox.setState(game.isShowPing());
 		languageItems[style.ordinal()].setState(true);

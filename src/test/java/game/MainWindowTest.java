@@ -39,8 +39,8 @@ class MainWindowTest {
         menu.languageItems[Language.ENGLISH.ordinal()].doClick();
 
         menu.soundToggle.doClick();
-        assertFalse(game.isShowChat());
+        assertFalse(game.isSoundEnabled());
         menu.chatToggle.doClick();
-        assertEquals(menu.chatToggle.getState(), game.isSoundOn());
+        assertEquals(menu.chatToggle.getState(), game.isChatFilterOn());
     }
 }

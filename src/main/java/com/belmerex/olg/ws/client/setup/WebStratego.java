@@ -377,9 +377,9 @@ public class WebStratego
   }
 
   @Override
-  public boolean isShowChat() {
-    showChat = config.isShowChat();
-    return showChat;
+  public boolean isSoundEnabled() {
+    playSounds = config.isShowChat();
+    return playSounds;
   }
 
   @Override
@@ -393,7 +393,7 @@ public class WebStratego
   }
 
   @Override
-  public boolean isSoundOn() {
+  public boolean isChatFilterOn() {
     return config.isSoundOn();
   }
 
@@ -478,8 +478,8 @@ public class WebStratego
   }
 
   @Override
-  protected void setSoundOn(boolean soundOn) {
-    super.setSoundOn(soundOn);
+  protected void setChatFilterOn(boolean soundOn) {
+    super.setChatFilterOn(soundOn);
     config.setSoundOn(soundOn);
     saveConfig();
   }
@@ -595,7 +595,7 @@ public class WebStratego
 
   @Override
   public void playClip(Object obj) {
-    if (showChat) {
+    if (playSounds) {
       playSound(obj.toString());
     }
   }

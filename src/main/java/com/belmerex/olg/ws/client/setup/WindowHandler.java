@@ -11,14 +11,14 @@ final class WindowHandler
     extends WindowAdapter {
   @Override
   public void windowDeiconified(WindowEvent e) {
-    if (WebStratego.game.isShowChat()) {
+    if (WebStratego.game.isSoundEnabled()) {
       WebStratego.playSound("openprog.au");
     }
   }
 
   @Override
   public void windowIconified(WindowEvent e) {
-    if (WebStratego.game.isShowChat()) {
+    if (WebStratego.game.isSoundEnabled()) {
       WebStratego.playSound("openprog.au");
     }
   }
