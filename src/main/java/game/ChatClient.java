@@ -179,16 +179,16 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(7, param);
     }
 
-    public void sendNumeric(String fire, short freeMem) {
-        fireEvent(36, new Object[] {fire, new Short(freeMem)});
+    public void notifyIdle(String player, short minutes) {
+        fireEvent(36, new Object[] {player, new Short(minutes)});
     }
 
-    public void sendFlagged(String indiffer, boolean flagged) {
-        fireEvent(38, new Object[] {indiffer, new Boolean(flagged)});
+    public void notifyMarked(String player, boolean marked) {
+        fireEvent(38, new Object[] {player, new Boolean(marked)});
     }
 
-    public void sendByte(String verbosity, byte interval) {
-        fireEvent(37, new Object[] {verbosity, new Byte(interval)});
+    public void notifyGameStatus(String game, byte status) {
+        fireEvent(37, new Object[] {game, new Byte(status)});
     }
 
     public void notifyGameUpdated(String topic) {
@@ -256,12 +256,12 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         connection.sendQuery(user);
         fireEvent(20, user);
     }
-    public void muzzle(String user, boolean spendThursdays) {
-        connection.sendFlag(user, spendThursdays);
+    public void muzzle(String user, boolean muzzled) {
+        connection.sendFlag(user, muzzled);
         fireEvent(39, user);
     }
-    public void unmuzzle(String user, boolean spendThursdays) {
-        connection.sendFlagAlt(user, spendThursdays);
+    public void unmuzzle(String user, boolean on) {
+        connection.sendFlagAlt(user, on);
         fireEvent(40, user);
     }
     public void sendRateLimited(String player) {

@@ -1110,7 +1110,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 38:
 				Object[] values = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new DeferredLoginCall(this, values)); 
+				SwingUtilities.invokeLater(new SetMarkTask(this, values)); 
 				break;
 			case 41:
 				client.showStatus(Messages.getString("BUZZ"));

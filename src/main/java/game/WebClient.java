@@ -134,19 +134,19 @@ public class WebClient extends ChatClient implements ByteStringListener
 		case ']':
 		{
 			StringTokenizer t = new StringTokenizer(param);
-			sendByte(t.nextToken(), Byte.parseByte(t.nextToken()));
+			notifyGameStatus(t.nextToken(), Byte.parseByte(t.nextToken()));
 			break;
 		}
 		case '=':
 		{
 			StringTokenizer t = new StringTokenizer(param);
-			sendNumeric(t.nextToken(), Short.parseShort(t.nextToken()));
+			notifyIdle(t.nextToken(), Short.parseShort(t.nextToken()));
 			break;
 		}
 		case '{':
 		{
 			StringTokenizer t = new StringTokenizer(param);
-			sendFlagged(t.nextToken(), Integer.parseInt(t.nextToken()) > 0);
+			notifyMarked(t.nextToken(), Integer.parseInt(t.nextToken()) > 0);
 			break;
 		}
 		case 'i':

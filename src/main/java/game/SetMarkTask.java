@@ -1,10 +1,10 @@
 package game;
 
-final class DeferredLoginCall implements Runnable {
+final class SetMarkTask implements Runnable {
     final Object args[];
     final LobbyPanel owner;
 
-    DeferredLoginCall(LobbyPanel panel, Object callArgs[]) {
+    SetMarkTask(LobbyPanel panel, Object callArgs[]) {
         owner = panel;
         args = callArgs;
     }
