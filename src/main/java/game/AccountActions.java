@@ -21,7 +21,7 @@ final class AccountActions implements EditorCallback
 	}
 
 	public final void onCredentials(final boolean retrying, final String uid, final String pass) {
-		applet.getNetworkLoader().login(retrying, uid, pass, applet.getLoginToken(), ClientApplet.getVersion(), applet.getClientId());
+		applet.getNetworkLoader().login(retrying, uid, pass, applet.isInvisible(), ClientApplet.getVersion(), applet.getClientId());
 	}
 
 	public final void onCancel() {

@@ -1420,7 +1420,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     void applyMove(final MoveMessage msg) {
         this.turnCount++;
         if (0 == this.turnCount % 60) {
-            this.game.periodicUpdate();
+            this.game.collectGarbage();
         }
         Piece mover = null;
         Piece defender = null;

@@ -103,7 +103,7 @@ public class ClientApplet extends JPanel implements TimerListener
     private boolean        pendingDraw      = false;
     private boolean        opponentDisconnected = false;
     protected      boolean newGameActive    = false;
-    protected EditorCallback owner;
+    protected EditorCallback loginCallback;
     private RegisterDialog dialogFrame;
 
     private Translator chatFilter;
@@ -744,7 +744,7 @@ public class ClientApplet extends JPanel implements TimerListener
         onPlayerJoined( new StatsRecord( name, info ) );
     }
 
-    void handleWatchRequest( int count )
+    void showSpectators( int count )
     {
         showStatus( "Spectators: " + count );
     }
@@ -784,7 +784,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameOver = true;
     }
 
-    boolean getLoginToken()
+    boolean isInvisible()
     {
         return invisible;
     }
@@ -1149,7 +1149,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameChatFrame.reset();
         System.out.println( "unjoin game" );
         webClient.setJoined( false );
-        periodicUpdate();
+        collectGarbage();
         System.out.println( "switching to chatroom" );
         setState( GameState.IN_CHATROOM );
         System.out.println( "gameboard cleanup" );
@@ -1162,7 +1162,7 @@ public class ClientApplet extends JPanel implements TimerListener
         System.out.println( "exiting Client.endGame" );
     }
 
-    void periodicUpdate()
+    void collectGarbage()
     {
         try
         {
@@ -1310,11 +1310,11 @@ public class ClientApplet extends JPanel implements TimerListener
     /**
      * Starts the setup phase of the game.
      *
-     * @param widthField    the server message
+     * @param message    the server message
      */
-    protected void startSetup ( String widthField )
+    protected void startSetup ( String message )
     {
-        StringTokenizer parser = new StringTokenizer ( widthField );
+        StringTokenizer parser = new StringTokenizer ( message );
 
         playerCount = Byte.parseByte( parser.nextToken() );
         playerNames = new String[playerCount];
@@ -1771,14 +1771,14 @@ public class ClientApplet extends JPanel implements TimerListener
         return stringTable.lookup( id );
     }
 
-    public void repaintBoard()
+    public void leaveChatroom()
     {
         webClient.leaveChatroom();
     }
 
-    public void refreshBoard()
+    public void endSession()
     {
-        repaintBoard();
+        leaveChatroom();
     }
 
     /**
@@ -2157,7 +2157,7 @@ public class ClientApplet extends JPanel implements TimerListener
             serverMessageHandler = new ServerMessageHandler( this );
         }
 
-        owner = new AccountActions( this );
+        loginCallback = new AccountActions( this );
 
         if (chatFilter == null)
         {
@@ -2250,7 +2250,7 @@ public class ClientApplet extends JPanel implements TimerListener
         networker.getPinger().setClient( this );
         setClientJoined( true );
         loginDialog = new LoginDialog2(
-                owner,
+                loginCallback,
                 getParentFrame(),
                 getLightColor(),
                 getDarkColor(),

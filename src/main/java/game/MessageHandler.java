@@ -65,7 +65,7 @@ class MessageHandler implements ByteStringListener
 				break;
 		
 			case 73:
-				client.handleWatchRequest(Integer.parseInt(message));
+				client.showSpectators(Integer.parseInt(message));
 				break;
 			
 			case 80:

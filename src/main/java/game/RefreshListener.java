@@ -18,6 +18,6 @@ final class RefreshListener implements ActionListener
 	
 	public void actionPerformed(final ActionEvent e)
 	{
-		owner.game.repaintBoard();
+		owner.game.leaveChatroom();
 	}
 }

@@ -16,7 +16,7 @@ final class ReloadListener implements ActionListener
 	
 	public void actionPerformed(final ActionEvent e)
 	{
-		owner.game.refreshBoard();
+		owner.game.endSession();
 	}
 	
 	final MainWindow owner;

@@ -137,7 +137,7 @@ public class WebStratego
       super.login(port, serverHost);
       connected = true;
       showStatus(getAboutText());
-      loginDialog = new LoginDialog2(owner, getParentFrame(),
+      loginDialog = new LoginDialog2(loginCallback, getParentFrame(),
                                      ClientApplet.getLightColor(),
                                      ClientApplet.getDarkColor(),
                                      MediaLoader.getDefaultInstance().
@@ -623,7 +623,7 @@ public class WebStratego
   @Override
   public void shutdown() {
     terminated = true;      // before the socket closes: the Reader's terminate() must not clean up Swing under the lock
-    refreshBoard();
+    endSession();
     mainFrame.setVisible(false);
     mainFrame.dispose();
     try {
@@ -638,7 +638,7 @@ public class WebStratego
   /**
    * Ends the online session if connected.
    */
-  public void refreshBoard() {
+  public void endSession() {
     if (connected) {
       if (game.getChatRoom() != null) {
         game.getChatRoom().setActive(false);
