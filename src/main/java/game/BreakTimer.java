@@ -8,7 +8,7 @@ public class BreakTimer extends TurnTimer implements CountdownListener {
      public String formatRemaining(int minutes, int seconds) {
          return "Break time remaining:" + formatTime(minutes, seconds);
      }
-     public String getTickMessage() {
+     public String getTimeoutMessage() {
          return "Break is over.  Resume play!";
      }
      public void timerTicked(TurnTimer source, int minutes, int seconds) {

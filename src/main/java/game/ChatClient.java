@@ -44,7 +44,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * @param autoOpen true if such windows should be opened automatically.
      *
      */
-    public void setExtended(boolean autoOpen) {
+    public void setAutoOpen(boolean autoOpen) {
         this.autoOpen = autoOpen;
     }
     public CommandHistory getHistory() {

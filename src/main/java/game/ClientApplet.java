@@ -1910,7 +1910,7 @@ public class ClientApplet extends JPanel implements TimerListener
         extendedMode = value;
         if (webClient != null)
         {
-            webClient.setExtended(value);
+            webClient.setAutoOpen(value);
         }
     }
     /**
@@ -2210,7 +2210,7 @@ public class ClientApplet extends JPanel implements TimerListener
         if ( webClient == null )
         {
             webClient = new WebClient( this );
-            webClient.setExtended( isAnimated() );
+            webClient.setAutoOpen( isAnimated() );
         }
         this.setLayout( new BorderLayout(5,0) );
 
@@ -2247,7 +2247,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         terminated = false;
         connected = false;
-        networker.getPinger().setClient( this );
+        networker.getPinger().addListener( this );
         setClientJoined( true );
         loginDialog = new LoginDialog2(
                 loginCallback,

@@ -199,7 +199,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		resultsButton.setEnabled(false);
 		instructionsButton = new JButton(new ImageIcon(MediaLoader.getDefaultInstance().getCmdToolbarImages()[4]));
 		instructionsButton.setEnabled(false);
-		menuButton = client.isBusy() && !OperatingSystem.isMac() ? 
+		menuButton = client.isWebMenuVisible() && !OperatingSystem.isMac() ? 
 				new ImageButton(MediaLoader.getDefaultInstance().getButtonStack(), Messages.getString("SHOWMENU")) : null;
 		JToolBar infoToolBar = new JToolBar();
 		infoToolBar.setMargin(insets);
@@ -420,7 +420,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else {
 			chatArea = new ScrollingTextPanel(0, null, new Dimension(735, 206));
 		}
-		if (client.isBusy()) {
+		if (client.isWebMenuVisible()) {
 			chatArea.setContext(client.getAppletContext());
 		}
 

@@ -75,7 +75,7 @@ class Networker extends ListenerRegistry implements Runnable
     addListener(pinger, (byte) 65);
     addListener(pinger, (byte) 97);
     addListener(pinger, (byte) 42);
-    pinger.setClient(client);
+    pinger.addListener(client);
     pinger.start();
     return pinger;
   }

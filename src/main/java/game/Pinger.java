@@ -32,7 +32,7 @@ public class Pinger extends Thread implements ByteStringListener {
 	this.lastResponseTime = 0;
     }
     
-    public void setClient(TimerListener t) {
+    public void addListener(TimerListener t) {
         if(listeners == null) listeners = new Vector();
 	listeners.addElement(t);
     }

@@ -109,7 +109,7 @@ class TurnTimer extends Thread
 	 * Subclasses return the message displayed when timer expires.
 	 * @return the timeout message
 	 */
-	public String getTickMessage()
+	public String getTimeoutMessage()
 	{
 		return "";
 	}
@@ -119,7 +119,7 @@ class TurnTimer extends Thread
 	 */
 	public void showTimeout()
 	{
-		game.getBoardPanel().logLater( getTickMessage() );
+		game.getBoardPanel().logLater( getTimeoutMessage() );
 	}
 
 	/**

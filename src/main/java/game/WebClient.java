@@ -339,7 +339,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		return allowed;
 	}
 
-	public boolean isBusy()
+	public boolean isWebMenuVisible()
 	{
 		return game.isWebMenuVisible();
 	}
