@@ -208,7 +208,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         if ( parentFrame == null )
         {
-            Component cur = (Component) this;
+            Component cur = this;
             Component parent = null;
             do
             {
@@ -1468,7 +1468,7 @@ public class ClientApplet extends JPanel implements TimerListener
             networker.removeListener( gameChatFrame, (byte) 118 );
             networker.removeListener( gameChatFrame, (byte) 89 );
             gameChatFrame = null;
-            gameBoard.setStatusPanel( (GameChatFrame) null );
+            gameBoard.setStatusPanel( null );
         }
         if ( webClient != null )
         {

@@ -4,7 +4,7 @@ enum LoginField {
 	NAME, COUNTRY, LOGIN , ROLE;
 	
   public static LoginField[] copyValues() {
-    return (LoginField[])values().clone();
+    return values().clone();
   }
 
 }

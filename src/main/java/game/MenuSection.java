@@ -8,6 +8,6 @@ public enum MenuSection {
     FILE, LANGUAGE, WEBPAGES, GAME, PREFS, HELP;
 
     public static MenuSection[] copyValues() {
-        return (MenuSection[])values().clone();
+        return values().clone();
     }
 }
