@@ -103,7 +103,7 @@ public class ClientApplet extends JPanel implements TimerListener
     private boolean        pendingDraw      = false;
     private boolean        opponentDisconnected = false;
     protected      boolean newGameActive    = false;
-    protected EditorCallback loginCallback;
+    protected LoginCallback loginCallback;
     private RegisterDialog dialogFrame;
 
     private Translator chatFilter;

@@ -31,14 +31,14 @@ public class LoginDialog2 extends BaseDialog
     final JTextField messageField;
     final JLabel newPlayerLabel;
     private final JLabel lostPasswordLabel;
-    final EditorCallback controller;
+    final LoginCallback controller;
     private String username;
     private String password;
     final CardLayout cardLayouts[];
     final JPanel loginCards;
     final JPanel newAccountCards;
 
-    public LoginDialog2(EditorCallback callback, Frame frame, Color color, Color fieldColor, Image buttonImages[]) {
+    public LoginDialog2(LoginCallback callback, Frame frame, Color color, Color fieldColor, Image buttonImages[]) {
         super(frame, Messages.getString("LOGIN"), true);
         submitted = false;
         newAccount = false;

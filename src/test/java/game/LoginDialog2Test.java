@@ -28,7 +28,7 @@ class LoginDialog2Test {
         Messages.onLocaleChanged(Locale.ENGLISH);
         Image[] stack = new Image[4];
         for (int i = 0; i < stack.length; i++) stack[i] = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-        dialog = new LoginDialog2(new EditorCallback() {
+        dialog = new LoginDialog2(new LoginCallback() {
             public void onRetry() { calls.add("retry"); }
             public void onCancel() { calls.add("lost"); }
             public void onCredentials(boolean newAccount, String u, String p) { calls.add(newAccount + " " + u + " " + p); }

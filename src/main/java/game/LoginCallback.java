@@ -1,6 +1,6 @@
 package game;
 
-public interface EditorCallback
+public interface LoginCallback
 {
     void onRetry();
     void onCancel();
