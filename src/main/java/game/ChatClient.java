@@ -117,10 +117,10 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     /**
      * Reports the GameInfo for the given key and clears the active flag.
      *
-     * @param userKey the key used to look up the GameInfo.
+     * @param line the game's line, parsed into the GameInfo.
      */
-    protected void onGameInfo(String userKey) {
-        fireEvent(12, GameInfo.getOrCreate(userKey));
+    protected void onGameInfo(String line) {
+        fireEvent(12, GameInfo.getOrCreate(line));
         active = false;
     }
     public boolean isActive() {

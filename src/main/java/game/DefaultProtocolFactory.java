@@ -1,7 +1,7 @@
 package game;
 
 public class DefaultProtocolFactory implements ProtocolFactory {
-    public GameInfo create(String username) {
-        return new OptionLabels(username);
+    public GameInfo create(String line) {
+        return new OptionLabels(line);
     }
 }

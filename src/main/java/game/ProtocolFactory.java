@@ -1,5 +1,5 @@
 package game;
 
 public interface ProtocolFactory {
-    GameInfo create(String gameIndex);
+    GameInfo create(String line);
 }
