@@ -138,12 +138,12 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(27, new Boolean(setting));
     }
     /**
-     * Joins a particular room on the server.
-     * @param room the name of the room to join.
+     * Reports a game added to the game list.
+     * @param gameName the name of the new game.
      *
      */
-    public void setGameStatus(String room) {
-        fireEvent(6, room);
+    public void notifyGameAdded(String gameName) {
+        fireEvent(6, gameName);
     }
     /**
      * Notifies a particular event with a payload of null.
@@ -199,8 +199,8 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(9, motd);
     }
 
-    public void notifyRemoved(String nickname) {
-        fireEvent(26, nickname);
+    public void notifyGameRemoved(String gameName) {
+        fireEvent(26, gameName);
     }
 
     public void setAway(boolean away) {

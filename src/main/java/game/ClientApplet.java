@@ -963,7 +963,7 @@ public class ClientApplet extends JPanel implements TimerListener
                     Messages.getString("NEW_GAME")
                     + ":" + " " + message );
         }
-        webClient.setGameStatus( message );
+        webClient.notifyGameAdded( message );
     }
 
     void enableGameChat( String message )
@@ -1072,9 +1072,9 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.showTurnMessage( message );
     }
 
-    void forwardLeave( String username )
+    void removeGame( String gameName )
     {
-        webClient.notifyRemoved( username );
+        webClient.notifyGameRemoved( gameName );
     }
 
     void gameOver( String message )

@@ -166,7 +166,7 @@ class MessageHandler implements ByteStringListener
 				break;
 				
 			case 99:
-				client.forwardLeave(message);
+				client.removeGame(message);
 				break;
 		
 			case 101:
