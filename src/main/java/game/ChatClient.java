@@ -24,7 +24,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     protected final Hashtable lastSentTimes = new Hashtable();
     protected boolean admin = false;
 
-    protected PlayerInfo currentRoom;
+    protected PlayerInfo ownInfo;
 
     private CommandHistory history;
 
@@ -246,8 +246,8 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public void requestCopy() {
         notifyEvent(15);
     }
-    public void setCurrentRoom(PlayerInfo newRoom) {
-        fireEvent(5, newRoom);
+    public void notifyPlayerJoined(PlayerInfo player) {
+        fireEvent(5, player);
     }
     public boolean isAdmin() {
         return admin;

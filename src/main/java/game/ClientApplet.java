@@ -1422,7 +1422,7 @@ public class ClientApplet extends JPanel implements TimerListener
             showStatus( username + " "
                         + Messages.getString("ARRIVED") );
         }
-        webClient.setCurrentRoom( info );
+        webClient.notifyPlayerJoined( info );
         StatsRecord.record( info );
     }
 

@@ -65,7 +65,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 	{
 		super.requestReset();
 		StatsRecord.resetAll();
-		currentRoom = null;
+		ownInfo = null;
 		ignoredUsers.clear();
 		
 		if (menuFrame != null)
@@ -168,13 +168,13 @@ public class WebClient extends ChatClient implements ByteStringListener
 	}
 
 	@Override
-	public void setCurrentRoom(PlayerInfo room)
+	public void notifyPlayerJoined(PlayerInfo player)
 	{
-		if (null == currentRoom && room.getName().equals(game.getUsername()))
+		if (null == ownInfo && player.getName().equals(game.getUsername()))
 		{
-			currentRoom = room;
+			ownInfo = player;
 		}
-		super.setCurrentRoom(room);
+		super.notifyPlayerJoined(player);
 	}
 
 
