@@ -9,7 +9,7 @@ public class Pinger extends Thread implements ByteStringListener {
     private long pingIntervalMs;
     private ProtocolSender server;
     private boolean stopped;
-    private boolean gotPong;
+    private boolean loggedIn;
     private long lastResponseTime;
     private long lastPing;
     private Vector listeners;
@@ -28,7 +28,7 @@ public class Pinger extends Thread implements ByteStringListener {
 	if(msec <= 0 || server == null) throw new IllegalArgumentException();
 	this.pingIntervalMs = msec;
 	this.server = server;
-	this.gotPong = false;
+	this.loggedIn = false;
 	this.lastResponseTime = 0;
     }
     
@@ -62,14 +62,14 @@ public class Pinger extends Thread implements ByteStringListener {
 		break;
 	    case 65:
 	    case 97:
-	        gotPong = true;
+	        loggedIn = true;
 	        break;
         }
     }
     
     public void halt() {
         synchronized(lock) {
-	    gotPong = false;
+	    loggedIn = false;
             stopped = true;
 	    lock.notify();
 	}
@@ -85,7 +85,7 @@ public class Pinger extends Thread implements ByteStringListener {
 		    stopped = true;
 		}
 		if(!stopped) {
-		    if(gotPong) {
+		    if(loggedIn) {
 		        if(lastResponseTime >= 0) {
 			    lastResponseTime = -1;
 			    lastPing = System.currentTimeMillis();
