@@ -1201,7 +1201,7 @@ public class ClientApplet extends JPanel implements TimerListener
         }
     }
 
-    void applyPieceUpdate( String data )
+    void applyLoadedSetup( String data )
     {
         GameSetup setup = GameSetup.parse( data );
         if ( setup != null )

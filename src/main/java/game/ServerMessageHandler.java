@@ -116,7 +116,7 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 95:
-                game.applyPieceUpdate(text);
+                game.applyLoadedSetup(text);
                 break;
 
             case 55:
