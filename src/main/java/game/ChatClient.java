@@ -130,11 +130,11 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(3, new Boolean(setting));
     }
     /**
-     * Change the notification setting.
-     * @param setting a boolean indicating if notifications should be sent.
+     * Enables or disables the lobby.
+     * @param setting a boolean indicating if the lobby should be enabled.
      *
      */
-    public void setActive(boolean setting) {
+    public void setLobbyEnabled(boolean setting) {
         fireEvent(27, new Boolean(setting));
     }
     /**
@@ -203,8 +203,8 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(26, gameName);
     }
 
-    public void setAway(boolean away) {
-        fireEvent(10, new Boolean(away));
+    public void setLobbyVisible(boolean visible) {
+        fireEvent(10, new Boolean(visible));
     }
     /**
      * Remove a user from the ignore list.

@@ -555,7 +555,7 @@ public class ClientApplet extends JPanel implements TimerListener
         setupPhase = true;
         setEnabled( true );
         setClientJoined( true );
-        webClient.setActive( true );
+        webClient.setLobbyEnabled( true );
         setState( GameState.IN_CHATROOM );
 
         if ( this.isApplet() )
@@ -2055,7 +2055,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         if ( webClient != null )
         {
-            webClient.setActive( visible );
+            webClient.setLobbyEnabled( visible );
         }
     }
 
@@ -2371,7 +2371,7 @@ public class ClientApplet extends JPanel implements TimerListener
             case STATE_RECONNECTING: {
                 if ( webClient != null )
                 {
-                    webClient.setActive( false );
+                    webClient.setLobbyEnabled( false );
                 }
                 ReconnectDialog dialog = new ReconnectDialog( parentFrame, networker, this );
                 dialog.showMessage( "System",  " attempting to reconnect...");
@@ -2557,7 +2557,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 new Thread( new RegistrationLauncher( this, dialog ), "WSREG" ).start();
             }
 
-            getChatRoom().setActive( true );
+            getChatRoom().setLobbyEnabled( true );
         }
     }
 

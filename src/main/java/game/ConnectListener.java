@@ -19,8 +19,8 @@ final class ConnectListener implements ActionListener
 	public void actionPerformed(final ActionEvent e)
 	{
 		owner.game.setState(GameState.IN_CHATROOM);
-		owner.game.getChatRoom().setActive(false);
-		owner.game.getChatRoom().setAway(true);
+		owner.game.getChatRoom().setLobbyEnabled(false);
+		owner.game.getChatRoom().setLobbyVisible(true);
 		owner.game.repaint();
 		
 		boolean connected;

@@ -12,7 +12,7 @@ final class ConnectAction
         mainFrame.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.
         WAIT_CURSOR));
     WebStratego.game.setState(GameState.IN_CHATROOM);
-    WebStratego.game.getChatRoom().setActive(true);
+    WebStratego.game.getChatRoom().setLobbyEnabled(true);
     WebStratego.game.repaint();
     WebStratego.game.setChatRoomVisible(WebStratego.game.login(WebStratego.port,
         WebStratego.serverHost));

@@ -641,7 +641,7 @@ public class WebStratego
   public void endSession() {
     if (connected) {
       if (game.getChatRoom() != null) {
-        game.getChatRoom().setActive(false);
+        game.getChatRoom().setLobbyEnabled(false);
         game.getChatRoom().requestReset();
       }
       try {
