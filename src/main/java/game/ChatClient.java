@@ -77,17 +77,17 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         notifyEvent(44);
     }
     /**
-     * Request that this client disconnect itself from the chat server.
+     * Enables the lobby's controls.
      *
      */
-    public void showLobby() {
+    public void enableLobbyControls() {
         notifyEvent(90);
     }
     /**
-     * Tells the observers that the client has started.
+     * Asks the observers to show the About dialog.
      *
      */
-    public void requestStart() {
+    public void showAbout() {
         notifyEvent(30);
     }
     public void setOnline(boolean priv) {
@@ -234,11 +234,11 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(34, bg);
         fireEvent(35, fg);
     }
-    public void setWatchedGame(String msg, boolean urgent) {
-        fireEvent(urgent ?
+    public void setWatchedGame(String gameId, boolean watching) {
+        fireEvent(watching ?
                   32 :
                   33,
-                  msg);
+                  gameId);
     }
     /**
      * Called when the user types /copy.

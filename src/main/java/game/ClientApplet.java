@@ -2282,7 +2282,7 @@ public class ClientApplet extends JPanel implements TimerListener
         showStatus( Messages.getString("IMAGE_LOADING_COMPLETE") );
         if ( webClient != null )
         {
-            webClient.showLobby();
+            webClient.enableLobbyControls();
         }
 
         if ( isApplet() )

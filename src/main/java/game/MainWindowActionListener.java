@@ -14,6 +14,6 @@ final class MainWindowActionListener implements ActionListener
 
   public void actionPerformed(ActionEvent evt)
   {
-    owner.client.getChatRoom().requestStart();
+    owner.client.getChatRoom().showAbout();
   }
 }
