@@ -252,7 +252,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public boolean isAdmin() {
         return admin;
     }
-    public void clearUser(String user) {
+    public void taze(String user) {
         connection.sendQuery(user);
         fireEvent(20, user);
     }
@@ -374,7 +374,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
                     fireEvent(18, input);
                 } else {
                     // Send the text to the selected users.
-                    notifyMethods(input, messages);
+                    sendToSelected(input, messages);
                 }
                 retVal = input;
                 history.add(input);
@@ -391,7 +391,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * users.
      *
      */
-    private void notifyMethods(String msg, Object[] users) {
+    private void sendToSelected(String msg, Object[] users) {
         if (!StringUtil.isEmpty(msg) && users != null && users.length > 0) {
             for (int i = 0; i < users.length; ++i) {
                 Choice obj = (Choice) users[i];

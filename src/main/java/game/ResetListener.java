@@ -28,6 +28,6 @@ final class ResetListener implements ActionListener
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.clearUser(board.selectedName); }
+	{ board.connection.taze(board.selectedName); }
 
 }
