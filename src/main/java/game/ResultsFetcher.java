@@ -210,7 +210,7 @@ public class ResultsFetcher {
 
         while(iterFilters.hasNext()) {
             sb.append("&");
-            sb.append((String)iterFilters.next());
+            sb.append(iterFilters.next());
             sb.append("=");
             sb.append("on");
         }
