@@ -3,10 +3,10 @@ package game;
 import java.net.MalformedURLException;
 
 /**
- * Forwards the login dialog's EditorCallback requests to the applet.
+ * Forwards the login dialog's LoginCallback requests to the applet.
  */
 
-final class AccountActions implements EditorCallback
+final class AccountActions implements LoginCallback
 {
 
 	final ClientApplet applet;
@@ -21,7 +21,7 @@ final class AccountActions implements EditorCallback
 	}
 
 	public final void onCredentials(final boolean retrying, final String uid, final String pass) {
-		applet.getNetworkLoader().login(retrying, uid, pass, applet.getLoginToken(), ClientApplet.getVersion(), applet.getClientId());
+		applet.getNetworkLoader().login(retrying, uid, pass, applet.isInvisible(), ClientApplet.getVersion(), applet.getClientId());
 	}
 
 	public final void onCancel() {

@@ -13,7 +13,7 @@ import com.belmerex.util.Messages;
 import com.belmerex.util.StringUtil;
 
 /**
- * A chat client. It sends text to the chat server through a ProtocolSender2,
+ * A chat client. It sends text to the chat server through a ProtocolSender,
  * keeps the list of ignored users, keeps the private chat windows and reports
  * everything that happens to its observers as TaggedValue events.
  */
@@ -24,7 +24,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     protected final Hashtable lastSentTimes = new Hashtable();
     protected boolean admin = false;
 
-    protected PlayerInfo currentRoom;
+    protected PlayerInfo ownInfo;
 
     private CommandHistory history;
 
@@ -44,7 +44,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * @param autoOpen true if such windows should be opened automatically.
      *
      */
-    public void setExtended(boolean autoOpen) {
+    public void setAutoOpen(boolean autoOpen) {
         this.autoOpen = autoOpen;
     }
     public CommandHistory getHistory() {
@@ -53,13 +53,13 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     /**
      * The sender used to talk to the chat server.
      */
-    protected ProtocolSender2 connection;
+    protected ProtocolSender connection;
     /**
      * An object that can connect to the chat server and send information.
      *
      * @param connection a ProtocolSender to send data to the chat server.
      */
-    public void setSender(ProtocolSender2 connection) {
+    public void setSender(ProtocolSender connection) {
         this.connection = connection;
     }
     /**
@@ -77,17 +77,17 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         notifyEvent(44);
     }
     /**
-     * Request that this client disconnect itself from the chat server.
+     * Enables the lobby's controls.
      *
      */
-    public void showLobby() {
+    public void enableLobbyControls() {
         notifyEvent(90);
     }
     /**
-     * Tells the observers that the client has started.
+     * Asks the observers to show the About dialog.
      *
      */
-    public void requestStart() {
+    public void showAbout() {
         notifyEvent(30);
     }
     public void setOnline(boolean priv) {
@@ -97,11 +97,11 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(2, info);
     }
     /**
-     * Sends a String containing a chat message.
+     * Asks the server for the GameInfo of the named game.
      *
      */
-    public void sendMessage(String message) {
-        sendText(message, false);
+    public void requestGameInfo(String gameName) {
+        sendText(gameName, false);
     }
     protected boolean active;
     /**
@@ -117,10 +117,10 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     /**
      * Reports the GameInfo for the given key and clears the active flag.
      *
-     * @param userKey the key used to look up the GameInfo.
+     * @param line the game's line, parsed into the GameInfo.
      */
-    protected void handleLeave(String userKey) {
-        fireEvent(12, GameInfo.getOrCreate(userKey));
+    protected void onGameInfo(String line) {
+        fireEvent(12, GameInfo.getOrCreate(line));
         active = false;
     }
     public boolean isActive() {
@@ -130,20 +130,20 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(3, new Boolean(setting));
     }
     /**
-     * Change the notification setting.
-     * @param setting a boolean indicating if notifications should be sent.
+     * Enables or disables the lobby.
+     * @param setting a boolean indicating if the lobby should be enabled.
      *
      */
-    public void setActive(boolean setting) {
+    public void setLobbyEnabled(boolean setting) {
         fireEvent(27, new Boolean(setting));
     }
     /**
-     * Joins a particular room on the server.
-     * @param room the name of the room to join.
+     * Reports a game added to the game list.
+     * @param gameName the name of the new game.
      *
      */
-    public void setGameStatus(String room) {
-        fireEvent(6, room);
+    public void notifyGameAdded(String gameName) {
+        fireEvent(6, gameName);
     }
     /**
      * Notifies a particular event with a payload of null.
@@ -179,16 +179,16 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(7, param);
     }
 
-    public void sendNumeric(String fire, short freeMem) {
-        fireEvent(36, new Object[] {fire, new Short(freeMem)});
+    public void notifyIdle(String player, short minutes) {
+        fireEvent(36, new Object[] {player, new Short(minutes)});
     }
 
-    public void sendFlagged(String indiffer, boolean flagged) {
-        fireEvent(38, new Object[] {indiffer, new Boolean(flagged)});
+    public void notifyMarked(String player, boolean marked) {
+        fireEvent(38, new Object[] {player, new Boolean(marked)});
     }
 
-    public void sendByte(String verbosity, byte interval) {
-        fireEvent(37, new Object[] {verbosity, new Byte(interval)});
+    public void notifyGameStatus(String game, byte status) {
+        fireEvent(37, new Object[] {game, new Byte(status)});
     }
 
     public void notifyGameUpdated(String topic) {
@@ -199,12 +199,12 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(9, motd);
     }
 
-    public void notifyRemoved(String nickname) {
-        fireEvent(26, nickname);
+    public void notifyGameRemoved(String gameName) {
+        fireEvent(26, gameName);
     }
 
-    public void setAway(boolean away) {
-        fireEvent(10, new Boolean(away));
+    public void setLobbyVisible(boolean visible) {
+        fireEvent(10, new Boolean(visible));
     }
     /**
      * Remove a user from the ignore list.
@@ -234,11 +234,11 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         fireEvent(34, bg);
         fireEvent(35, fg);
     }
-    public void setWatchedGame(String msg, boolean urgent) {
-        fireEvent(urgent ?
+    public void setWatchedGame(String gameId, boolean watching) {
+        fireEvent(watching ?
                   32 :
                   33,
-                  msg);
+                  gameId);
     }
     /**
      * Called when the user types /copy.
@@ -246,22 +246,22 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
     public void requestCopy() {
         notifyEvent(15);
     }
-    public void setCurrentRoom(PlayerInfo newRoom) {
-        fireEvent(5, newRoom);
+    public void notifyPlayerJoined(PlayerInfo player) {
+        fireEvent(5, player);
     }
     public boolean isAdmin() {
         return admin;
     }
-    public void clearUser(String user) {
+    public void taze(String user) {
         connection.sendQuery(user);
         fireEvent(20, user);
     }
-    public void muzzle(String user, boolean spendThursdays) {
-        connection.sendFlag(user, spendThursdays);
+    public void muzzle(String user, boolean muzzled) {
+        connection.sendFlag(user, muzzled);
         fireEvent(39, user);
     }
-    public void unmuzzle(String user, boolean spendThursdays) {
-        connection.sendFlagAlt(user, spendThursdays);
+    public void unmuzzle(String user, boolean on) {
+        connection.sendFlagAlt(user, on);
         fireEvent(40, user);
     }
     public void sendRateLimited(String player) {
@@ -277,7 +277,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         }
         if (ok) {
             lastSentTimes.put(player, new Long(now));
-            connection.sendInfo(player);
+            connection.sendBuzz(player);
             fireEvent(41, player);
         } else {
             fireEvent(42, player);
@@ -370,11 +370,11 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
                 }
             } else if (!history.checkRepeat(input)) {
                 if (messages == null || messages.length < 1) {
-                    connection.sendFriendAdd(truncate(input));
+                    connection.sendPublicChat(truncate(input));
                     fireEvent(18, input);
                 } else {
                     // Send the text to the selected users.
-                    notifyMethods(input, messages);
+                    sendToSelected(input, messages);
                 }
                 retVal = input;
                 history.add(input);
@@ -391,7 +391,7 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
      * users.
      *
      */
-    private void notifyMethods(String msg, Object[] users) {
+    private void sendToSelected(String msg, Object[] users) {
         if (!StringUtil.isEmpty(msg) && users != null && users.length > 0) {
             for (int i = 0; i < users.length; ++i) {
                 Choice obj = (Choice) users[i];
@@ -456,10 +456,10 @@ public abstract class ChatClient extends Observable implements LocaleListener, R
         System.gc();
     }
     /**
-     * Sends a raw string of text to the server.
-     * @param text a String holding text that the server should send.
+     * Shows a line of text as status.
+     * @param text a String holding the text to show.
      */
-    public abstract void sendRaw(String text);
+    public abstract void showStatus(String text);
     /**
      * Returns the nick of the person using this client.
      * @return a String with the sender's nickname.

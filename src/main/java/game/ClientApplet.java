@@ -65,7 +65,7 @@ public class ClientApplet extends JPanel implements TimerListener
     protected int         playerColor;
     protected int         imageSet;
     protected int         lastTab;
-    protected boolean     showChat;
+    protected boolean     playSounds;
     protected boolean     boardVisible;
     protected boolean     extendedMode;
     protected boolean     verbose;
@@ -103,7 +103,7 @@ public class ClientApplet extends JPanel implements TimerListener
     private boolean        pendingDraw      = false;
     private boolean        opponentDisconnected = false;
     protected      boolean newGameActive    = false;
-    protected EditorCallback owner;
+    protected LoginCallback loginCallback;
     private RegisterDialog dialogFrame;
 
     private Translator chatFilter;
@@ -208,7 +208,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         if ( parentFrame == null )
         {
-            Component cur = (Component) this;
+            Component cur = this;
             Component parent = null;
             do
             {
@@ -518,11 +518,6 @@ public class ClientApplet extends JPanel implements TimerListener
         }
     }
 
-    void setTimerValue( int value )
-    {
-        playSound( value );
-    }
-
     public String getUsername()
     {
         return this.username;
@@ -560,7 +555,7 @@ public class ClientApplet extends JPanel implements TimerListener
         setupPhase = true;
         setEnabled( true );
         setClientJoined( true );
-        webClient.setActive( true );
+        webClient.setLobbyEnabled( true );
         setState( GameState.IN_CHATROOM );
 
         if ( this.isApplet() )
@@ -749,7 +744,7 @@ public class ClientApplet extends JPanel implements TimerListener
         onPlayerJoined( new StatsRecord( name, info ) );
     }
 
-    void handleWatchRequest( int count )
+    void showSpectators( int count )
     {
         showStatus( "Spectators: " + count );
     }
@@ -789,7 +784,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameOver = true;
     }
 
-    boolean getLoginToken()
+    boolean isInvisible()
     {
         return invisible;
     }
@@ -918,13 +913,13 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.drawPieces();
         playSound( 13 );
 
-        if ( isBreakPending() )
+        if ( isWatching() )
         {
             timerValue -= state.getInfo().getElapsedTime();
         }
     }
 
-    protected boolean isBreakPending()
+    protected boolean isWatching()
     {
         return watching;
     }
@@ -968,7 +963,7 @@ public class ClientApplet extends JPanel implements TimerListener
                     Messages.getString("NEW_GAME")
                     + ":" + " " + message );
         }
-        webClient.setGameStatus( message );
+        webClient.notifyGameAdded( message );
     }
 
     void enableGameChat( String message )
@@ -1033,7 +1028,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 + " " + "requests a" + " "
                 + time + " " + "minute break...";
 
-        if ( ! isBreakPending() )
+        if ( ! isWatching() )
         {
             message += " " + "Click 'Accept' or 'Reject'.";
             if ( null == breakDialog )
@@ -1059,7 +1054,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
         String message = username
                  + " " + "offers a draw...";
-        if ( ! isBreakPending() )
+        if ( ! isWatching() )
         {
             message += " " + "Click 'Accept' or 'Reject'.";
             if ( null == drawDialog )
@@ -1077,9 +1072,9 @@ public class ClientApplet extends JPanel implements TimerListener
         gameBoard.showTurnMessage( message );
     }
 
-    void forwardLeave( String username )
+    void removeGame( String gameName )
     {
-        webClient.notifyRemoved( username );
+        webClient.notifyGameRemoved( gameName );
     }
 
     void gameOver( String message )
@@ -1154,7 +1149,7 @@ public class ClientApplet extends JPanel implements TimerListener
         gameChatFrame.reset();
         System.out.println( "unjoin game" );
         webClient.setJoined( false );
-        periodicUpdate();
+        collectGarbage();
         System.out.println( "switching to chatroom" );
         setState( GameState.IN_CHATROOM );
         System.out.println( "gameboard cleanup" );
@@ -1167,7 +1162,7 @@ public class ClientApplet extends JPanel implements TimerListener
         System.out.println( "exiting Client.endGame" );
     }
 
-    void periodicUpdate()
+    void collectGarbage()
     {
         try
         {
@@ -1190,23 +1185,23 @@ public class ClientApplet extends JPanel implements TimerListener
         if ((sounds != null) && (clipId < sounds.length)
                 && (clipId >= 0) && (sounds[clipId] != null) )
         {
-            onMessage( sounds[clipId] );
+            playClip( sounds[clipId] );
         }
     }
 
-    public void onMessage( Object sound )
+    public void playClip( Object sound )
     {
         /* play sound if one is set */
         if ( null != sound )
         {
-            if ( showChat )
+            if ( playSounds )
             {
                 ((AudioClip) sound).play();
             }
         }
     }
 
-    void applyPieceUpdate( String data )
+    void applyLoadedSetup( String data )
     {
         GameSetup setup = GameSetup.parse( data );
         if ( setup != null )
@@ -1315,11 +1310,11 @@ public class ClientApplet extends JPanel implements TimerListener
     /**
      * Starts the setup phase of the game.
      *
-     * @param widthField    the server message
+     * @param message    the server message
      */
-    protected void startSetup ( String widthField )
+    protected void startSetup ( String message )
     {
-        StringTokenizer parser = new StringTokenizer ( widthField );
+        StringTokenizer parser = new StringTokenizer ( message );
 
         playerCount = Byte.parseByte( parser.nextToken() );
         playerNames = new String[playerCount];
@@ -1427,7 +1422,7 @@ public class ClientApplet extends JPanel implements TimerListener
             showStatus( username + " "
                         + Messages.getString("ARRIVED") );
         }
-        webClient.setCurrentRoom( info );
+        webClient.notifyPlayerJoined( info );
         StatsRecord.record( info );
     }
 
@@ -1473,7 +1468,7 @@ public class ClientApplet extends JPanel implements TimerListener
             networker.removeListener( gameChatFrame, (byte) 118 );
             networker.removeListener( gameChatFrame, (byte) 89 );
             gameChatFrame = null;
-            gameBoard.setGameWindow( (GameChatFrame) null );
+            gameBoard.setGameWindow( null );
         }
         if ( webClient != null )
         {
@@ -1756,7 +1751,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         this.applet    = applet;
         ClientApplet.isApplet = (applet != null);
-        this.showChat = true;
+        this.playSounds = true;
         this.boardVisible = true;
         this.extendedMode = true;
         this.stringTable  = new StringTable();
@@ -1776,14 +1771,14 @@ public class ClientApplet extends JPanel implements TimerListener
         return stringTable.lookup( id );
     }
 
-    public void repaintBoard()
+    public void leaveChatroom()
     {
         webClient.leaveChatroom();
     }
 
-    public void refreshBoard()
+    public void endSession()
     {
-        repaintBoard();
+        leaveChatroom();
     }
 
     /**
@@ -1844,9 +1839,9 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if sound is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isShowChat()
+    public boolean isSoundEnabled()
     {
-        return showChat;
+        return playSounds;
     }
 
     /**
@@ -1855,7 +1850,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @return  <code>true</code> if the chat filter is enabled;
      *          <code>false</code> otherwise
      */
-    public boolean isSoundOn()
+    public boolean isChatFilterOn()
     {
         return profanityFilter.isEnabled();
     }
@@ -1915,7 +1910,7 @@ public class ClientApplet extends JPanel implements TimerListener
         extendedMode = value;
         if (webClient != null)
         {
-            webClient.setExtended(value);
+            webClient.setAutoOpen(value);
         }
     }
     /**
@@ -1926,7 +1921,7 @@ public class ClientApplet extends JPanel implements TimerListener
      */
     protected void setSoundEnabled(boolean value)
     {
-        this.showChat = value;
+        this.playSounds = value;
     }
 
     /**
@@ -1946,7 +1941,7 @@ public class ClientApplet extends JPanel implements TimerListener
      * @param value   <code>true</code> if the chat filter should be enabled;
      *                <code>false</code> otherwise
      */
-    protected void setSoundOn(boolean value)
+    protected void setChatFilterOn(boolean value)
     {
         profanityFilter.setEnabled(value);
     }
@@ -2060,7 +2055,7 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         if ( webClient != null )
         {
-            webClient.setActive( visible );
+            webClient.setLobbyEnabled( visible );
         }
     }
 
@@ -2088,7 +2083,7 @@ public class ClientApplet extends JPanel implements TimerListener
     /** Chat menu item: the chat filter. */
     void setChatEnabled( boolean value )
     {
-        setSoundOn( value );
+        setChatFilterOn( value );
     }
 
     /** Show Flags menu item: the country flags of the player list. */
@@ -2162,7 +2157,7 @@ public class ClientApplet extends JPanel implements TimerListener
             serverMessageHandler = new ServerMessageHandler( this );
         }
 
-        owner = new AccountActions( this );
+        loginCallback = new AccountActions( this );
 
         if (chatFilter == null)
         {
@@ -2187,7 +2182,7 @@ public class ClientApplet extends JPanel implements TimerListener
 
             url = new URL("http://server.example/chatfilter_profane.txt");
             profanityFilter.load(url);
-            profanityFilter.setEnabled( isSoundOn() );
+            profanityFilter.setEnabled( isChatFilterOn() );
         }
         catch (MalformedURLException exc)
         {
@@ -2215,7 +2210,7 @@ public class ClientApplet extends JPanel implements TimerListener
         if ( webClient == null )
         {
             webClient = new WebClient( this );
-            webClient.setExtended( isAnimated() );
+            webClient.setAutoOpen( isAnimated() );
         }
         this.setLayout( new BorderLayout(5,0) );
 
@@ -2252,10 +2247,10 @@ public class ClientApplet extends JPanel implements TimerListener
     {
         terminated = false;
         connected = false;
-        networker.getPinger().setClient( this );
+        networker.getPinger().addListener( this );
         setClientJoined( true );
         loginDialog = new ServerLoginDialog(
-                owner,
+                loginCallback,
                 getParentFrame(),
                 getLightColor(),
                 getDarkColor(),
@@ -2287,7 +2282,7 @@ public class ClientApplet extends JPanel implements TimerListener
         showStatus( Messages.getString("IMAGE_LOADING_COMPLETE") );
         if ( webClient != null )
         {
-            webClient.showLobby();
+            webClient.enableLobbyControls();
         }
 
         if ( isApplet() )
@@ -2376,7 +2371,7 @@ public class ClientApplet extends JPanel implements TimerListener
             case STATE_RECONNECTING: {
                 if ( webClient != null )
                 {
-                    webClient.setActive( false );
+                    webClient.setLobbyEnabled( false );
                 }
                 ReconnectDialog dialog = new ReconnectDialog( parentFrame, networker, this );
                 dialog.showMessage( "System",  " attempting to reconnect...");
@@ -2421,7 +2416,7 @@ public class ClientApplet extends JPanel implements TimerListener
             armies[playerIndex].returnAllToTray();
         }
 
-        if ( isBreakPending() )
+        if ( isWatching() )
         {
             setWatching(null, false);
         }
@@ -2562,7 +2557,7 @@ public class ClientApplet extends JPanel implements TimerListener
                 new Thread( new RegistrationLauncher( this, dialog ), "WSREG" ).start();
             }
 
-            getChatRoom().setActive( true );
+            getChatRoom().setLobbyEnabled( true );
         }
     }
 

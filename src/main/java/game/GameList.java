@@ -262,7 +262,7 @@ public class GameList  extends JList
 	
 	private void requestGameInfo( String name )
 	{
-		host.sendMessage(name);
+		host.requestGameInfo(name);
 	}
 
 	private Image tintIcon( Image image, Color color )
@@ -369,7 +369,7 @@ public class GameList  extends JList
 		}
 		if ( requested != null )
 		{
-			host.sendMessage( requested );
+			host.requestGameInfo( requested );
 			success = true;
 		}
 		return success;

@@ -199,7 +199,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		resultsButton.setEnabled(false);
 		instructionsButton = new JButton(new ImageIcon(MediaLoader.getDefaultInstance().getCmdToolbarImages()[4]));
 		instructionsButton.setEnabled(false);
-		menuButton = client.isBusy() && !OperatingSystem.isMac() ? 
+		menuButton = client.isWebMenuVisible() && !OperatingSystem.isMac() ? 
 				new ImageButton(MediaLoader.getDefaultInstance().getButtonStack(), Messages.getString("SHOWMENU")) : null;
 		JToolBar infoToolBar = new JToolBar();
 		infoToolBar.setMargin(insets);
@@ -420,8 +420,8 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		} else {
 			chatArea = new ScrollingTextPanel(0, null, new Dimension(735, 206));
 		}
-		if (client.isBusy()) {
-			chatArea.setContext(client.getAppletContext2());
+		if (client.isWebMenuVisible()) {
+			chatArea.setContext(client.getAppletContext());
 		}
 
 		EtchedBorder chatBorder = new EtchedBorder(EtchedBorder.LOWERED); 
@@ -584,9 +584,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	
 	public void onResult(GameInfo result) {
 		if (result == null) {
-			client.sendRaw("");
+			client.showStatus("");
 		} else {
-			client.sendRaw(result.toString());
+			client.showStatus(result.toString());
 		}
 	}
 	
@@ -714,7 +714,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private void reportBuzz(String name) {
 		appendChatMessage(new ChatMessage(client.getName(), (name + ": " + "*** BUZZ! *** (" + new Date() + ")"), true, client.isMuted(name), Color.red));
 		if (client.isInChatroom() || client.isRunning()) {
-			client.setDelay(17);
+			client.playSound(17);
 		} 
 	}
 
@@ -723,7 +723,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		String line = sender + message.getText();
 		if (message.isIgnored()) {			
 			if (client.isInChatroom()) {
-				client.sendRaw(Messages.getString("IGNORINGMSGFROM") + message.getSender() + ".");
+				client.showStatus(Messages.getString("IGNORINGMSGFROM") + message.getSender() + ".");
 			}
 		} else {
 			if (!message.isHidden()) {
@@ -736,7 +736,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			}
 			if (messageBellBox.isSelected() && client.isInChatroom() && 
 					!message.getSender().startsWith(client.getName())) {
-				client.setDelay(message.isPrivate() ? 
+				client.playSound(message.isPrivate() ? 
 						12 : 3);
 			}
 		}
@@ -756,10 +756,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		Object source = e.getSource();
 		
 		if (source instanceof JCheckBox) {
-			client.setDelay(6);
+			client.playSound(6);
 		}
 		if (source == messageBellBox) {
-			client.sendRaw(Messages.getString("CHATROOMMESSAGEBELL") +						
+			client.showStatus(Messages.getString("CHATROOMMESSAGEBELL") +						
 			(messageBellBox.isSelected() ? 
 				Messages.getString("ENABLED") : 
 				Messages.getString("DISABLED")) + ".");
@@ -814,7 +814,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void showMessageDialog(String message, boolean error) {
-		if (error) client.setDelay(0);
+		if (error) client.playSound(0);
 		if (infoDialog == null) {
 			infoDialog = new RegisterDialog(client.getFrame());
 			infoDialog.replaceOkButton(new ImageButton(MediaLoader.getDefaultInstance().getButtonStackSmall(), Messages.getString("OKAY")));
@@ -833,7 +833,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				gameList.hideInfo();
 			}
 			client.leaveChatroom();
-			client.sendRaw(Messages.getString("THANKSFORPLAYING"));
+			client.showStatus(Messages.getString("THANKSFORPLAYING"));
 		} else if (ae.getSource() == messageField) {
 			client.sendChat(playerList.getSelectedValues(), messageField.getText());
 			messageField.setText("");
@@ -845,7 +845,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			messageField.setText("");
 		} else if (ae.getSource() == createButton) {
 			if (client.isJoined()) {
-				client.sendRaw(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
+				client.showStatus(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
 			} else {
 				int modeIndex = modeCombo.getSelectedIndex();
 				int rankOptions = 0;
@@ -885,7 +885,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 						turnTimerValue, 
 						rankOptions, passwordField.getText(), options);
 				if (ok) {
-					client.sendRaw(Messages.getString("GAMEPASSWORD") + " " + passwordField.getText());
+					client.showStatus(Messages.getString("GAMEPASSWORD") + " " + passwordField.getText());
 				} else {
 					showErrorMessage(Messages.getString("RESTRICTED_GAME_OPTION"));
 				}
@@ -897,10 +897,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			if (g != null) {
 				client.openPrivateChat((PlayerInfo)g.getValue());
 			} else {
-				client.setDelay(0);
+				client.playSound(0);
 			}
 		} else if (ae.getSource() == resultsButton) {
-			client.refreshLobby();
+			client.openRecentResults();
 		} else if (ae.getSource() == profileButton) {
 			Choice g = (Choice) playerList.getSelectedValue();
 			if (g != null) {
@@ -928,7 +928,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 			}
 		} else if (ae.getSource() == joinButton) {
 			if (client.isJoined()) {
-				client.sendRaw(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
+				client.showStatus(Messages.getString("ALREADYJOINEDUNJOINFIRST"));
 			} else {
 				String selectedGameName = gameList.getSelectedName();
 				if (selectedGameName != null) {
@@ -936,36 +936,36 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 						showErrorMessage(Messages.getString("RESTRICTED_GAME"));
 					}
 				} else {
-					client.sendRaw(Messages.getString("MUSTSELECTGAMETOJOIN"));
-					client.setDelay(0);
+					client.showStatus(Messages.getString("MUSTSELECTGAMETOJOIN"));
+					client.playSound(0);
 				}
 			}
 		} else if (ae.getSource() == messageBoardButton) {
-			client.resetGame();
+			client.openMessageBoard();
 		} else if (ae.getSource() == watchButton) {
 			String selectedGameName = gameList.getSelectedName();
 			if (client.isJoined()) {
-				client.setDelay(0);
-				client.sendRaw(Messages.getString("CANNOTWATCHINGAME"));
+				client.playSound(0);
+				client.showStatus(Messages.getString("CANNOTWATCHINGAME"));
 			} else if (null != selectedGameName) {
 				if (selectedGameName.length() == 0) {
-					client.setDelay(0);
-					client.sendRaw(Messages.getString("SELECTGAMETOWATCH"));
+					client.playSound(0);
+					client.showStatus(Messages.getString("SELECTGAMETOWATCH"));
 				} else {
-					client.setDelay(6);
-					client.sendMessage(selectedGameName, passwordField.getText());					
+					client.playSound(6);
+					client.watchGame(selectedGameName, passwordField.getText());					
 				}
 			} else {
-				client.setDelay(0);
-				client.sendRaw(Messages.getString("SELECTGAMETOWATCH"));
+				client.playSound(0);
+				client.showStatus(Messages.getString("SELECTGAMETOWATCH"));
 			}
 		} else if (ae.getSource() == unjoinButton) {			
 			if (client.isJoined()) {
-				client.setDelay(6);				
+				client.playSound(6);				
 				client.leaveIfJoined();
 			} else {
-				client.setDelay(0);
-				client.sendRaw(Messages.getString("NOTCURRENLYJOINEDINAGAME"));
+				client.playSound(0);
+				client.showStatus(Messages.getString("NOTCURRENLYJOINEDINAGAME"));
 			}
 		} else if (ae.getSource() == transmitButton) {
 			client.sendChat(playerList.getSelectedValues(), messageField.getText());
@@ -1022,13 +1022,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				copyChatToClipboard();
 				break;
 			case 16:
-				client.sendRaw(Messages.getString("IGNORINGMSGFROM") + (String) tv.getValue());
+				client.showStatus(Messages.getString("IGNORINGMSGFROM") + (String) tv.getValue());
 				break;
 			case 17:
-				client.sendRaw(Messages.getString("ACCEPTMSGFROM") + (String) tv.getValue());
+				client.showStatus(Messages.getString("ACCEPTMSGFROM") + (String) tv.getValue());
 				break;
 			case 20:
-				client.sendRaw(Messages.getString("BOOTINGOFFTHESYSTEM") + (String) tv.getValue());
+				client.showStatus(Messages.getString("BOOTINGOFFTHESYSTEM") + (String) tv.getValue());
 				break;
 			case 21:
 				selectedPlayer = (String)tv.getValue();
@@ -1043,10 +1043,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				appendChatMessage((ChatMessage)tv.getValue());
 				break;
 			case 25:
-				client.sendRaw(Messages.getString("IGNORINGMSGFROM") + (String)tv.getValue());
+				client.showStatus(Messages.getString("IGNORINGMSGFROM") + (String)tv.getValue());
 				break;
 			case 19:
-				client.sendRaw("Customization sent: " + (String)tv.getValue());
+				client.showStatus("Customization sent: " + (String)tv.getValue());
 				break;
 			case 26:
 				removeGameLater((String)tv.getValue());
@@ -1110,13 +1110,13 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 38:
 				Object[] values = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new DeferredLoginCall(this, values)); 
+				SwingUtilities.invokeLater(new SetMarkTask(this, values)); 
 				break;
 			case 41:
-				client.sendRaw(Messages.getString("BUZZ"));
+				client.showStatus(Messages.getString("BUZZ"));
 				break;
 			case 42:
-				client.sendRaw(Messages.getString("NO") + " " + Messages.getString("BUZZ"));
+				client.showStatus(Messages.getString("NO") + " " + Messages.getString("BUZZ"));
 				break;
 			case 43:
 				reportBuzz((String) tv.getValue());
@@ -1137,7 +1137,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				onResult((GameInfo) tv.getValue());
 				break;
 			case 99:
-				client.sendRaw(Messages.getString("INVALIDCOMMAND") + (String) tv.getValue());
+				client.showStatus(Messages.getString("INVALIDCOMMAND") + (String) tv.getValue());
 				break;
 			default:				
 			}				

@@ -35,7 +35,7 @@ class MessageHandler implements ByteStringListener
 				break;
 		
 			case 40:
-				client.getChatRoom().handleLeave(message);
+				client.getChatRoom().onGameInfo(message);
 				break;
 				
 			case 41:
@@ -65,7 +65,7 @@ class MessageHandler implements ByteStringListener
 				break;
 		
 			case 73:
-				client.handleWatchRequest(Integer.parseInt(message));
+				client.showSpectators(Integer.parseInt(message));
 				break;
 			
 			case 80:
@@ -166,7 +166,7 @@ class MessageHandler implements ByteStringListener
 				break;
 				
 			case 99:
-				client.forwardLeave(message);
+				client.removeGame(message);
 				break;
 		
 			case 101:

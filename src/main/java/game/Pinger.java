@@ -7,32 +7,32 @@ public class Pinger extends Thread implements ByteStringListener {
     
     private Object lock;
     private long pingIntervalMs;
-    private ProtocolSender2 server;
+    private ProtocolSender server;
     private boolean stopped;
-    private boolean gotPong;
+    private boolean loggedIn;
     private long lastResponseTime;
     private long lastPing;
     private Vector listeners;
     
-    public Pinger(ProtocolSender2 server) {
+    public Pinger(ProtocolSender server) {
         this(server, 30000);
     }
     
-    public Pinger(ProtocolSender2 server, long msec) {
+    public Pinger(ProtocolSender server, long msec) {
         this(server, msec, "Pinger");
     }
     
-    public Pinger(ProtocolSender2 server, long msec, String name) {
+    public Pinger(ProtocolSender server, long msec, String name) {
         super(name);
 	lock = new Object();
 	if(msec <= 0 || server == null) throw new IllegalArgumentException();
 	this.pingIntervalMs = msec;
 	this.server = server;
-	this.gotPong = false;
+	this.loggedIn = false;
 	this.lastResponseTime = 0;
     }
     
-    public void setClient(TimerListener t) {
+    public void addListener(TimerListener t) {
         if(listeners == null) listeners = new Vector();
 	listeners.addElement(t);
     }
@@ -62,14 +62,14 @@ public class Pinger extends Thread implements ByteStringListener {
 		break;
 	    case 65:
 	    case 97:
-	        gotPong = true;
+	        loggedIn = true;
 	        break;
         }
     }
     
     public void halt() {
         synchronized(lock) {
-	    gotPong = false;
+	    loggedIn = false;
             stopped = true;
 	    lock.notify();
 	}
@@ -85,11 +85,11 @@ public class Pinger extends Thread implements ByteStringListener {
 		    stopped = true;
 		}
 		if(!stopped) {
-		    if(gotPong) {
+		    if(loggedIn) {
 		        if(lastResponseTime >= 0) {
 			    lastResponseTime = -1;
 			    lastPing = System.currentTimeMillis();
-			    server.sendLogout();
+			    server.ping();
 			}
 		    }
 		}

@@ -58,7 +58,7 @@ public class ResultsFetcher {
             br = new BufferedReader(new InputStreamReader(uconn.getInputStream()));
         }
 
-        GameRecord2 rec;
+        GameResult rec;
         String line;
 
         int lineCount = 0;
@@ -81,7 +81,7 @@ public class ResultsFetcher {
                         String[] resultParts = line.split(",");
 
                         if(resultParts.length == 12) {
-                            rec = new GameRecord2(this, resultParts);
+                            rec = new GameResult(this, resultParts);
                             Set cgames;
 
                             if(gamesByDate.containsKey(gameDate) == false) {
@@ -210,7 +210,7 @@ public class ResultsFetcher {
 
         while(iterFilters.hasNext()) {
             sb.append("&");
-            sb.append((String)iterFilters.next());
+            sb.append(iterFilters.next());
             sb.append("=");
             sb.append("on");
         }

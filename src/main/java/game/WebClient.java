@@ -65,7 +65,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 	{
 		super.requestReset();
 		StatsRecord.resetAll();
-		currentRoom = null;
+		ownInfo = null;
 		ignoredUsers.clear();
 		
 		if (menuFrame != null)
@@ -134,19 +134,19 @@ public class WebClient extends ChatClient implements ByteStringListener
 		case ']':
 		{
 			StringTokenizer t = new StringTokenizer(param);
-			sendByte(t.nextToken(), Byte.parseByte(t.nextToken()));
+			notifyGameStatus(t.nextToken(), Byte.parseByte(t.nextToken()));
 			break;
 		}
 		case '=':
 		{
 			StringTokenizer t = new StringTokenizer(param);
-			sendNumeric(t.nextToken(), Short.parseShort(t.nextToken()));
+			notifyIdle(t.nextToken(), Short.parseShort(t.nextToken()));
 			break;
 		}
 		case '{':
 		{
 			StringTokenizer t = new StringTokenizer(param);
-			sendFlagged(t.nextToken(), Integer.parseInt(t.nextToken()) > 0);
+			notifyMarked(t.nextToken(), Integer.parseInt(t.nextToken()) > 0);
 			break;
 		}
 		case 'i':
@@ -168,13 +168,13 @@ public class WebClient extends ChatClient implements ByteStringListener
 	}
 
 	@Override
-	public void setCurrentRoom(PlayerInfo room)
+	public void notifyPlayerJoined(PlayerInfo player)
 	{
-		if (null == currentRoom && room.getName().equals(game.getUsername()))
+		if (null == ownInfo && player.getName().equals(game.getUsername()))
 		{
-			currentRoom = room;
+			ownInfo = player;
 		}
-		super.setCurrentRoom(room);
+		super.notifyPlayerJoined(player);
 	}
 
 
@@ -184,14 +184,14 @@ public class WebClient extends ChatClient implements ByteStringListener
 	 * @param text The text to show.
 	 */
 	@Override
-	public void sendRaw(String text)
+	public void showStatus(String text)
 	{
 		game.showStatus(text);
 	}
 
-	public void setDelay(int seconds)
+	public void playSound(int clipId)
 	{
-		game.playSound(seconds);
+		game.playSound(clipId);
 	}
 
 
@@ -254,7 +254,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		game.openRegistration();
 	}
 
-	public void resetGame()
+	public void openMessageBoard()
 	{
 		game.openMessageBoard();
 	}
@@ -333,18 +333,18 @@ public class WebClient extends ChatClient implements ByteStringListener
 			if (allowed)
 			{
 				setJoined(true);
-				this.game.getNetworkLoader().join(game, side, setup, rules, timed, flag, bitmask);
+				this.game.getNetworkLoader().createGame(game, side, setup, rules, timed, flag, bitmask);
 			}
 		}
 		return allowed;
 	}
 
-	public boolean isBusy()
+	public boolean isWebMenuVisible()
 	{
 		return game.isWebMenuVisible();
 	}
 
-	public AppletContext getAppletContext2()
+	public AppletContext getAppletContext()
 	{
 		return this.game.getApplet().getAppletContext();
 	}
@@ -359,7 +359,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		game.openRankings();
 	}
 
-	public void refreshLobby()
+	public void openRecentResults()
 	{
 		game.openRecentResults();
 	}
@@ -369,7 +369,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 		if (isJoined())
 		{
 			setJoined(false);
-			game.getNetworkLoader().exit();
+			game.getNetworkLoader().unjoin();
 		}
 	}
 
@@ -392,11 +392,11 @@ public class WebClient extends ChatClient implements ByteStringListener
 		return succeeded;
 	}
 
-	public void sendMessage(String destination, String message)
+	public void watchGame(String gameName, String password)
 	{
-		if (null == message)
-			message = "";
-		game.getNetworkLoader().sendChat(destination, message);
+		if (null == password)
+			password = "";
+		game.getNetworkLoader().requestWatch(gameName, password);
 	}
 
 	void showMenu()

@@ -135,7 +135,7 @@ public class WebStratego
       super.login(port, serverHost);
       connected = true;
       showStatus(getAboutText());
-      loginDialog = new ServerLoginDialog(owner, getParentFrame(),
+      loginDialog = new ServerLoginDialog(loginCallback, getParentFrame(),
                                      ClientApplet.getLightColor(),
                                      ClientApplet.getDarkColor(),
                                      MediaLoader.getDefaultInstance().
@@ -375,9 +375,9 @@ public class WebStratego
   }
 
   @Override
-  public boolean isShowChat() {
-    showChat = config.isSoundEnabled();
-    return showChat;
+  public boolean isSoundEnabled() {
+    playSounds = config.isSoundEnabled();
+    return playSounds;
   }
 
   @Override
@@ -391,7 +391,7 @@ public class WebStratego
   }
 
   @Override
-  public boolean isSoundOn() {
+  public boolean isChatFilterOn() {
     return config.isChatFilterEnabled();
   }
 
@@ -476,8 +476,8 @@ public class WebStratego
   }
 
   @Override
-  protected void setSoundOn(boolean chatFilterEnabled) {
-    super.setSoundOn(chatFilterEnabled);
+  protected void setChatFilterOn(boolean chatFilterEnabled) {
+    super.setChatFilterOn(chatFilterEnabled);
     config.setChatFilterEnabled(chatFilterEnabled);
     saveConfig();
   }
@@ -592,8 +592,8 @@ public class WebStratego
   }
 
   @Override
-  public void onMessage(Object obj) {
-    if (showChat) {
+  public void playClip(Object obj) {
+    if (playSounds) {
       playSound(obj.toString());
     }
   }
@@ -620,7 +620,7 @@ public class WebStratego
   @Override
   public void shutdown() {
     terminated = true;      // before the socket closes: the Reader's terminate() must not clean up Swing under the lock
-    refreshBoard();
+    endSession();
     mainFrame.setVisible(false);
     mainFrame.dispose();
     try {
@@ -635,10 +635,10 @@ public class WebStratego
   /**
    * Ends the online session if connected.
    */
-  public void refreshBoard() {
+  public void endSession() {
     if (connected) {
       if (game.getChatRoom() != null) {
-        game.getChatRoom().setActive(false);
+        game.getChatRoom().setLobbyEnabled(false);
         game.getChatRoom().requestReset();
       }
       try {
