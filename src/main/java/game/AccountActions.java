@@ -3,10 +3,10 @@ package game;
 import java.net.MalformedURLException;
 
 /**
- * Forwards the login dialog's LoginCallback requests to the applet.
+ * Forwards the login dialog's EditorCallback requests to the applet.
  */
 
-final class AccountActions implements LoginCallback
+final class AccountActions implements EditorCallback
 {
 
 	final ClientApplet applet;

@@ -3,7 +3,7 @@ package game;
 import java.awt.Font;
 import java.awt.Frame;
 
-public class BreakDialog extends RequestDialog
+public class BreakDialog extends BaseDialog2
 {
   private final ProtocolSender controller;
   private int itemId;

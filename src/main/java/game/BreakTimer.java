@@ -1,6 +1,6 @@
 package game;
 
-public class BreakTimer extends TurnTimer implements CountdownListener {
+public class BreakTimer extends TurnTimer implements ChatHandler {
      BreakTimer(int timeout, int xIcon, ClientApplet client) {
         super(timeout, xIcon, client);
         this.addListener(this);

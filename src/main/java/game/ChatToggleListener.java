@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class ChatToggleListener implements ItemListener
 {
-	final ClientMenuBar owner;
+	final MainWindow owner;
 	
-	ChatToggleListener(final ClientMenuBar caller)
+	ChatToggleListener(final MainWindow caller)
 	{
 		owner = caller;
 	}

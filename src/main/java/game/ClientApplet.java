@@ -35,7 +35,7 @@ public class ClientApplet extends JPanel implements TimerListener
 {
     public static  int     port  = 2223;
     public static  String  serverHost  = "game.server.example";
-    public ServerLoginDialog    loginDialog;
+    public LoginDialog2    loginDialog;
     protected      Image[] frameImages;
     protected      Image[][] pieceImages;
     protected static boolean isApplet = true;
@@ -103,7 +103,7 @@ public class ClientApplet extends JPanel implements TimerListener
     private boolean        pendingDraw      = false;
     private boolean        opponentDisconnected = false;
     protected      boolean newGameActive    = false;
-    protected LoginCallback loginCallback;
+    protected EditorCallback loginCallback;
     private RegisterDialog dialogFrame;
 
     private Translator chatFilter;
@@ -2249,7 +2249,7 @@ public class ClientApplet extends JPanel implements TimerListener
         connected = false;
         networker.getPinger().addListener( this );
         setClientJoined( true );
-        loginDialog = new ServerLoginDialog(
+        loginDialog = new LoginDialog2(
                 loginCallback,
                 getParentFrame(),
                 getLightColor(),

@@ -9,9 +9,9 @@ import java.io.IOException;
  */
 final class ConnectListener implements ActionListener
 {
-	final ClientMenuBar owner;
+	final MainWindow owner;
 	
-	ConnectListener(final ClientMenuBar caller)
+	ConnectListener(final MainWindow caller)
 	{
 		owner = caller;
 	}

@@ -6,10 +6,10 @@ import javax.swing.JPanel;
 
 class ContentPanel extends JPanel
 {
-  ShowGameButton content;
+  ContentView content;
   final SetupTable host;
 
-  ContentPanel(SetupTable host, ShowGameButton content)
+  ContentPanel(SetupTable host, ContentView content)
   {
     super();
     this.host = host;

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 /**
  * The Disconnect button of the login window gives up the login.
- * @see ServerLoginDialog
+ * @see LoginDialog2
  */
 final class DisconnectListener implements ActionListener {
 
-    private final ServerLoginDialog dialog;
+    private final LoginDialog2 dialog;
 
-    DisconnectListener(ServerLoginDialog dialog) {
+    DisconnectListener(LoginDialog2 dialog) {
         this.dialog = dialog;
     }
 

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 	final class DismissListener implements ActionListener {
-		private NoticeDialog dialog;
-		DismissListener(NoticeDialog dialog) {
+		private MessageDialog2 dialog;
+		DismissListener(MessageDialog2 dialog) {
 			this.dialog = dialog;
 		}
 		public final void actionPerformed(ActionEvent event) {

@@ -6,7 +6,7 @@ import java.awt.Frame;
 /**
  * The opponent offers a draw: accepting declares the game drawn.
  */
-public class DrawDialog extends RequestDialog
+public class DrawDialog extends BaseDialog2
 {
   private final ProtocolSender controller;
 

@@ -10,9 +10,9 @@ final class ExclusiveItemListener implements ItemListener {
     final int index;
     final int position;
     final JCheckBoxMenuItem[] items;
-    final ClientMenuBar owner;
+    final MainWindow owner;
 
-    ExclusiveItemListener(ClientMenuBar parent,
+    ExclusiveItemListener(MainWindow parent,
                           int self,
                           JCheckBoxMenuItem[] peers) {
         this.owner = parent;

@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class FlagToggleListener implements ItemListener
 {
-	final ClientMenuBar owner;
+	final MainWindow owner;
 	
-	FlagToggleListener(final ClientMenuBar caller)
+	FlagToggleListener(final MainWindow caller)
 	{
 		owner = caller;
 	}

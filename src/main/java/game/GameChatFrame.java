@@ -77,11 +77,11 @@ public class GameChatFrame extends JFrame implements ByteStringListener, LocaleL
         statusLabel = new JLabel(" ");
 
         markSeenBox = new JCheckBox(Messages.getString("MARK_SEEN"), true);
-        markSeenBox.addItemListener(new MarkSeenListener(this));
+        markSeenBox.addItemListener(new FirstOptionListener(this));
         markMovedBox = new JCheckBox(Messages.getString("MARK_MOVED"), true);
-        markMovedBox.addItemListener(new MarkMovedListener(this));
+        markMovedBox.addItemListener(new SecondOptionListener(this));
         moveArrowsBox = new JCheckBox(Messages.getString("MOVE_ARROWS"), true);
-        moveArrowsBox.addItemListener(new MoveArrowsListener(this));
+        moveArrowsBox.addItemListener(new ThirdOptionListener(this));
         optionPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         optionPanel.add(markSeenBox);
         optionPanel.add(markMovedBox);

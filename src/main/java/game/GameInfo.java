@@ -23,7 +23,7 @@ public abstract class GameInfo implements Serializable {
 	protected short turnSeconds;
 	protected byte gameType;
 	protected boolean privateGame;
-	protected GameSettings settings;
+	protected Piece2 settings;
 	protected short turnCount;
 	protected short elapsedTime;
 	protected byte rating;
@@ -198,7 +198,7 @@ public abstract class GameInfo implements Serializable {
 	}
 
 
-	public GameSettings getSettings() {
+	public Piece2 getSettings() {
 		return settings;
 	}
 
@@ -333,9 +333,9 @@ public abstract class GameInfo implements Serializable {
 		return computeSize();
 	}
 
-	protected abstract GameSettings createDefaultSettings();
+	protected abstract Piece2 createDefaultSettings();
 
-	protected abstract GameSettings createSettings(byte mode, int rules);
+	protected abstract Piece2 createSettings(byte mode, int rules);
 
 	/**
 	 * return the String description of a common flag value

@@ -9,7 +9,7 @@ import java.util.Vector;
  * game to be played: a game mode plus bit switches that
  * turn special rules on.
  */
-public class GameOptions extends GameSettings implements Serializable {
+public class GameOptions extends Piece2 implements Serializable {
 	/**
 	 * Table of <code>Piece</code> counts for multiple game modes.
 	 * <code>modeCounts[i]</code> holds the count of each piece

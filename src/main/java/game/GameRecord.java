@@ -4,7 +4,7 @@ package game;
  * The state of one game: its GameInfo and one PieceState per player,
  * read from the bytes the server sends (see Codec).
  */
-public class GameRecord extends AbstractGameRecord {
+public class GameRecord extends GameState2 {
 
     public GameRecord(TimeLimits info) {
         super(info);

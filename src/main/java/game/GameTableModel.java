@@ -100,9 +100,9 @@ class GameTableModel
 	    // Create component to display. Add to vector and table.
 	    for (Iterator listItr=theRows.iterator(); listItr.hasNext();)
 	    {
-	        GameResult record = (GameResult) listItr.next();
+	        GameRecord2 record = (GameRecord2) listItr.next();
 	        Row     row	  = new Row();
-	        ShowGameButton contentView   = new ShowGameButton(owner,record.gameId);
+	        ContentView contentView   = new ContentView(owner,record.gameId);
 	        ContentPanel ip        = new ContentPanel(owner,contentView);
 	        // Row button listens to show game messages
 	        contentView.addActionListener(rowHandler);
@@ -133,25 +133,25 @@ class GameTableModel
 	            switch (col)
 	            {
 	            case 0:
-					value = ((GameResult)r.record()).playerNames[0];
+					value = ((GameRecord2)r.record()).playerNames[0];
 	                break;
 	            case 1:
-					value = ((GameResult) r.record()).playerNames[1];
+					value = ((GameRecord2) r.record()).playerNames[1];
 	                break;
 	            case 2:
-					value = ((GameResult) r.record()).outcome;
+					value = ((GameRecord2) r.record()).outcome;
 	                break;
 	            case 3:
-					value = Integer.valueOf(((GameResult) r.record()).moveCount);
+					value = Integer.valueOf(((GameRecord2) r.record()).moveCount);
 	                break;
 	            case 4:
-	                if (((GameResult) r.record()).moves != null)
+	                if (((GameRecord2) r.record()).moves != null)
 	                {
 	                    value = "";
-	                    for (int j = 0; j < ((GameResult)r.record()).moves.length; j++)
+	                    for (int j = 0; j < ((GameRecord2)r.record()).moves.length; j++)
 	                    {
-							value = value + (((GameResult) r.record())).moves[j];
-	                        if (j < (((GameResult)r.record())).moves.length - 1)
+							value = value + (((GameRecord2) r.record())).moves[j];
+	                        if (j < (((GameRecord2)r.record())).moves.length - 1)
 	                        {
 	                            value = value + "\n";
 	                        }
@@ -159,13 +159,13 @@ class GameTableModel
 	                }
 	                break;
 	            case 5:
-					value = ((GameResult) r.record()).startDate;
+					value = ((GameRecord2) r.record()).startDate;
 	                break;
 	            case 6:
-					value = ((GameResult)r.record()).endDate;
+					value = ((GameRecord2)r.record()).endDate;
 	                break;
 	            case 7:
-					value = ((GameResult) r.record()).replayUrl;
+					value = ((GameRecord2) r.record()).replayUrl;
 	                break;
 	            case 8:
 	                value = r.button();

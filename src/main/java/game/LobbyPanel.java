@@ -82,7 +82,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	final PlayerList playerList;
 	final WebClient client;
 	private RegisterDialog infoDialog;
-	private NoticeDialog aboutDialog;
+	private MessageDialog2 aboutDialog;
 	private final Vector components;
 	private final JCheckBox messageBellBox;
 	private String selectedPlayer;
@@ -111,7 +111,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		controlsEnabled = false;
 		controls = new LinkedList();
 		
-		LobbyHistoryKeyListener keyListener = new LobbyHistoryKeyListener(this);
+		HistoryKeyListener2 keyListener = new HistoryKeyListener2(this);
 		Image backgroundImage = MediaLoader.getDefaultInstance().loadImage("chatbg.jpg");
 
 		Font headingFont = new Font("Helvetica", Font.BOLD, 14);
@@ -155,9 +155,9 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		sortToolBar.add(infoButton);
 		sortToolBar.setMargin(insets);
 		sortToolBar.setFloatable(false);
-		sortAlphaButton.addActionListener(new SortGamesByTimeListener(this));
-		sortStateButton.addActionListener(new SortGamesByNameListener(this));
-		infoButton.addActionListener(new OpenGameListener(this));
+		sortAlphaButton.addActionListener(new SixthPanelListener(this));
+		sortStateButton.addActionListener(new FifthPanelListener(this));
+		infoButton.addActionListener(new ProxyButtonListener(this));
 		
 		JToolBar actionBar = new JToolBar();
 		actionBar.setMargin(insets);
@@ -362,10 +362,10 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 		playerSortBar.add(profileButton);
 		playerSortBar.setMargin(insets);
 		playerSortBar.setFloatable(false);
-		playerSortAlpha.addActionListener(new SortPlayersByNameListener(this));
-		playerSortCountry.addActionListener(new SortPlayersByCountryListener(this));
-		playerSortLogin.addActionListener(new SortPlayersByLoginListener(this));
-		playerSortRole.addActionListener(new SortPlayersByRoleListener(this));
+		playerSortAlpha.addActionListener(new FirstPanelListener(this));
+		playerSortCountry.addActionListener(new SecondPanelListener(this));
+		playerSortLogin.addActionListener(new ThirdPanelListener(this));
+		playerSortRole.addActionListener(new FourthPanelListener(this));
 		playersPanel.add("South", playerSortBar);
 		playersPanel.add("Center", playersScroll);
 		playersPanel.setBorder(playersBorder);
@@ -681,7 +681,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	private void addPlayerNow(StatsRecord stats) {
 		// Swing thread safety
 		try {
-			SwingUtilities.invokeAndWait(new AddPlayerTask(this, stats));
+			SwingUtilities.invokeAndWait(new SetGameTask(this, stats));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}												
@@ -700,7 +700,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 	}
 
 	private void removeGameLater(String gameName) {
-		SwingUtilities.invokeLater(new RemoveGameTask(this, gameName));
+		SwingUtilities.invokeLater(new MessageTask(this, gameName));
 	}
 	
 	@Override
@@ -1067,7 +1067,7 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 30:
 				if (aboutDialog == null) {
-					aboutDialog = new NoticeDialog(client.getFrame(), 
+					aboutDialog = new MessageDialog2(client.getFrame(), 
 							Messages.getString("ABOUTWEBSTRATEGO"), 
 							"Multiplayer WebStratego",
 							"Version: " + ClientApplet.getVersion() + "  " +
@@ -1106,11 +1106,11 @@ public class LobbyPanel extends JPanel implements LocaleListener, ActionListener
 				break;
 			case 37:
 				Object[] statusParams = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new SetGameStatusTask(this, statusParams)); 
+				SwingUtilities.invokeLater(new ArgsTask(this, statusParams)); 
 				break;
 			case 38:
 				Object[] values = (Object[]) tv.getValue();
-				SwingUtilities.invokeLater(new SetMarkTask(this, values)); 
+				SwingUtilities.invokeLater(new DeferredLoginCall(this, values)); 
 				break;
 			case 41:
 				client.showStatus(Messages.getString("BUZZ"));

@@ -5,13 +5,13 @@ import java.awt.event.WindowEvent;
 
 /**
  * Closing the login window gives up the login.
- * @see ServerLoginDialog
+ * @see LoginDialog2
  */
 final class LoginWindowListener extends WindowAdapter {
 
-    private final ServerLoginDialog dialog;
+    private final LoginDialog2 dialog;
 
-    LoginWindowListener(ServerLoginDialog dialog) {
+    LoginWindowListener(LoginDialog2 dialog) {
         this.dialog = dialog;
     }
 

@@ -5,13 +5,13 @@ import java.awt.event.MouseEvent;
 
 /**
  * A click on the lost password link opens the lost account page.
- * @see ServerLoginDialog
+ * @see LoginDialog2
  */
 final class LostPasswordListener extends MouseAdapter {
 
-    private final ServerLoginDialog dialog;
+    private final LoginDialog2 dialog;
 
-    LostPasswordListener(ServerLoginDialog dialog) {
+    LostPasswordListener(LoginDialog2 dialog) {
         this.dialog = dialog;
     }
 

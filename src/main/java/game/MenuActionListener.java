@@ -6,10 +6,10 @@ import java.util.Hashtable;
 
 final class MenuActionListener implements ActionListener
 {
-  final ClientMenuBar owner;
+  final MainWindow owner;
   final Hashtable itemMap;
 
-  MenuActionListener(ClientMenuBar owner, Hashtable itemMap)
+  MenuActionListener(MainWindow owner, Hashtable itemMap)
   {
     this.owner = owner;
     this.itemMap = itemMap;

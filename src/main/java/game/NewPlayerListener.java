@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 /**
  * A click on the new player link switches the login window between
  * logging in (password) and applying for an account (e-mail twice).
- * @see ServerLoginDialog
+ * @see LoginDialog2
  */
 final class NewPlayerListener extends MouseAdapter {
 
-    private final ServerLoginDialog dialog;
+    private final LoginDialog2 dialog;
 
-    NewPlayerListener(ServerLoginDialog dialog) {
+    NewPlayerListener(LoginDialog2 dialog) {
         this.dialog = dialog;
     }
 

@@ -90,23 +90,23 @@ public class PlayerList extends JList implements ActionListener, MouseListener, 
 		ignoreItem = new JCheckBoxMenuItem("", false);
 		ignoreItem.addItemListener(new IgnoreHandler(this));
 		buzzItem = new JMenuItem("");
-		buzzItem.addActionListener(new BuzzListener(this));
+		buzzItem.addActionListener(new RandomizeListener(this));
 		tazeItem = new JMenuItem("Taze!");
-		tazeItem.addActionListener(new TazeListener(this));
+		tazeItem.addActionListener(new ResetListener(this));
 		tazeAdded = false;
 		muzzleItem = new JMenuItem("Muzzle");
-		muzzleItem.addActionListener(new MuzzleListener(this));
+		muzzleItem.addActionListener(new PlaceRightListener(this));
 		unmuzzleItem = new JMenuItem("Un-Muzzle");
-		unmuzzleItem.addActionListener(new UnmuzzleListener(this));
+		unmuzzleItem.addActionListener(new PlaceLeftListener(this));
 		blockItem = new JMenuItem("Block Play");
-		blockItem.addActionListener(new BlockPlayListener(this));
+		blockItem.addActionListener(new RotateRightListener(this));
 		unblockItem = new JMenuItem("Un-Block Play");
-		unblockItem.addActionListener(new UnblockPlayListener(this));
+		unblockItem.addActionListener(new RotateLeftListener(this));
 		muzzleAdded = false;
 
 		JMenuItem item;
 		item = new JMenuItem(Messages.getString("PROFILE"));
-		item.addActionListener(new ProfileListener(this));
+		item.addActionListener(new RefreshListener2(this));
 
 		popupMenu.add(item);
 		popupMenu.add(ignoreItem);

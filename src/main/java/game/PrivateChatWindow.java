@@ -79,14 +79,14 @@ public class PrivateChatWindow extends CenteredFrame implements Observer {
         // Create stock buttons
         String clearString = Messages.getString("CLEAR");
         clearButton = new JButton(clearString);
-        clearButton.addActionListener(new ClearTranscriptListener(this));
+        clearButton.addActionListener(new ResetActionListener(this));
         String copyString = Messages.getString("COPY");
         copyButton = new JButton(copyString);
         copyButton.addActionListener(new CopyActionListener(this));
         // Create input field
         inputField = new JTextField();
         inputField.setBorder(BorderFactory.createEtchedBorder());
-        inputField.addActionListener(new SendInputListener(this));
+        inputField.addActionListener(new RefreshActionListener(this));
         inputField.addKeyListener(new InputKeyAdapter(this));
         addWindowListener(new CloseWindowAdapter(this));
         JLabel remoteLabel = new JLabel(remoteUser.getName());

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class RefreshListener implements ActionListener
 {
 
-	final ClientMenuBar owner;
+	final MainWindow owner;
 	
-	RefreshListener(final ClientMenuBar caller)
+	RefreshListener(final MainWindow caller)
 	{
 		owner = caller;
 	}

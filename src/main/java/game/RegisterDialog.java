@@ -116,7 +116,7 @@ public class RegisterDialog
 		this.okButton     = new JButton(Messages.getString("OKAY"));
 		this.buttonPanel.add(okButton);
 		// Pressing the OK button makes the dialog invisible
-		closeListener = new RegisterDialogCloseListener( this );
+		closeListener = new CloseListener2( this );
 		okButton.addActionListener(closeListener);
 	
 		if (null != applet && null != url )

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
  */
 final class ReloadListener implements ActionListener
 {
-	ReloadListener(final ClientMenuBar caller)
+	ReloadListener(final MainWindow caller)
 	{
 		owner = caller;
 	}
@@ -19,5 +19,5 @@ final class ReloadListener implements ActionListener
 		owner.game.endSession();
 	}
 	
-	final ClientMenuBar owner;
+	final MainWindow owner;
 }

@@ -58,7 +58,7 @@ public class ResultsFetcher {
             br = new BufferedReader(new InputStreamReader(uconn.getInputStream()));
         }
 
-        GameResult rec;
+        GameRecord2 rec;
         String line;
 
         int lineCount = 0;
@@ -81,7 +81,7 @@ public class ResultsFetcher {
                         String[] resultParts = line.split(",");
 
                         if(resultParts.length == 12) {
-                            rec = new GameResult(this, resultParts);
+                            rec = new GameRecord2(this, resultParts);
                             Set cgames;
 
                             if(gamesByDate.containsKey(gameDate) == false) {

@@ -16,7 +16,7 @@ class RowHandler
 
     public void actionPerformed(ActionEvent event)
     {
-        ShowGameButton view = (ShowGameButton)event.getSource();
+        ContentView view = (ContentView)event.getSource();
         System.out.println("Would replay game: " + view.getGameId());
     }
 }

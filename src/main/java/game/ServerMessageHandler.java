@@ -34,11 +34,11 @@ public class ServerMessageHandler implements ByteStringListener {
         // Extract arguments and perform updates.
         switch(command) {
             case 79:
-                r = new DisconnectedTask(this);
+                r = new HidePanelTask(this);
                 break;
 
             case 84:
-                r = new ConnectedTask(this);
+                r = new ShowPanelTask(this);
                 break;
 
             case 68:
@@ -50,11 +50,11 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 33:
-                r = new RescueMessageTask(this, command, text);
+                r = new RemoveMessageTask(this, command, text);
                 break;
 
             case 66:
-                r = new PurchaseMessageTask(this, command, text);
+                r = new AddMessageTask(this, command, text);
                 break;
 
             case 37:

@@ -1,6 +1,6 @@
 package game;
 
-class SetupCountdown extends TurnTimer implements CountdownListener {
+class SetupCountdown extends TurnTimer implements ChatHandler {
     
     SetupCountdown(int timeMins, int timeSecs, ClientApplet game) {
         super(timeMins, timeSecs, game);

@@ -68,7 +68,7 @@ public class SetupEditor
 	private Applet applet;
 	private Window window;
 	private ItemPalette graveyard;
-	private SetupBoard board;
+	private ColorPanel board;
 	
 	{
 		baseIndex = 0;
@@ -351,7 +351,7 @@ public class SetupEditor
 		graveyard= new ItemPalette(pieceImages, graveyardColor);
 		graveyard.fillMaxCounts();
 		graveyard.addSelectionListener(new CellSelectionListener(this));
-		board = new SetupBoard(Color.black, setupZoneColor);
+		board = new ColorPanel(Color.black, setupZoneColor);
 		board.addMouseListener(this);
 		
 		subPanel1.setBorder(new TitledBorder("Setup"));

@@ -11,9 +11,9 @@ import javax.swing.JOptionPane;
  */
 final class SetupEditorListener implements ActionListener
 {
-	final ClientMenuBar owner;
+	final MainWindow owner;
 	
-	SetupEditorListener(final ClientMenuBar caller)
+	SetupEditorListener(final MainWindow caller)
 	{
 		owner = caller;
 	}

@@ -96,8 +96,8 @@ class SetupPanel extends JPanel implements LocaleListener, ActionListener {
 		hflipButton.addActionListener(this);
 		vflipButton.addActionListener(this);
 		randomButton.addActionListener(this);
-		flagCombo.addItemListener(new FlagComboListener(this));
-		rotateBox.addItemListener(new RotateBoxListener(this));
+		flagCombo.addItemListener(new ComboListener(this));
+		rotateBox.addItemListener(new CheckListener(this));
 
 		// Save all the components in a list so that the color can be
 		// set later.

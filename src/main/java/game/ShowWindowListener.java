@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class ShowWindowListener implements ActionListener
 {
 	final CenteredFrame window;
-	final ClientMenuBar owner;
+	final MainWindow owner;
 	
-	ShowWindowListener(final ClientMenuBar caller, final CenteredFrame target)
+	ShowWindowListener(final MainWindow caller, final CenteredFrame target)
 	{
 		owner = caller;
 		window = target;

@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */
 final class SoundToggleListener implements ItemListener
 {
-	final ClientMenuBar owner;
+	final MainWindow owner;
 	
-	SoundToggleListener(final ClientMenuBar caller)
+	SoundToggleListener(final MainWindow caller)
 	{
 		owner = caller;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 final class StateToggleListener implements ItemListener
 {
-  final ClientMenuBar owner;
+  final MainWindow owner;
 
-  StateToggleListener(ClientMenuBar _owner)
+  StateToggleListener(MainWindow _owner)
   {
     owner = _owner;
   }

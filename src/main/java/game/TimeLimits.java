@@ -16,11 +16,11 @@ public class TimeLimits extends GameInfo {
         return GameOptions.getModeName((byte) settings.getMode());
     }
 
-    protected GameSettings createDefaultSettings() {
+    protected Piece2 createDefaultSettings() {
         return new GameOptions((byte) 0, 0);
     }
 
-    protected GameSettings createSettings(byte mode, int rules) {
+    protected Piece2 createSettings(byte mode, int rules) {
         return new GameOptions(mode, rules);
     }
 }

@@ -51,7 +51,7 @@ class TurnTimer extends Thread
 	 * Add a listener to be notified of timer events. 
 	 * @param listener	the timer listener
 	 */
-	public void addListener(CountdownListener listener)
+	public void addListener(ChatHandler listener)
 	{
 		listeners.addElement(listener);
 	}
@@ -71,7 +71,7 @@ class TurnTimer extends Thread
 		{
 			for ( Iterator i=listeners.iterator(); i.hasNext();)
 			{
-				CountdownListener l = (CountdownListener) i.next();
+				ChatHandler l = (ChatHandler) i.next();
 				if ( periodic )
 					l.timerTicked( this, minutes, seconds );
 				else

@@ -12,7 +12,7 @@ import com.belmerex.util.Messages;
 public class WebClient extends ChatClient implements ByteStringListener
 {
 	private final ClientApplet game;
-    private final ClientMenuBar menuBar;
+    private final MainWindow menuBar;
     JFrame menuFrame;
     private boolean joined = false;
 	private String requestedRoom = "none";
@@ -40,7 +40,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 	public static final int[] requiredBits = new int[] {
 		2 };
 
-	public ClientMenuBar getMenuBar()
+	public MainWindow getMenuBar()
 	{
 		return menuBar;
 	}
@@ -98,7 +98,7 @@ public class WebClient extends ChatClient implements ByteStringListener
 	{
 		this.game = game;
 		active2 = false;
-		menuBar = new ClientMenuBar(this.game);
+		menuBar = new MainWindow(this.game);
 		this.addObserver(menuBar);
 	}
 

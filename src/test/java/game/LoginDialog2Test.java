@@ -20,7 +20,7 @@ import com.belmerex.util.Messages;
 class LoginDialog2Test {
 
     final List<String> calls = new ArrayList<>();
-    ServerLoginDialog dialog;
+    LoginDialog2 dialog;
 
     @BeforeEach
     void setUp() {
@@ -28,7 +28,7 @@ class LoginDialog2Test {
         Messages.onLocaleChanged(Locale.ENGLISH);
         Image[] stack = new Image[4];
         for (int i = 0; i < stack.length; i++) stack[i] = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-        dialog = new ServerLoginDialog(new LoginCallback() {
+        dialog = new LoginDialog2(new EditorCallback() {
             public void onRetry() { calls.add("retry"); }
             public void onCancel() { calls.add("lost"); }
             public void onCredentials(boolean newAccount, String u, String p) { calls.add(newAccount + " " + u + " " + p); }

@@ -19,7 +19,7 @@ class MainWindowTest {
         };
         game.parentFrame = new javax.swing.JFrame();
         game.initialize();
-        ClientMenuBar menu = game.getChatRoom().getMenuBar();
+        MainWindow menu = game.getChatRoom().getMenuBar();
         assertEquals(MenuSection.values().length, menu.getMenuCount());
         JMenu pages = menu.getMenu(MenuSection.WEBPAGES.ordinal());
         assertFalse(pages.isVisible());
@@ -33,7 +33,7 @@ class MainWindowTest {
         assertEquals("RANKINGS PAGE", pages.getItem(1).getText());
 
         menu.languageItems[Language.FRENCH.ordinal()].doClick();
-        assertEquals(Language.FRENCH, ClientMenuBar.getLanguage());
+        assertEquals(Language.FRENCH, MainWindow.getLanguage());
         assertFalse(menu.languageItems[Language.ENGLISH.ordinal()].getState());
         assertFalse(menu.languageItems[Language.FRENCH.ordinal()].isEnabled());
         menu.languageItems[Language.ENGLISH.ordinal()].doClick();

@@ -83,7 +83,7 @@ class SetupEditorTest {
     @Test
     void loadsTheStoredSetupsAndSavesARandomOneUnderANewName() throws Exception {
         assertTrue(queries.get(0).startsWith("action=GETALLSETUPS"), queries.get(0));
-        SetupBoard board = find(editor, SetupBoard.class).get(0);
+        ColorPanel board = find(editor, ColorPanel.class).get(0);
         assertSame(pieces[7], board.getCell(9, 1).getPieceImage(), "cell 19 of the stored setup holds a miner");
 
         press("Clear");
@@ -116,7 +116,7 @@ class SetupEditorTest {
 
     @Test
     void aClickInTheBoardsEdgeSpacingSelectsTheEdgeCell() {
-        SetupBoard board = find(editor, SetupBoard.class).get(0);
+        ColorPanel board = find(editor, ColorPanel.class).get(0);
         int x = board.getColumns() * board.getCellWidth() + 1, y = board.getRows() * board.getCellHeight() + 1;
         board.mouseClicked(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
         assertSame(board.getCell(board.getColumns() - 1, board.getRows() - 1), board.getSelectedCell());

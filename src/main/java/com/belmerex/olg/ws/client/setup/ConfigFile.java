@@ -9,8 +9,8 @@ import java.io.PrintWriter;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import game.ClientMenuBar;
-import game.DisplayMode;
+import game.MainWindow;
+import game.Units;
 
 /**
  * Represents the data contained in the gzipped config file.
@@ -178,8 +178,8 @@ public class ConfigFile {
   private void resetDefaults() {
     gamesPlayed = 0;
     gamesWon = 0;
-    playerColor = ClientMenuBar.getLanguage().ordinal();
-    displayMode = DisplayMode.getDefaultMode();
+    playerColor = MainWindow.getLanguage().ordinal();
+    displayMode = Units.getDefaultMode();
 
     soundEnabled = true;
     showPing = true;

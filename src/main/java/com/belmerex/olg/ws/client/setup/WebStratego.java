@@ -29,8 +29,8 @@ import javax.swing.JTextField;
 import game.AccountPreferencesDialog;
 import game.ClientApplet;
 import game.ImageButton;
-import game.ServerLoginDialog;
-import game.ClientMenuBar;
+import game.LoginDialog2;
+import game.MainWindow;
 import game.MediaLoader;
 import game.MenuSection;
 import game.NetworkErrorFrame;
@@ -43,7 +43,7 @@ public class WebStratego
     extends ClientApplet {
 
   protected static JFrame mainFrame;
-  protected static ClientMenuBar menuBar;
+  protected static MainWindow menuBar;
   protected static JMenuItem accountMenuItem;
 
   protected static WebStratego game;
@@ -135,7 +135,7 @@ public class WebStratego
       super.login(port, serverHost);
       connected = true;
       showStatus(getAboutText());
-      loginDialog = new ServerLoginDialog(loginCallback, getParentFrame(),
+      loginDialog = new LoginDialog2(loginCallback, getParentFrame(),
                                      ClientApplet.getLightColor(),
                                      ClientApplet.getDarkColor(),
                                      MediaLoader.getDefaultInstance().
@@ -344,7 +344,7 @@ public class WebStratego
                           1);
     mainFrame.addWindowListener(new WindowHandler());
 
-    ClientMenuBar.setLanguage(config.getPlayerColor());
+    MainWindow.setLanguage(config.getPlayerColor());
     game.setDisplayMode(config.getDisplayMode());
     mainFrame.setVisible(true);
     game.getChatRoom().setMenuVisible(false);

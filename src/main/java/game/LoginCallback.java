@@ -1,9 +1,0 @@
-package game;
-
-public interface LoginCallback
-{
-    void onRetry();
-    void onCancel();
-    void onCredentials(boolean saveCreds, String username, String password);
-    void onMessage(String msg);
-}

@@ -1,0 +1,33 @@
+package game;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Allows the user to muzzle the selected player.
+ */
+ 
+final class PlaceRightListener implements ActionListener
+{
+
+	/**
+	* Keep a reference to the PlayerList instance.
+	*/
+
+	private PlayerList board;
+
+	/**
+	* Creates a new muzzle command callback.
+	*/
+
+	PlaceRightListener(PlayerList board)
+	{ this.board = board; }
+
+	/**
+	* Muzzles the selected player.
+	*/
+
+	public final void actionPerformed(ActionEvent event)
+	{ board.connection.muzzle(board.selectedName, true); }
+
+}

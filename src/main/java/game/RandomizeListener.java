@@ -1,0 +1,33 @@
+package game;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Allows the user to buzz the selected player.
+ */
+ 
+final class RandomizeListener implements ActionListener
+{
+
+	/**
+	* Keep a reference to the PlayerList instance.
+	*/
+
+	private PlayerList board;
+
+	/**
+	* Creates a new buzz command callback.
+	*/
+
+	RandomizeListener(PlayerList board)
+	{ this.board = board; }
+
+	/**
+	* Buzzes the selected player.
+	*/
+
+	public final void actionPerformed(ActionEvent event)
+	{ board.connection.sendRateLimited(board.selectedName); }
+
+}

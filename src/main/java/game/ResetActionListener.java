@@ -1,0 +1,22 @@
+package game;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * This class represents an event adapter for the private chat window.
+ * 
+ */
+
+final class ResetActionListener implements ActionListener {
+    private PrivateChatWindow owner;
+
+    ResetActionListener(PrivateChatWindow owner) {
+        super();
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent evt) {
+        this.owner.transcript.clear();
+    }
+}
