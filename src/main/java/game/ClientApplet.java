@@ -1390,7 +1390,7 @@ public class ClientApplet extends JPanel implements TimerListener
     }
 
 
-    protected void showBroadcast( MoveMessage queue )
+    protected void showBroadcast( Entity queue )
     {
         getBoardPanel().applyMove( queue );
     }

@@ -6,7 +6,7 @@ class PieceQueue {
    byte player;
    byte capacity;
    final static byte[] capacityTable = {4, 1, 2, 1, 1};
-   MoveMessage history;
+   Entity history;
    Piece currentTarget;
    Piece lastTarget;
    byte lastCode;
@@ -28,7 +28,7 @@ class PieceQueue {
    void setRescuer(Piece current) {currentTarget = current;}
    PieceQueue(byte player, byte mode) {
      reset(player, mode);
-     history = new MoveMessage();
+     history = new Entity();
    }
 
    boolean setRescued(Piece aPiece, byte code) {

@@ -12,11 +12,11 @@ public class ServerMessageHandler implements ByteStringListener {
 
     final ClientApplet game;
 
-    final MoveMessage queue;
+    final Entity queue;
 
     public ServerMessageHandler(ClientApplet game) {
         this.game = game;
-        this.queue = new MoveMessage();
+        this.queue = new Entity();
     }
 
     /**

@@ -2,7 +2,7 @@ package game;
 
 import java.io.Serializable;
 
-public class TurnState extends MoveMessage implements Serializable {
+public class TurnState extends Entity implements Serializable {
     private short turn;
     
     public TurnState() {
