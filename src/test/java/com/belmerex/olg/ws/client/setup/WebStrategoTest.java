@@ -47,6 +47,12 @@ class WebStrategoTest {
 
     @AfterEach
     void close() throws Exception {
+        // a session lost during this test must not log in again while the next test starts (Messages' listeners)
+        for (Window w : Window.getWindows()) {
+            if (w instanceof game.ReconnectDialog && w.isShowing()) {
+                SwingUtilities.invokeAndWait(LobbyJobsTest.find((java.awt.Container) w, javax.swing.JButton.class)::doClick);
+            }
+        }
         WebStratego.mainFrame.dispose();
     }
 
@@ -115,7 +121,10 @@ class WebStrategoTest {
     @Test
     void quittingTheLobbyOffersConnectAgain() throws Exception {
         assumeNoBrowser();
+        java.util.Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         connect();
+        Thread reader = Thread.getAllStackTraces().keySet().stream()
+            .filter(t -> "Reader".equals(t.getName()) && !earlier.contains(t)).findFirst().get();
         LobbyPanel lobby = LobbyJobsTest.find(WebStratego.game, LobbyPanel.class);
         javax.swing.AbstractButton quit = LobbyJobsTest.button(lobby, Messages.getString("QUIT"));
         await(quit::isEnabled);
@@ -127,6 +136,7 @@ class WebStrategoTest {
         await(() -> browserError() != null); // a guest who quits is shown the registration page
         SwingUtilities.invokeAndWait(() -> browserError().dispose());
         await(() -> Messages.getString("REGISTRATION_UNAVAILABLE").equals(WebStratego.statusField.getText()));
+        await(() -> !reader.isAlive()); // the session's cleanup on its reader thread is over before the next start
     }
 
     private static Dialog browserError() {
