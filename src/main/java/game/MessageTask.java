@@ -2,17 +2,17 @@ package game;
 
 final class MessageTask implements Runnable
 {
-  final String message;
+  final String gameName;
   final LobbyPanel owner;
-  MessageTask(final LobbyPanel owner, String message)
+  MessageTask(final LobbyPanel owner, String gameName)
   {
     this.owner = owner;
-    this.message = message;
+    this.gameName = gameName;
   }
   @Override
   public void run()
   {
-    owner.gameList.removeGame(message);
+    owner.gameList.removeGame(gameName);
     owner.setGameCount(owner.gameList.getGameCount());
   }
 }

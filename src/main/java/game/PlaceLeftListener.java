@@ -14,20 +14,20 @@ final class PlaceLeftListener implements ActionListener
 	* Keep a reference to the PlayerList instance.
 	*/
 
-	private PlayerList board;
+	private PlayerList playerList;
 
 	/**
 	* Creates a new un-muzzle command callback.
 	*/
 
-	PlaceLeftListener(PlayerList board)
-	{ this.board = board; }
+	PlaceLeftListener(PlayerList playerList)
+	{ this.playerList = playerList; }
 
 	/**
 	* Un-muzzles the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.muzzle(board.selectedName, false); }
+	{ playerList.connection.muzzle(playerList.selectedName, false); }
 
 }

@@ -14,20 +14,20 @@ final class PlaceRightListener implements ActionListener
 	* Keep a reference to the PlayerList instance.
 	*/
 
-	private PlayerList board;
+	private PlayerList playerList;
 
 	/**
 	* Creates a new muzzle command callback.
 	*/
 
-	PlaceRightListener(PlayerList board)
-	{ this.board = board; }
+	PlaceRightListener(PlayerList playerList)
+	{ this.playerList = playerList; }
 
 	/**
 	* Muzzles the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.muzzle(board.selectedName, true); }
+	{ playerList.connection.muzzle(playerList.selectedName, true); }
 
 }

@@ -14,20 +14,20 @@ final class RandomizeListener implements ActionListener
 	* Keep a reference to the PlayerList instance.
 	*/
 
-	private PlayerList board;
+	private PlayerList playerList;
 
 	/**
 	* Creates a new buzz command callback.
 	*/
 
-	RandomizeListener(PlayerList board)
-	{ this.board = board; }
+	RandomizeListener(PlayerList playerList)
+	{ this.playerList = playerList; }
 
 	/**
 	* Buzzes the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.sendRateLimited(board.selectedName); }
+	{ playerList.connection.sendRateLimited(playerList.selectedName); }
 
 }

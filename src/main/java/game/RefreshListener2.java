@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 final class RefreshListener2 implements ActionListener {
 
-    private PlayerList frame;
+    private PlayerList playerList;
 
-    RefreshListener2(PlayerList frame) {
-        this.frame = frame;
+    RefreshListener2(PlayerList playerList) {
+        this.playerList = playerList;
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        frame.connection.showProfile(frame.selectedName);
+        playerList.connection.showProfile(playerList.selectedName);
     }
 
 }

@@ -14,20 +14,20 @@ final class ResetListener implements ActionListener
 	* Keep a reference to the PlayerList instance.
 	*/
 
-	private PlayerList board;
+	private PlayerList playerList;
 
 	/**
 	* Creates a new taze command callback.
 	*/
 
-	ResetListener(PlayerList board)
-	{ this.board = board; }
+	ResetListener(PlayerList playerList)
+	{ this.playerList = playerList; }
 
 	/**
 	* Tazes the selected player.
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.taze(board.selectedName); }
+	{ playerList.connection.taze(playerList.selectedName); }
 
 }

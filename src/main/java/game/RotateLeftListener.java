@@ -14,20 +14,20 @@ final class RotateLeftListener implements ActionListener
 	* Keep a reference to the PlayerList instance.
 	*/
 
-	private PlayerList board;
+	private PlayerList playerList;
 
 	/**
 	* Creates a new un-block play command callback.
 	*/
 
-	RotateLeftListener(PlayerList board)
-	{ this.board = board; }
+	RotateLeftListener(PlayerList playerList)
+	{ this.playerList = playerList; }
 
 	/**
 	* Un-blocks the selected player's play.
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.unmuzzle(board.selectedName, false); }
+	{ playerList.connection.unmuzzle(playerList.selectedName, false); }
 
 }

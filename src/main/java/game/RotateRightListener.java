@@ -14,20 +14,20 @@ final class RotateRightListener implements ActionListener
 	* Keep a reference to the PlayerList instance.
 	*/
 
-	private PlayerList board;
+	private PlayerList playerList;
 
 	/**
 	* Creates a new block play command callback.
 	*/
 
-	RotateRightListener(PlayerList board)
-	{ this.board = board; }
+	RotateRightListener(PlayerList playerList)
+	{ this.playerList = playerList; }
 
 	/**
 	* Blocks the selected player's play.
 	*/
 
 	public final void actionPerformed(ActionEvent event)
-	{ board.connection.unmuzzle(board.selectedName, true); }
+	{ playerList.connection.unmuzzle(playerList.selectedName, true); }
 
 }
