@@ -179,7 +179,7 @@ public abstract class Army
 			pieces[index].setOffBoard(false);
 			pieces[index].setX(x);
 			pieces[index].setY(y);
-			board.getBoardCursor().setPieceAt(x, y, index);
+			board.getBoard().setPieceAt(x, y, index);
 
 			if (applyCounting) drawBackground(context);
 			paintPiece(context, index);
@@ -197,7 +197,7 @@ public abstract class Army
 	Piece removePieceAt(final byte x, final byte y, final Graphics context)
 	{
 
-		final short index = board.getBoardCursor().getPieceAt(x, y);
+		final short index = board.getBoard().getPieceAt(x, y);
 		Piece result = null;
 
 		if (index >= 0) {
@@ -209,7 +209,7 @@ public abstract class Army
 				result = pieces[index];
 				pieces[index].setX((byte)-(pieces[index].getType() + 1));
 				pieces[index].setY((byte) 0);
-				board.getBoardCursor().setPieceAt(x, y, (short) -1);
+				board.getBoard().setPieceAt(x, y, (short) -1);
 				if (context != null) drawBackground(context);
 
 			} 
@@ -251,7 +251,7 @@ public abstract class Army
 
 		for (byte i = minX; i <= maxX; ++i) {
 			for (byte j = minY; j <= maxY; ++j) {				
-				board.getBoardCursor().setPieceAt(i, j, (short) -1);
+				board.getBoard().setPieceAt(i, j, (short) -1);
 			}
 		}
 
@@ -287,7 +287,7 @@ public abstract class Army
 
 				pieces[pieceIndex].setX(x);
 				pieces[pieceIndex].setY(y);
-				board.getBoardCursor().setPieceAt(x, y, pieceIndex);
+				board.getBoard().setPieceAt(x, y, pieceIndex);
 
 			}
 		}		
@@ -336,7 +336,7 @@ public abstract class Army
 			pieces[pieceIndex].setY((byte) pos.y);
 			pieces[pieceIndex].setOffBoard(false);
 
-			board.getBoardCursor().setPieceAt((byte) pos.x, (byte) pos.y, pieceIndex);
+			board.getBoard().setPieceAt((byte) pos.x, (byte) pos.y, pieceIndex);
 
 		}
 
@@ -373,7 +373,7 @@ public abstract class Army
 
 				pieces[pieceIndex].setX(col2);
 				pieces[pieceIndex].setY(row2);
-				board.getBoardCursor().setPieceAt(col2, row2, pieceIndex);
+				board.getBoard().setPieceAt(col2, row2, pieceIndex);
 
 			}
 

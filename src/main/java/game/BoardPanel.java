@@ -34,7 +34,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     private final int[] polyX = { 0, 20, 20 };
     private final int[] polyY = { 7, 0, 14 };
     private final Army[] sides;
-    protected AbstractBoard cursor;
+    protected AbstractBoard board;
     private Dimension preferredSize;
     private Image offscreenImage;
     Graphics offscreenGraphics;
@@ -182,7 +182,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         for (int i = 0; i < this.sides.length; i++) {
             this.sides[i] = null;
         }
-        this.cursor = null;
+        this.board = null;
         this.ownIndicator = null;
     }
 
@@ -304,8 +304,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         this.turnOfLastMessage = this.turnCount;
     }
 
-    AbstractBoard getBoardCursor() {
-        return this.cursor;
+    AbstractBoard getBoard() {
+        return this.board;
     }
 
     boolean isMyTurn() {
@@ -373,8 +373,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     this.drawPlayerName(this.offscreenGraphics, s);
                 }
             }
-            if (this.cursor != null) {
-                this.cursor.draw(this.offscreenGraphics);
+            if (this.board != null) {
+                this.board.draw(this.offscreenGraphics);
             }
             this.offscreenGraphics.setFont(font);
             this.drawPieces();
@@ -445,9 +445,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             ClientApplet.log("ROTATING");
             if (r != this.rotated) {
                 this.rotated = r;
-                if (this.cursor != null) {
-                    this.cursor.reset();
-                    this.cursor.setRotated(this.rotated);
+                if (this.board != null) {
+                    this.board.reset();
+                    this.board.setRotated(this.rotated);
                 }
                 if (this.ownIndicator != null) {
                     this.ownIndicator.setRotated(this.rotated);
@@ -691,8 +691,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         if (this.game.getCurrentState() == GameState.IN_SETUP || this.game.getCurrentState() == GameState.IN_GAME) {
             final Graphics g = this.offscreenGraphics;
             this.sides[this.game.getPlayerIndex()].clearHover(g);
-            if (this.cursor.checkSquare(this.cursor.cursorX, this.cursor.cursorY, false) && !this.hoveringPiece) {
-                this.drawSquareOutline(g, Color.black, this.cursor.cursorX, this.cursor.cursorY);
+            if (this.board.checkSquare(this.board.cursorX, this.board.cursorY, false) && !this.hoveringPiece) {
+                this.drawSquareOutline(g, Color.black, this.board.cursorX, this.board.cursorY);
             }
             if (this.hoveringPiece) {
                 this.sides[this.game.getPlayerIndex()].handleTrayClick(0, 0, 2, g);
@@ -702,16 +702,16 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     private byte toColumn(final int x) {
-        return (byte) ((x - this.cursor.getOriginX()) / 49);
+        return (byte) ((x - this.board.getOriginX()) / 49);
     }
 
     private byte toRow(final int y) {
-        return (byte) ((y - this.cursor.getOriginY()) / 50);
+        return (byte) ((y - this.board.getOriginY()) / 50);
     }
 
     private void drawSquareOutline(final Graphics graphics, final Color color, final byte col, final byte row) {
         graphics.setColor(color);
-        graphics.drawRect(col * 49 + this.cursor.getOriginX(), row * 50 + this.cursor.getOriginY(), 49, 50);
+        graphics.drawRect(col * 49 + this.board.getOriginX(), row * 50 + this.board.getOriginY(), 49, 50);
     }
 
     public void mouseMoved(final MouseEvent event) {
@@ -725,24 +725,24 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             if (this.previousHover != this.hoveringPiece) {
                 this.sides[this.game.getPlayerIndex()].handleTrayClick(0, 0, 2, g);
             }
-            if (this.cursor.checkSquare(this.cursor.cursorX, this.cursor.cursorY, false)) {
-                this.drawSquareOutline(g, Color.black, this.cursor.cursorX, this.cursor.cursorY);
+            if (this.board.checkSquare(this.board.cursorX, this.board.cursorY, false)) {
+                this.drawSquareOutline(g, Color.black, this.board.cursorX, this.board.cursorY);
                 if (this.hoveringPiece) {
                     this.sides[this.game.getPlayerIndex()].clearHover(g);
                 }
             }
-            this.cursor.cursorX = this.toColumn(x);
-            this.cursor.cursorY = this.toRow(y);
-            if (x >= this.cursor.getOriginX() && y >= this.cursor.getOriginY()) {
-                if (this.cursor.checkSquare(this.cursor.cursorX, this.cursor.cursorY, true)) {
-                    this.drawSquareOutline(g, Color.red, this.cursor.cursorX, this.cursor.cursorY);
+            this.board.cursorX = this.toColumn(x);
+            this.board.cursorY = this.toRow(y);
+            if (x >= this.board.getOriginX() && y >= this.board.getOriginY()) {
+                if (this.board.checkSquare(this.board.cursorX, this.board.cursorY, true)) {
+                    this.drawSquareOutline(g, Color.red, this.board.cursorX, this.board.cursorY);
                 }
             } else {
-                if (x < this.cursor.getOriginX()) {
-                    this.cursor.cursorX--;
+                if (x < this.board.getOriginX()) {
+                    this.board.cursorX--;
                 }
-                if (y < this.cursor.getOriginY()) {
-                    this.cursor.cursorY--;
+                if (y < this.board.getOriginY()) {
+                    this.board.cursorY--;
                 }
             }
             this.drawArrows();
@@ -759,9 +759,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             && !this.dragged) {
             final int x = event.getX();
             final int y = event.getY();
-            if (y >= this.cursor.getOriginY() && x >= this.cursor.getOriginX()
-                && this.cursor.checkSquare(this.toColumn(x), this.toRow(y), true)) {
-                this.drawSquareOutline(this.offscreenGraphics, Color.red, this.cursor.cursorX, this.cursor.cursorY);
+            if (y >= this.board.getOriginY() && x >= this.board.getOriginX()
+                && this.board.checkSquare(this.toColumn(x), this.toRow(y), true)) {
+                this.drawSquareOutline(this.offscreenGraphics, Color.red, this.board.cursorX, this.board.cursorY);
                 this.repaintBoard();
             }
         }
@@ -827,15 +827,15 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             } else if (!this.hoveringPiece) {
                 this.game.playSound(4);
             }
-            if (this.cursor != null && y >= this.cursor.getOriginY() && x >= this.cursor.getOriginX()
-                && this.cursor.checkSquare(this.toColumn(x), this.toRow(y), true)) {
+            if (this.board != null && y >= this.board.getOriginY() && x >= this.board.getOriginX()
+                && this.board.checkSquare(this.toColumn(x), this.toRow(y), true)) {
                 final byte player = this.game.getPlayerIndex();
-                final short target = this.cursor.getPieceAt(this.cursor.cursorX, this.cursor.cursorY);
+                final short target = this.board.getPieceAt(this.board.cursorX, this.board.cursorY);
                 if (this.game.getCurrentState() != GameState.IN_SETUP
                     && (this.game.getCurrentState() != GameState.IN_GAME || !this.buying && !this.rescuing)) {
                     if (this.myTurn) {
                         if (this.selectedPiece >= 0) {
-                            if (this.ownerAt(this.cursor.cursorX, this.cursor.cursorY) == this.game.getPlayerIndex()) {
+                            if (this.ownerAt(this.board.cursorX, this.board.cursorY) == this.game.getPlayerIndex()) {
                                 if (target == this.selectedPiece) {
                                     this.postTurnMessage(this.sides[this.game.getPlayerIndex()].pieces[this.selectedPiece]
                                         + " " + Messages.getString("DEACTIVATED"), true);
@@ -852,10 +852,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     }
                 } else {
                     if (this.sides[player].getSelectedType() >= 0
-                        && this.sides[player].canPlaceAt(this.cursor.cursorX, this.cursor.cursorY)) {
+                        && this.sides[player].canPlaceAt(this.board.cursorX, this.board.cursorY)) {
                         if (this.game.getCurrentState() == GameState.IN_SETUP && target < 0) {
-                            this.sides[player].placePiece(this.sides[player].getSelectedType(), this.cursor.cursorX,
-                                this.cursor.cursorY, true, this.offscreenGraphics);
+                            this.sides[player].placePiece(this.sides[player].getSelectedType(), this.board.cursorX,
+                                this.board.cursorY, true, this.offscreenGraphics);
                             this.showEvent(Piece.typeName(this.sides[player].getSelectedType()) + " placed.",
                                 true);
                             if (!this.sides[player].hasUnplacedPieces()) {
@@ -871,9 +871,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                                 this.showMessage(Messages.getString("MUST_PLACE_PIECE_EMPTY"));
                             } else {
                                 final byte type = this.sides[player].getSelectedType();
-                                this.sides[player].placePiece(type, this.cursor.cursorX, this.cursor.cursorY, true,
+                                this.sides[player].placePiece(type, this.board.cursorX, this.board.cursorY, true,
                                     this.offscreenGraphics);
-                                final byte id = (byte) this.cursor.getPieceAt(this.cursor.cursorX, this.cursor.cursorY);
+                                final byte id = (byte) this.board.getPieceAt(this.board.cursorX, this.board.cursorY);
                                 this.game.playSound(1);
                                 this.rescuePool.setRescued(this.sides[player].pieces[id], id);
                                 this.submitRescue();
@@ -891,14 +891,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             } else if (cost > 0 && this.gameWindow.getMoney(player) >= cost) {
                                 this.buying = false;
                                 this.sides[player].placePiece(this.sides[player].getSelectedType(),
-                                    this.cursor.cursorX, this.cursor.cursorY, true, this.offscreenGraphics);
+                                    this.board.cursorX, this.board.cursorY, true, this.offscreenGraphics);
                                 this.game.playSound(1);
-                                final byte id = (byte) this.cursor.getPieceAt(this.cursor.cursorX, this.cursor.cursorY);
+                                final byte id = (byte) this.board.getPieceAt(this.board.cursorX, this.board.cursorY);
                                 byte sentX;
                                 byte sentY;
                                 synchronized (this.game.boardLock) {
-                                    sentX = this.mirrorForViewer((byte) 1, this.cursor.cursorX);
-                                    sentY = this.mirrorForViewer((byte) 2, this.cursor.cursorY);
+                                    sentX = this.mirrorForViewer((byte) 1, this.board.cursorX);
+                                    sentY = this.mirrorForViewer((byte) 2, this.board.cursorY);
                                 }
                                 this.game.getNetworkLoader().sendPurchase(this.game.getPlayerIndex(), id, sentX, sentY,
                                     this.sides[player].getSelectedType(), cost);
@@ -918,12 +918,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         this.game.playSound(0);
                     }
                     if (target > -1 && this.game.getCurrentState() == GameState.IN_SETUP
-                        && this.ownerAt(this.cursor.cursorX, this.cursor.cursorY) == this.game.getPlayerIndex()) {
-                        this.sides[player].removePieceAt(this.cursor.cursorX, this.cursor.cursorY,
+                        && this.ownerAt(this.board.cursorX, this.board.cursorY) == this.game.getPlayerIndex()) {
+                        this.sides[player].removePieceAt(this.board.cursorX, this.board.cursorY,
                             this.offscreenGraphics);
                     }
                 }
-                this.drawSquareOutline(this.offscreenGraphics, Color.yellow, this.cursor.cursorX, this.cursor.cursorY);
+                this.drawSquareOutline(this.offscreenGraphics, Color.yellow, this.board.cursorX, this.board.cursorY);
             }
             paint(this.offscreenGraphics);
             this.repaintBoard();
@@ -934,7 +934,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         boolean activated = false;
         if (id >= 0) {
             final Piece piece = this.sides[this.game.getPlayerIndex()].pieces[id];
-            if (this.ownerAt(this.cursor.cursorX, this.cursor.cursorY) == this.game.getPlayerIndex()
+            if (this.ownerAt(this.board.cursorX, this.board.cursorY) == this.game.getPlayerIndex()
                 && (piece.getType() < 10
                     || piece.getType() == 10 && this.game.getGameSettings().isMovableBombs()
                     || piece.getType() == 11 && this.game.getGameSettings().isMovableFlag())) {
@@ -988,12 +988,12 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     public boolean movePiece(final byte fromX, final byte fromY, final byte toX, final byte toY,
         final boolean interactive) {
         boolean moved = false;
-        this.cursor.cursorX = fromX;
-        this.cursor.cursorY = fromY;
-        if (this.activatePiece(this.cursor.getPieceAt(fromX, fromY))) {
-            this.cursor.cursorX = toX;
-            this.cursor.cursorY = toY;
-            moved = this.attemptMove(this.cursor.getPieceAt(toX, toY), interactive);
+        this.board.cursorX = fromX;
+        this.board.cursorY = fromY;
+        if (this.activatePiece(this.board.getPieceAt(fromX, fromY))) {
+            this.board.cursorX = toX;
+            this.board.cursorY = toY;
+            moved = this.attemptMove(this.board.getPieceAt(toX, toY), interactive);
         }
         return moved;
     }
@@ -1034,8 +1034,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             piece.markMoved();
             final byte fromX = piece.getX();
             final byte fromY = piece.getY();
-            final byte toX = this.cursor.cursorX;
-            final byte toY = this.cursor.cursorY;
+            final byte toX = this.board.cursorX;
+            final byte toY = this.board.cursorY;
             byte sentFromX;
             byte sentFromY;
             byte sentToX;
@@ -1060,7 +1060,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     }
                 }
             } else if (target >= 0) {
-                final byte owner = this.ownerAt(this.cursor.cursorX, this.cursor.cursorY);
+                final byte owner = this.ownerAt(this.board.cursorX, this.board.cursorY);
                 if (owner == this.game.getPlayerIndex() || owner <= -1) {
                     return false;
                 }
@@ -1075,7 +1075,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     this.game.getGameSettings().isProbabilityKill())) {
                     case 0:
                         {
-                            this.sides[owner].removePieceAt(this.cursor.cursorX, this.cursor.cursorY,
+                            this.sides[owner].removePieceAt(this.board.cursorX, this.board.cursorY,
                                 this.offscreenGraphics);
                             this.recordCapture(defender, owner);
                             this.commitMove();
@@ -1196,10 +1196,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     private void commitMove() {
         final Piece piece = this.sides[this.game.getPlayerIndex()].pieces[this.selectedPiece];
-        this.cursor.setPieceAt(piece.getX(), piece.getY(), (short) -1);
-        piece.setX(this.cursor.cursorX);
-        piece.setY(this.cursor.cursorY);
-        this.cursor.setPieceAt(piece.getX(), piece.getY(), this.selectedPiece);
+        this.board.setPieceAt(piece.getX(), piece.getY(), (short) -1);
+        piece.setX(this.board.cursorX);
+        piece.setY(this.board.cursorY);
+        this.board.setPieceAt(piece.getX(), piece.getY(), this.selectedPiece);
         this.sides[this.game.getPlayerIndex()].drawPieces(this.offscreenGraphics);
         this.repaintBoard();
         this.myTurn = false;
@@ -1207,7 +1207,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     private byte ownerAt(final byte x, final byte y) {
         final byte none = -1;
-        final short id = this.cursor.getPieceAt(x, y);
+        final short id = this.board.getPieceAt(x, y);
         if (id >= 0) {
             for (byte p = 0; p < this.playerCount; p++) {
                 if (this.sides[p].pieces[id].getX() == x && this.sides[p].pieces[id].getY() == y) {
@@ -1300,17 +1300,17 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         boolean blocked = false;
         byte start;
         byte end;
-        if (piece.getY() > this.cursor.cursorY) {
-            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorY + 1
-                : (int) this.cursor.cursorY);
+        if (piece.getY() > this.board.cursorY) {
+            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.board.cursorY + 1
+                : (int) this.board.cursorY);
             end = (byte) (piece.getY() - 1);
         } else {
             start = (byte) (piece.getY() + 1);
-            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorY - 1
-                : (int) this.cursor.cursorY);
+            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.board.cursorY - 1
+                : (int) this.board.cursorY);
         }
         for (byte row = start; row <= end && !blocked; row++) {
-            if (this.cursor.getPieceAt(piece.getX(), row) != -1) {
+            if (this.board.getPieceAt(piece.getX(), row) != -1) {
                 blocked = true;
             }
         }
@@ -1321,17 +1321,17 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         boolean blocked = false;
         byte start;
         byte end;
-        if (piece.getX() > this.cursor.cursorX) {
-            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorX + 1
-                : (int) this.cursor.cursorX);
+        if (piece.getX() > this.board.cursorX) {
+            start = (byte) (this.game.getGameSettings().isRangeAttack() ? this.board.cursorX + 1
+                : (int) this.board.cursorX);
             end = (byte) (piece.getX() - 1);
         } else {
             start = (byte) (piece.getX() + 1);
-            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.cursor.cursorX - 1
-                : (int) this.cursor.cursorX);
+            end = (byte) (this.game.getGameSettings().isRangeAttack() ? this.board.cursorX - 1
+                : (int) this.board.cursorX);
         }
         for (byte col = start; col <= end && !blocked; col++) {
-            if (this.cursor.getPieceAt(col, piece.getY()) != -1) {
+            if (this.board.getPieceAt(col, piece.getY()) != -1) {
                 blocked = true;
             }
         }
@@ -1340,9 +1340,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
 
     protected boolean isLegalMove(final int target, final Piece piece) {
         boolean legal = false;
-        if (-2 != target && !this.isBackAndForth(piece, this.cursor.cursorX, this.cursor.cursorY)) {
-            final int dx = Math.abs(this.cursor.cursorX - piece.getX());
-            final int dy = Math.abs(this.cursor.cursorY - piece.getY());
+        if (-2 != target && !this.isBackAndForth(piece, this.board.cursorX, this.board.cursorY)) {
+            final int dx = Math.abs(this.board.cursorX - piece.getX());
+            final int dy = Math.abs(this.board.cursorY - piece.getY());
             if (!this.game.getGameSettings().isLongMovesAllowed() && piece.getType() != 8 || dx <= 1 && dy <= 1) {
                 if (this.game.getGameSettings().isMovableFlag() && piece.getType() == 11 && dx + dy == 1) {
                     legal = target == -1;
@@ -1354,8 +1354,8 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     } else if (2 == dy && 0 == dx) {
                         blocked = this.isVerticalPathBlocked(piece);
                     } else {
-                        blocked = -1 != this.cursor.getPieceAt(this.cursor.cursorX, piece.getY())
-                            && -1 != this.cursor.getPieceAt(piece.getX(), this.cursor.cursorY);
+                        blocked = -1 != this.board.getPieceAt(this.board.cursorX, piece.getY())
+                            && -1 != this.board.getPieceAt(piece.getX(), this.board.cursorY);
                     }
                     legal = !blocked;
                 } else {
@@ -1387,11 +1387,11 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
         for (int i = this.recentCursorX.length - 1; i > 0; i--) {
             this.recentCursorX[i] = this.recentCursorX[i - 1];
         }
-        this.recentCursorX[0] = this.cursor.cursorX;
+        this.recentCursorX[0] = this.board.cursorX;
         for (int i = this.recentCursorY.length - 1; i > 0; i--) {
             this.recentCursorY[i] = this.recentCursorY[i - 1];
         }
-        this.recentCursorY[0] = this.cursor.cursorY;
+        this.recentCursorY[0] = this.board.cursorY;
     }
 
     void onPiecePurchased(final MoveMessage msg) {
@@ -1438,7 +1438,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             if (!this.game.isWatching() && msg.getPlayer() == this.game.getPlayerIndex()) {
                 id = (short) msg.getPieceId();
             } else {
-                id = this.cursor.getPieceAt(posX, posY);
+                id = this.board.getPieceAt(posX, posY);
             }
             if (id >= 0) {
                 mover = this.sides[msg.getPlayer()].pieces[id];
@@ -1461,7 +1461,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                 case 74:
                 case 75:
                     {
-                        final short defenderId = this.cursor.getPieceAt(targetX, targetY);
+                        final short defenderId = this.board.getPieceAt(targetX, targetY);
                         if (defenderId >= 0) {
                             defender = this.sides[msg.getDefender()].pieces[defenderId];
                         }
@@ -1509,7 +1509,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                     this.drawPendingPiece(false);
                     this.pendingPos = -1;
                 }
-                final short targetId = this.cursor.getPieceAt(targetX, targetY);
+                final short targetId = this.board.getPieceAt(targetX, targetY);
                 switch (msg.getCode()) {
                     case 74:
                         this.game.playSound(5);
@@ -1531,7 +1531,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.gameWindow.addMoney(msg.getPlayer(), msg.getValue());
                             this.recordCapture(this.sides[msg.getDefender()].removePieceAt(targetX, targetY,
                                 this.offscreenGraphics), msg.getDefender());
-                            this.cursor.setPieceAt(targetX, targetY, (short) -1);
+                            this.board.setPieceAt(targetX, targetY, (short) -1);
                             this.animator.showRemoval(this.sides[msg.getDefender()], targetX, targetY, (byte) 10);
                         } else if (!this.game.getGameSettings().isHidden()) {
                             this.sides[msg.getDefender()].pieces[targetId].reveal();
@@ -1540,7 +1540,7 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                         if (this.game.getGameSettings().isBombBlast()) {
                             this.explode(targetX, targetY, msg.getPlayer(), false);
                         }
-                        this.cursor.setPieceAt(posX, posY, (short) -1);
+                        this.board.setPieceAt(posX, posY, (short) -1);
                         break;
                     case 75:
                         this.game.playSound(11);
@@ -1611,20 +1611,20 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
                             this.showMessage(new StringBuilder().append(this.game.getPlayerName((short) msg.getLoser()))
                                 .append(" ").append("lost a").append(" ").append(loser).toString());
                         }
-                        this.cursor.setPieceAt(posX, posY, (short) -1);
+                        this.board.setPieceAt(posX, posY, (short) -1);
                         mover.setX(targetX);
                         mover.setY(targetY);
                         if (!this.game.getGameSettings().isHidden()) {
                             mover.reveal();
                         }
-                        this.cursor.setPieceAt(targetX, targetY, (short) msg.getPieceId());
+                        this.board.setPieceAt(targetX, targetY, (short) msg.getPieceId());
                         this.sides[msg.getPlayer()].drawPieces(this.offscreenGraphics);
                         break;
                     case 77:
-                        this.cursor.setPieceAt(posX, posY, (short) -1);
+                        this.board.setPieceAt(posX, posY, (short) -1);
                         mover.setX(targetX);
                         mover.setY(targetY);
-                        this.cursor.setPieceAt(targetX, targetY, (short) msg.getPieceId());
+                        this.board.setPieceAt(targetX, targetY, (short) msg.getPieceId());
                         this.sides[msg.getPlayer()].drawPieces(this.offscreenGraphics);
                         break;
                     default:
@@ -1736,10 +1736,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             final byte ny = (byte) (y + d);
             final byte rowOwner = this.ownerAt(nx, y);
             if (rowOwner >= 0) {
-                final short rowId = this.cursor.getPieceAt(nx, y);
+                final short rowId = this.board.getPieceAt(nx, y);
                 if (rowId >= 0 && this.sides[rowOwner].pieces[rowId].getType() < 10) {
                     this.sides[rowOwner].removePieceAt(nx, y, this.offscreenGraphics);
-                    this.cursor.setPieceAt(nx, y, (short) -1);
+                    this.board.setPieceAt(nx, y, (short) -1);
                     if (notify) {
                         final Piece victim = this.sides[rowOwner].pieces[rowId];
                         byte value = 0;
@@ -1754,10 +1754,10 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
             }
             final byte columnOwner = this.ownerAt(x, ny);
             if (columnOwner >= 0) {
-                final short columnId = this.cursor.getPieceAt(x, ny);
+                final short columnId = this.board.getPieceAt(x, ny);
                 if (columnId >= 0 && this.sides[columnOwner].pieces[columnId].getType() < 10) {
                     this.sides[columnOwner].removePieceAt(x, ny, this.offscreenGraphics);
-                    this.cursor.setPieceAt(x, ny, (short) -1);
+                    this.board.setPieceAt(x, ny, (short) -1);
                 }
             }
         }
@@ -1765,14 +1765,14 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     void randomSetup() {
-        this.cursor.draw(this.offscreenGraphics);
+        this.board.draw(this.offscreenGraphics);
         this.sides[this.game.getPlayerIndex()].randomSetup(this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
     }
 
     void flipSetup(final boolean horizontal) {
-        this.cursor.draw(this.offscreenGraphics);
+        this.board.draw(this.offscreenGraphics);
         this.sides[this.game.getPlayerIndex()].mirrorSetup(horizontal ? 1 : 2, this.offscreenGraphics);
         this.drawPieces();
         this.repaintBoard();
@@ -1793,9 +1793,9 @@ public class BoardPanel extends JLabel implements FocusListener, MouseListener, 
     }
 
     private void createBoard(final byte boardStyle) {
-        this.cursor = new GameBoard(250, 32);
-        this.cursor.setSide(boardStyle);
-        this.cursor.checkSquare((byte) 8, (byte) 8, true);
+        this.board = new GameBoard(250, 32);
+        this.board.setSide(boardStyle);
+        this.board.checkSquare((byte) 8, (byte) 8, true);
         this.repaintBoard();
     }
 

@@ -44,18 +44,18 @@ class BoardRulesTest {
         app = new TestApplet();
         board = app.panel = new BoardPanel(FONT, app);
         board.offscreenGraphics = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics();
-        board.cursor = new GameBoard(250, 32);
-        board.cursor.setSide(8);
+        board.board = new GameBoard(250, 32);
+        board.board.setSide(8);
     }
 
     /** Puts a piece on the board and tries to move it to (x, y); a legal move is carried out. */
     private boolean move(Piece piece, int x, int y) {
-        board.cursor.setPieceAt(piece.getX(), piece.getY(), (short) 0);
-        board.cursor.cursorX = (byte) x;
-        board.cursor.cursorY = (byte) y;
-        boolean legal = board.isLegalMove(board.cursor.getPieceAt((byte) x, (byte) y), piece);
+        board.board.setPieceAt(piece.getX(), piece.getY(), (short) 0);
+        board.board.cursorX = (byte) x;
+        board.board.cursorY = (byte) y;
+        boolean legal = board.isLegalMove(board.board.getPieceAt((byte) x, (byte) y), piece);
         if (legal) {
-            board.cursor.setPieceAt(piece.getX(), piece.getY(), (short) -1);
+            board.board.setPieceAt(piece.getX(), piece.getY(), (short) -1);
             piece.setX((byte) x);
             piece.setY((byte) y);
         }
@@ -69,11 +69,11 @@ class BoardRulesTest {
     @Test
     void lakesAndTheBoardEdgeAreNotSquares() {
         for (int x : new int[] { 2, 3, 6, 7 }) {
-            assertEquals(-2, board.cursor.getPieceAt((byte) x, (byte) 4));
-            assertEquals(-2, board.cursor.getPieceAt((byte) x, (byte) 5));
+            assertEquals(-2, board.board.getPieceAt((byte) x, (byte) 4));
+            assertEquals(-2, board.board.getPieceAt((byte) x, (byte) 5));
         }
-        assertEquals(-1, board.cursor.getPieceAt((byte) 4, (byte) 4));
-        assertEquals(-2, board.cursor.getPieceAt((byte) 10, (byte) 0));
+        assertEquals(-1, board.board.getPieceAt((byte) 4, (byte) 4));
+        assertEquals(-2, board.board.getPieceAt((byte) 10, (byte) 0));
         assertFalse(move(piece(5, 2, 3), 2, 4));
         assertFalse(move(piece(8, 2, 0), 2, 9), "a scout can't cross a lake");
     }
@@ -88,7 +88,7 @@ class BoardRulesTest {
     @Test
     void scoutsRunStraightOverEmptySquaresOnly() {
         assertTrue(move(piece(8, 4, 0), 4, 9));
-        board.cursor.setPieceAt((byte) 0, (byte) 5, (short) 3);
+        board.board.setPieceAt((byte) 0, (byte) 5, (short) 3);
         assertFalse(move(piece(8, 0, 0), 0, 9), "blocked path");
         assertFalse(move(piece(8, 0, 0), 0, 5), "no attack at range");
         app.options = new GameOptions((byte) 0, 16, 0);
@@ -102,7 +102,7 @@ class BoardRulesTest {
         app.options = new GameOptions((byte) 2, 0, 0);
         assertTrue(move(piece(4, 4, 0), 4, 2));
         assertTrue(move(piece(4, 0, 0), 1, 1));
-        board.cursor.setPieceAt((byte) 8, (byte) 1, (short) 5);
+        board.board.setPieceAt((byte) 8, (byte) 1, (short) 5);
         assertFalse(move(piece(4, 8, 0), 8, 2), "blocked middle square");
     }
 
@@ -158,7 +158,7 @@ class BoardRulesTest {
         bottom.placeSetup(barrage, true);
         assertEquals(0, top.getPiece(0).getX() + top.getPiece(0).getY(), "the top marshal on (0,0)");
         assertEquals(18, bottom.getPiece(0).getX() + bottom.getPiece(0).getY(), "the bottom marshal on (9,9)");
-        assertEquals(0, board.cursor.getPieceAt((byte) 9, (byte) 9));
+        assertEquals(0, board.board.getPieceAt((byte) 9, (byte) 9));
         assertFalse(bottom.hasUnplacedPieces());
 
         board.setRotated(true);

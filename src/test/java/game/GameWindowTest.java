@@ -125,7 +125,7 @@ class GameWindowTest {
         int n = 0;
         for (byte x = 0; x < 10; x++) {
             for (byte y = 0; y < 10; y++) {
-                n += board.getBoardCursor().getPieceAt(x, y) >= 0 ? 1 : 0;
+                n += board.getBoard().getPieceAt(x, y) >= 0 ? 1 : 0;
             }
         }
         return n;
@@ -137,13 +137,13 @@ class GameWindowTest {
         setup.actionPerformed(new ActionEvent(findButton(setup, "RANDOM"), 0, ""));
         assertEquals(40, piecesOnBoard());
         assertFalse(board.getSides()[0].hasUnplacedPieces());
-        short before = board.getBoardCursor().getPieceAt((byte) 0, (byte) 0);
+        short before = board.getBoard().getPieceAt((byte) 0, (byte) 0);
         assertTrue(before >= 0, "player 0's zone is rows 0 to 3");
         setup.actionPerformed(new ActionEvent(findButton(setup, "HFLIP"), 0, ""));
-        assertEquals(before, board.getBoardCursor().getPieceAt((byte) 9, (byte) 0));
+        assertEquals(before, board.getBoard().getPieceAt((byte) 9, (byte) 0));
         assertEquals(40, piecesOnBoard());
         setup.rotateBox.setSelected(true);
-        assertEquals(before, board.getBoardCursor().getPieceAt((byte) 0, (byte) 9), "the rotated view mirrors both axes");
+        assertEquals(before, board.getBoard().getPieceAt((byte) 0, (byte) 9), "the rotated view mirrors both axes");
         setup.flagCombo.setSelectedIndex(3);
         assertEquals(2, setup.flagPicker.getSelected(), "the flag list starts with 'random'");
     }
@@ -180,7 +180,7 @@ class GameWindowTest {
         Army enemy = board.getSides()[1];
         own.placePiece((byte) 5, (byte) 4, (byte) 3, true, board.offscreenGraphics);
         enemy.placePiece((byte) 7, (byte) 4, (byte) 5, true, board.offscreenGraphics);
-        short id = board.getBoardCursor().getPieceAt((byte) 4, (byte) 3);
+        short id = board.getBoard().getPieceAt((byte) 4, (byte) 3);
         board.setMyTurn(true);
         pressSquare(4, 3);
         pressSquare(4, 4);
@@ -211,9 +211,9 @@ class GameWindowTest {
         hub.gameState = GameState.IN_GAME;
         board.getSides()[0].placePiece((byte) 5, (byte) 4, (byte) 3, true, board.offscreenGraphics);
         board.getSides()[1].placePiece((byte) 2, (byte) 4, (byte) 4, true, board.offscreenGraphics);
-        short colonel = board.getBoardCursor().getPieceAt((byte) 4, (byte) 4);
+        short colonel = board.getBoard().getPieceAt((byte) 4, (byte) 4);
         board.applyMove(message(75, "1 " + colonel + " 4 4 4 3 2 0 0 0"));
-        assertEquals(colonel, board.getBoardCursor().getPieceAt((byte) 4, (byte) 3), "the colonel took the square");
+        assertEquals(colonel, board.getBoard().getPieceAt((byte) 4, (byte) 3), "the colonel took the square");
         assertEquals(1, piecesOnBoard(), "the major is gone");
         List<Object> asked = new ArrayList<>();
         javax.swing.RepaintManager manager = javax.swing.RepaintManager.currentManager(board);
@@ -234,7 +234,7 @@ class GameWindowTest {
         board.getSides()[1].placePiece((byte) 5, (byte) 4, (byte) 6, true, board.offscreenGraphics);
         board.applyMove(message(77, "1 0 3 6 3 5 5")); // this board has no piece on (3, 6)
         assertEquals(1, piecesOnBoard());
-        assertTrue(board.getBoardCursor().getPieceAt((byte) 4, (byte) 6) >= 0);
+        assertTrue(board.getBoard().getPieceAt((byte) 4, (byte) 6) >= 0);
     }
 
     @Test
@@ -242,7 +242,7 @@ class GameWindowTest {
         hub.gameState = GameState.IN_GAME;
         board.getSides()[0].placePiece((byte) 11, (byte) 4, (byte) 3, true, board.offscreenGraphics);
         board.getSides()[1].placePiece((byte) 8, (byte) 4, (byte) 4, true, board.offscreenGraphics);
-        short scout = board.getBoardCursor().getPieceAt((byte) 4, (byte) 4);
+        short scout = board.getBoard().getPieceAt((byte) 4, (byte) 4);
         board.applyMove(message(75, "1 " + scout + " 4 4 4 3 8 0 0 0"));
         assertEquals("87 -1 -1", hub.sent().get(0));
         window.setVisible(true);
@@ -377,7 +377,7 @@ class GameWindowTest {
         List<String> sent = hub.sent();
         assertEquals(2, sent.size(), sent.toString());
         assertTrue(sent.get(1).startsWith("33 0 "), sent.get(1));
-        assertTrue(board.getBoardCursor().getPieceAt((byte) 2, (byte) 1) >= 0, "the marshal is back on the board");
+        assertTrue(board.getBoard().getPieceAt((byte) 2, (byte) 1) >= 0, "the marshal is back on the board");
     }
 
     private static MessageDialog shownDialog() {
