@@ -17,6 +17,6 @@ final class AddMessageTask
 	public void run()
 	{
 		window.queue.handle( code, text );
-		window.game.getBoardPanel().onPiecePurchased( window.queue );
+		window.game.getBoardPanel().onPieceRescued( window.queue );
 	}
 } // class AddMessageTask

@@ -17,6 +17,6 @@ final class RemoveMessageTask
 	public void run()
 	{
 		window.queue.handle( code, text );
-		window.game.getBoardPanel().onPieceRescued( window.queue );
+		window.game.getBoardPanel().onPiecePurchased( window.queue );
 	}
 } // class RemoveMessageTask

@@ -50,11 +50,11 @@ public class ServerMessageHandler implements ByteStringListener {
                 break;
 
             case 33:
-                r = new RemoveMessageTask(this, command, text);
+                r = new AddMessageTask(this, command, text);
                 break;
 
             case 66:
-                r = new AddMessageTask(this, command, text);
+                r = new RemoveMessageTask(this, command, text);
                 break;
 
             case 37:
