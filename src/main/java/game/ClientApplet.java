@@ -1663,6 +1663,8 @@ public class ClientApplet extends JPanel implements TimerListener
             networker = new Networker( host, port, this );
         }
         webClient.setSender( networker.getSender() );
+        drawDialog = null;
+        breakDialog = null;
         setBaseListeners( true );
         terminated = false;
         connected = false;

@@ -55,6 +55,7 @@ class ClientSessionTest {
 
     private void accept() throws Exception {
         Socket socket = listener.accept();
+        socket.setSoTimeout(10000); // a packet that never comes fails the test
         out = new PacketWriter(socket.getOutputStream());
         out.writeHeader();
         in = new PacketReader(socket.getInputStream());
@@ -133,9 +134,8 @@ class ClientSessionTest {
         }
     }
 
-    @Test
-    void gameStartThenWinReturnsToTheLobbyAndCountsTheGame() throws Exception {
-        logIn();
+    /** The server starts a game of tester against bob. */
+    private void startAGame() throws Exception {
         ByteArrayOutputStream state = new ByteArrayOutputStream();
         state.writeBytes(new byte[] {2, 0, 2, 0, 2, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0});
         state.writeBytes("tester\0tester\0bob\0".getBytes());
@@ -146,6 +146,12 @@ class ClientSessionTest {
         }
         send("& 0 " + com.belmerex.util.Codec.encode(state.toByteArray()));
         await(() -> client.getCurrentState() == GameState.IN_GAME);
+    }
+
+    @Test
+    void gameStartThenWinReturnsToTheLobbyAndCountsTheGame() throws Exception {
+        logIn();
+        startAGame();
         assertEquals("bob", client.getPlayerName((short) 1));
         send("W");
         await(() -> client.getCurrentState() == GameState.IN_CHATROOM);
@@ -167,9 +173,8 @@ class ClientSessionTest {
         logInThenLoseTheServerAndReconnect();
     }
 
-    @Test
-    void aNewLoginAfterAQuitStillReconnectsWhenTheServerIsLost() throws Exception {
-        logIn();
+    /** Quit, then Connect: a new connection. */
+    private void quitAndConnectAgain() throws Exception {
         client.webClient.leaveChatroom();
         assertEquals("*", read());
         in.close();
@@ -177,7 +182,34 @@ class ClientSessionTest {
         client.setState(GameState.IN_CHATROOM); // as Connect does
         assertTrue(client.login(listener.getLocalPort(), "localhost"));
         accept();
+    }
+
+    @Test
+    void aNewLoginAfterAQuitStillReconnectsWhenTheServerIsLost() throws Exception {
+        logIn();
+        quitAndConnectAgain();
         logInThenLoseTheServerAndReconnect();
+    }
+
+    /** In a game, bob offers a draw: Reject in its dialog answers on the current connection. Then the game ends. */
+    private void rejectADrawOffer() throws Exception {
+        startAGame();
+        send("D bob");
+        await(() -> LobbyJobsTest.showing(DrawDialog.class) != null);
+        DrawDialog dialog = LobbyJobsTest.showing(DrawDialog.class);
+        javax.swing.SwingUtilities.invokeAndWait(dialog.rejectButton::doClick);
+        assertEquals("H -1 -1", read());
+        send("W");
+        await(() -> client.getCurrentState() == GameState.IN_CHATROOM);
+    }
+
+    @Test
+    void aDrawOfferAfterASecondLoginIsAnsweredOnTheNewConnection() throws Exception {
+        logIn();
+        rejectADrawOffer();
+        quitAndConnectAgain();
+        logIn();
+        rejectADrawOffer();
     }
 
     @Test
