@@ -27,7 +27,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -137,13 +139,14 @@ public class WebStandIn {
         String[][] groups = { {"classic", "barrage", "ultlight", "peloton", "rps"},
             {"flagcap", "forfeit", "cantmove", "disconnect", "timedout"}, {"decision", "draw"} };
         String[] endings = {"flag captured", "forfeit", "cannot move", "disconnect", "timed out"};
+        String[] modes = {"Classic", "Barrage", "Ultimate Lightning", "Duel", "Rock Paper Scissors"};
         Map<String, StringBuilder> byDate = new TreeMap<>();
         File file = dataFile("results.txt");
         List<String> lines = file.exists() ? Files.readAllLines(file.toPath()) : Collections.emptyList();
         for (String line : lines) {
-            // id|date|mode|ending|winner (1, 2, 0 = draw)|player1|id1|player2|id2|moves|start|end
+            // id|date|mode|ending|winner (1, 2, 0 = draw)|player1|id1|player2|id2|options|moves|start|end
             String[] g = line.split("\\|", -1);
-            if (line.startsWith("#") || g.length != 12) {
+            if (line.startsWith("#") || g.length != 13) {
                 continue;
             }
             LocalDate date = LocalDate.parse(g[1]);
@@ -161,12 +164,13 @@ public class WebStandIn {
                 String how = ending >= 0 ? endings[ending] : g[3];
                 int first = "2".equals(g[4]) ? 7 : 5; // the winner first
                 int second = 12 - first;
-                String outcome = "draw".equals(outcomeCode) ? "Draw (" + how + ")" : g[first] + " won (" + how + ")";
-                int moveCount = g[9].isEmpty() ? 0 : g[9].split(";").length;
-                String replay = "http://www.resultsserver.example/olg/webstratego/replay.srv?game=" + g[0];
+                int mode = java.util.Arrays.asList(groups[0]).indexOf(g[2]);
+                int moveCount = g[10].isEmpty() ? 0 : g[10].split(";").length;
+                Duration took = Duration.between(LocalTime.parse(g[11]), LocalTime.parse(g[12]));
+                String duration = (took.isNegative() ? took.plusDays(1) : took).toMinutes() + " min";
                 byDate.computeIfAbsent(g[1], d -> new StringBuilder()).append(String.join(",", g[0], "1", g[first],
-                    g[first + 1], g[second], g[second + 1], outcome, g[9], String.valueOf(moveCount), g[1] + " " + g[10],
-                    g[1] + " " + g[11], replay)).append('\n');
+                    g[first + 1], g[second], g[second + 1], mode >= 0 ? modes[mode] : g[2], g[9],
+                    String.valueOf(moveCount), how, duration, g[1] + " " + g[11])).append('\n');
             }
         }
         StringBuilder out = new StringBuilder();

@@ -38,8 +38,8 @@ class ResultsSearchTest {
         LocalDate today = LocalDate.now();
         LocalDate yesterday = today.minusDays(1);
         Files.writeString(new File(data, "results.txt").toPath(),
-            "7|" + today + "|classic|flagcap|1|alice|101|bob|102|B4-B5;G7-G6;B5xB6|10:00|10:30\n"
-            + "8|" + yesterday + "|barrage|forfeit|1|carol|103|dave|104|A4-A5|11:00|11:05\n");
+            "7|" + today + "|classic|flagcap|1|alice|101|bob|102|Secrecy;Rescue|B4-B5;G7-G6;B5xB6|10:00|10:30\n"
+            + "8|" + yesterday + "|barrage|forfeit|1|carol|103|dave|104||A4-A5|11:00|11:05\n");
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -57,8 +57,12 @@ class ResultsSearchTest {
         assertEquals(1, table.getRowCount());
         assertEquals("alice", table.getValueAt(0, 0));
         assertEquals("bob", table.getValueAt(0, 1));
+        assertEquals("Classic", table.getValueAt(0, 2));
         assertEquals(3, table.getValueAt(0, 3));
-        assertEquals("B4-B5\nG7-G6\nB5xB6", table.getValueAt(0, 4));
+        assertEquals("Secrecy\nRescue", table.getValueAt(0, 4));
+        assertEquals("flag captured", table.getValueAt(0, 5));
+        assertEquals("30 min", table.getValueAt(0, 6));
+        assertEquals(today + " 10:00", table.getValueAt(0, 7));
 
         click(panel.yesterdayLabel);
         assertEquals(1, table.getRowCount());
